@@ -28,59 +28,61 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
 /**
- * Holds an entity by serialising its full NBT into the item's CUSTOM_DATA component.
- *
- * <p>To release: right-click a block face to spawn the entity at that position, or right-click the
- * air to spawn the entity in front of the player.
+ * Sealing Stone — holds one sealed entity.
+ * Right-click a block or the air to release it; the stone is used up.
  */
 public class SealingStoneItem extends Item {
+
     public static final String TAG_ENTITY = "sealed_entity";
     public static final String TAG_NAME   = "sealed_name";
 
     public SealingStoneItem(Properties properties) {
-        // One entity per stone, and the stored data stays with that single stack.
+        // Each stone carries exactly one entity in its data.
         super(properties.stacksTo(1));
     }
 
-    /** Store an entity's data in a new stack. */
     public static ItemStack create(Entity entity) {
         ItemStack stack = new ItemStack(AddonItems.SEALING_STONE.get());
         CompoundTag entityTag = new CompoundTag();
-        // EntityType.create reads the type id written here on release. Without it the release
-        // fails and the stone is kept.
         entity.save(entityTag);
-        // Strip world-specific identity so the stored entity can be freely re-spawned.
+        // With the saved UUID removed, the released entity keeps the UUID it is created with. It
+        // cannot clash with another entity that holds the sealed one's UUID.
         entityTag.remove("UUID");
+
         CompoundTag wrapper = new CompoundTag();
         wrapper.put(TAG_ENTITY, entityTag);
-        // The name is captured now so the tooltip can show it without rebuilding the entity.
+        // The name is captured at sealing time and used only for the tooltip.
         wrapper.putString(TAG_NAME, entity.getName().getString());
         stack.set(DataComponents.CUSTOM_DATA, CustomData.of(wrapper));
         return stack;
     }
 
     private static CompoundTag readTag(ItemStack stack) {
-        CustomData data = stack.get(DataComponents.CUSTOM_DATA);
-        return data == null ? new CompoundTag() : data.copyTag();
+        CustomData s = stack.get(DataComponents.CUSTOM_DATA);
+        return s == null ? new CompoundTag() : s.copyTag();
     }
 
     @Override
     public InteractionResult useOn(UseOnContext ctx) {
         Player player = ctx.getPlayer();
-        // With no player, the use passes to other handlers.
         if (player == null) return InteractionResult.PASS;
+        // The client only reports success; the release happens on the server.
         if (ctx.getLevel().isClientSide()) return InteractionResult.SUCCESS;
+
         ItemStack stack = ctx.getItemInHand();
-        // Spawns in the block next to the clicked face, not inside the clicked block.
+        // Spawns in the block next to the clicked face, at its bottom centre, rather than inside
+        // the clicked block.
         BlockPos target = ctx.getClickedPos().relative(ctx.getClickedFace());
-        // Example: target (4, 64, 7) gives spawn point (4.5, 64.0, 7.5).
-        Vec3 pos = Vec3.atBottomCenterOf(target);
-        if (releaseEntity(stack, (ServerLevel) ctx.getLevel(), pos)) {
-            // The stone is used up only after a successful release; an empty stone returns FAIL
-            // and is kept.
+        Vec3 pos = net.minecraft.world.phys.Vec3.atBottomCenterOf(target);
+
+        // The client side returned above, so this level is a ServerLevel.
+        boolean released = releaseEntity(stack, (ServerLevel) ctx.getLevel(), pos);
+        if (released) {
             stack.shrink(1);
             return InteractionResult.CONSUME;
         }
+        // An empty stone, or data that cannot be turned back into an entity, fails and keeps the
+        // stone.
         return InteractionResult.FAIL;
     }
 
@@ -88,9 +90,12 @@ public class SealingStoneItem extends Item {
     public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
         ItemStack stack = player.getItemInHand(hand);
         if (level.isClientSide()) return InteractionResultHolder.success(stack);
-        // 1.5 blocks along the look direction from the player's position.
-        Vec3 pos = player.position().add(player.getLookAngle().scale(1.5));
-        if (releaseEntity(stack, (ServerLevel) level, pos)) {
+
+        // 1.5 blocks ahead of the player's feet along the look direction. This point may lie in
+        // the air.
+        Vec3 lookVec = player.position().add(player.getLookAngle().scale(1.5));
+        boolean released = releaseEntity(stack, (ServerLevel) level, lookVec);
+        if (released) {
             stack.shrink(1);
             return InteractionResultHolder.consume(stack);
         }
@@ -99,29 +104,31 @@ public class SealingStoneItem extends Item {
 
     private boolean releaseEntity(ItemStack stack, ServerLevel level, Vec3 pos) {
         CompoundTag wrapper = readTag(stack);
-        // A stone without stored entity data releases nothing and is not consumed.
         if (!wrapper.contains(TAG_ENTITY)) return false;
+
         CompoundTag entityTag = wrapper.getCompound(TAG_ENTITY);
         Optional<Entity> opt = EntityType.create(entityTag, level);
         if (opt.isEmpty()) return false;
+
         Entity e = opt.get();
-        // Keeps the stored yaw and pitch and replaces only the saved position.
+        // Only the position changes; the saved yaw and pitch are kept.
         e.moveTo(pos.x, pos.y, pos.z, e.getYRot(), e.getXRot());
         level.addFreshEntity(e);
         level.playSound(null, pos.x, pos.y, pos.z,
-                SoundEvents.AMETHYST_BLOCK_BREAK, SoundSource.PLAYERS, 1.0F, 0.8F);
+                SoundEvents.AMETHYST_BLOCK_BREAK, SoundSource.PLAYERS, 1F, 0.8F);
         return true;
     }
 
     @Override
-    public void appendHoverText(ItemStack stack, net.minecraft.world.item.Item.TooltipContext context,
-                                java.util.List<Component> tooltip, TooltipFlag flag) {
+    public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> tooltip, TooltipFlag flag) {
         CompoundTag tag = readTag(stack);
         String name = tag.getString(TAG_NAME);
         // Shows "???" when no name was stored.
-        tooltip.add(Component.translatable("ascension.item.sealing_stone.sealed", name.isEmpty() ? "???" : name)
-                .withStyle(ChatFormatting.LIGHT_PURPLE));
-        tooltip.add(Component.translatable("ascension.item.sealing_stone.hint")
+        tooltip.add(Component.translatable(
+                "simply_tensura_additions.item.sealing_stone.sealed",
+                name.isEmpty() ? "???" : name).withStyle(ChatFormatting.LIGHT_PURPLE));
+        tooltip.add(Component.translatable(
+                "simply_tensura_additions.item.sealing_stone.hint")
                 .withStyle(ChatFormatting.DARK_GRAY));
     }
 }

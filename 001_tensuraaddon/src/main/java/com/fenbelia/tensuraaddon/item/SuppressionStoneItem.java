@@ -16,7 +16,6 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
-import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -25,19 +24,19 @@ import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.level.Level;
 
 /**
- * Stores an amount of aura + magicule in a consumable stone.
- * The stone is owner-bound — only the player who created it can consume it.
- *
- * Usage: right-click to consume → permanent MAX_AURA + MAX_MAGICULE bonus.
+ * Suppression Stone — stores aura and magicule bound to an owner.
+ * Only the owner (UUID-bound) can consume it to add the stored amounts back
+ * to their maximum aura and magicule.
  */
 public class SuppressionStoneItem extends Item {
-    public static final String TAG_AURA     = "stored_aura";
+
+    public static final String TAG_AURA    = "stored_aura";
     public static final String TAG_MAGICULE = "stored_magicule";
-    public static final String TAG_OWNER    = "owner_uuid";
+    public static final String TAG_OWNER   = "owner_uuid";
     public static final String TAG_OWNER_NAME = "owner_name";
 
     /**
-     * Each stone is bound to one owner and holds its own amounts, so stones never stack.
+     * One per stack, so each stone keeps its own owner and amounts.
      */
     private static final int MAX_STACK = 1;
 
@@ -45,13 +44,14 @@ public class SuppressionStoneItem extends Item {
         super(properties.stacksTo(MAX_STACK));
     }
 
+    /**
+     * The UUID decides ownership; the profile name is stored only for messages and the tooltip.
+     */
     public static ItemStack create(Player owner, double aura, double magicule) {
         ItemStack stack = new ItemStack(AddonItems.SUPPRESSION_STONE.get());
         CompoundTag tag = new CompoundTag();
         tag.putDouble(TAG_AURA, aura);
         tag.putDouble(TAG_MAGICULE, magicule);
-        // The UUID is what use() checks; the profile name is kept only for messages and the
-        // tooltip.
         tag.putUUID(TAG_OWNER, owner.getUUID());
         tag.putString(TAG_OWNER_NAME, owner.getGameProfile().getName());
         stack.set(DataComponents.CUSTOM_DATA, CustomData.of(tag));
@@ -59,67 +59,68 @@ public class SuppressionStoneItem extends Item {
     }
 
     private static CompoundTag readTag(ItemStack stack) {
-        CustomData data = stack.get(DataComponents.CUSTOM_DATA);
-        return data == null ? new CompoundTag() : data.copyTag();
+        CustomData s = stack.get(DataComponents.CUSTOM_DATA);
+        return s == null ? new CompoundTag() : s.copyTag();
     }
 
     @Override
-    public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand usedHand) {
-        ItemStack stack = player.getItemInHand(usedHand);
-        if (!(player instanceof ServerPlayer serverPlayer)) {
-            return InteractionResultHolder.success(stack);
-        }
+    public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
+        ItemStack stack = player.getItemInHand(hand);
+        // The client only reports success; the owner check and the boosts run on the server.
+        if (!(player instanceof ServerPlayer sp)) return InteractionResultHolder.success(stack);
+
         CompoundTag tag = readTag(stack);
 
         // Owner check
         if (tag.hasUUID(TAG_OWNER)) {
             UUID owner = tag.getUUID(TAG_OWNER);
-            // The comparison is by UUID, so a renamed owner still passes. The stored name may then
-            // be out of date.
-            if (!owner.equals(serverPlayer.getUUID())) {
-                serverPlayer.displayClientMessage(Component.translatable(
-                        "ascension.item.suppression_stone.not_owner", tag.getString(TAG_OWNER_NAME))
-                        .withStyle(ChatFormatting.RED), true);
+            if (!owner.equals(sp.getUUID())) {
+                sp.displayClientMessage(
+                        Component.translatable("simply_tensura_additions.item.suppression_stone.not_owner",
+                                tag.getString(TAG_OWNER_NAME))
+                                .withStyle(ChatFormatting.RED), true);
+                // A non-owner keeps the stone untouched and sees the stored owner name.
                 return InteractionResultHolder.fail(stack);
             }
         }
 
-        // Missing values read as 0.0 and add nothing.
-        double aura = tag.getDouble(TAG_AURA);
+        // Missing amounts read as 0 and add nothing.
+        double aura    = tag.getDouble(TAG_AURA);
         double magicule = tag.getDouble(TAG_MAGICULE);
 
-        // Add to MAX stats permanently
-        AttributeInstance maxAura = serverPlayer.getAttribute(TensuraAttributes.MAX_AURA);
-        AttributeInstance maxMagicule = serverPlayer.getAttribute(TensuraAttributes.MAX_MAGICULE);
-        // This raises the base value. If the player lacks one of the attributes, that amount is
-        // skipped and the stone is still consumed.
-        if (maxAura != null) maxAura.setBaseValue(maxAura.getBaseValue() + aura);
-        if (maxMagicule != null) maxMagicule.setBaseValue(maxMagicule.getBaseValue() + magicule);
+        // Apply as attribute boosts
+        var auraAttr = sp.getAttribute(TensuraAttributes.MAX_AURA);
+        var mgcAttr  = sp.getAttribute(TensuraAttributes.MAX_MAGICULE);
+        // If an attribute is absent, that part is skipped, yet the stone is still consumed below.
+        if (auraAttr != null) auraAttr.setBaseValue(auraAttr.getBaseValue() + aura);
+        if (mgcAttr  != null) mgcAttr.setBaseValue(mgcAttr.getBaseValue() + magicule);
 
-        // Reached only after the owner check passes, even if both amounts are 0.
         stack.shrink(1);
-        level.playSound(null, serverPlayer.getX(), serverPlayer.getY(), serverPlayer.getZ(),
-                SoundEvents.BEACON_POWER_SELECT, SoundSource.PLAYERS, 0.8F, 1.4F);
-        serverPlayer.displayClientMessage(Component.translatable(
-                "ascension.item.suppression_stone.consumed",
-                String.format("%,.0f", aura + magicule))
-                .withStyle(ChatFormatting.AQUA), true);
+        level.playSound(null, sp.getX(), sp.getY(), sp.getZ(),
+                SoundEvents.BEACON_POWER_SELECT, SoundSource.PLAYERS, 0.8f, 1.4f);
+        sp.displayClientMessage(
+                Component.translatable("simply_tensura_additions.item.suppression_stone.consumed",
+                        String.format("%,.0f", aura + magicule))
+                        .withStyle(ChatFormatting.AQUA), true);
+
         return InteractionResultHolder.consume(stack);
     }
 
     @Override
-    public void appendHoverText(ItemStack stack, net.minecraft.world.item.Item.TooltipContext context,
-                                java.util.List<Component> tooltip, TooltipFlag flag) {
+    public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> tooltip, TooltipFlag flag) {
         CompoundTag tag = readTag(stack);
-        // The same aura plus magicule total that use() reports.
+        // The tooltip shows only the sum, not the aura and magicule split.
         double total = tag.getDouble(TAG_AURA) + tag.getDouble(TAG_MAGICULE);
-        tooltip.add(Component.translatable("ascension.item.suppression_stone.stored",
+        tooltip.add(Component.translatable(
+                "simply_tensura_additions.item.suppression_stone.stored",
                 String.format("%,.0f", total)).withStyle(ChatFormatting.AQUA));
         if (tag.hasUUID(TAG_OWNER)) {
-            tooltip.add(Component.translatable("ascension.item.suppression_stone.owner",
+            tooltip.add(Component.translatable(
+                    "simply_tensura_additions.item.suppression_stone.owner",
                     tag.getString(TAG_OWNER_NAME)).withStyle(ChatFormatting.GOLD));
         }
-        tooltip.add(Component.translatable("ascension.item.suppression_stone.hint")
+        tooltip.add(Component.translatable(
+                "simply_tensura_additions.item.suppression_stone.hint")
                 .withStyle(ChatFormatting.DARK_GRAY));
     }
 }

@@ -7,9 +7,11 @@ import net.minecraft.world.item.enchantment.Enchantment;
 
 public class AddonEnchantments {
     /**
-     * Enchantments are data-driven, so this is only a key. Resolve it through the level's registry
-     * access.
+     * Only a key; the enchantment itself is data-driven and must be looked up through the registry
+     * at runtime.
      */
-    public static final ResourceKey<Enchantment> EP_ATTUNEMENT = ResourceKey.create(Registries.ENCHANTMENT,
-        ResourceLocation.fromNamespaceAndPath("ascension", "ep_attunement"));
+    public static final ResourceKey<Enchantment> EP_ATTUNEMENT = ResourceKey.create(
+            Registries.ENCHANTMENT,
+            ResourceLocation.fromNamespaceAndPath("simply_tensura_additions", "ep_attunement")
+    );
 }

@@ -8,19 +8,17 @@ import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
 
 public class AddonParticleTypes {
-
-    private static final DeferredRegister<ParticleType<?>> PARTICLE_TYPES =
-        DeferredRegister.create(Registries.PARTICLE_TYPE, "ascension");
+    private static final DeferredRegister<ParticleType<?>> PARTICLE_TYPES = DeferredRegister.create(Registries.PARTICLE_TYPE, "simply_tensura_additions");
 
     /**
-     * false keeps the client's particle limiter in effect, so these particles can be dropped by
-     * the particle setting or by distance.
+     * false leaves the particle subject to the client's normal distance and particle limits.
      */
-    public static final DeferredHolder<ParticleType<?>, SimpleParticleType> CHAOS_SPADE =
-        PARTICLE_TYPES.register("chaos_spade", () -> new SimpleParticleType(false));
+    public static final DeferredHolder<ParticleType<?>, SimpleParticleType> CHAOS_SPADE = PARTICLE_TYPES.register("chaos_spade", () -> new SimpleParticleType(false));
 
-    public static void init(IEventBus eventBus) {
-        PARTICLE_TYPES.register(eventBus);
-        com.fenbelia.tensuraaddon.compat.LegacyIdAliases.aliasAll(PARTICLE_TYPES);
+    /**
+     * Attaches the register to the mod bus; CHAOS_SPADE resolves only after this.
+     */
+    public static void init(IEventBus bus) {
+        PARTICLE_TYPES.register(bus);
     }
 }

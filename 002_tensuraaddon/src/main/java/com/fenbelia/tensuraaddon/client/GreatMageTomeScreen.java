@@ -26,214 +26,205 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.entity.player.Inventory;
 import net.neoforged.neoforge.network.PacketDistributor;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
- * Great Mage tome screen.
- *
- * <p>Lists the magics the player has learned, filtered by a search box, in a
- * scrollable list of four rows. Clicking a row asks the server to craft a tome
- * for that magic.</p>
+ * Lists the player's learned Magic skills with a search filter and one-row scrolling. Clicking a
+ * row sends that magic's id to the server in a CraftTomePayload.
  */
 public class GreatMageTomeScreen extends AbstractContainerScreen<GreatMageTomeMenu> {
 
-    private static final ResourceLocation BACKGROUND = ResourceLocation.fromNamespaceAndPath(
-            "simply_tensura_additions", "textures/gui/great_mage_tome.png");
+    private static final ResourceLocation BACKGROUND =
+            ResourceLocation.fromNamespaceAndPath("ascension", "textures/gui/great_mage_tome.png");
 
-    private static final int TITLE_Y    = 10;
-    private static final int SEARCH_X   = 6;
-    private static final int SEARCH_Y   = 26;
-    private static final int SEARCH_W   = 114;
-    private static final int SEARCH_H   = 13;
-
-    private static final int LIST_X     = 6;
-    private static final int LIST_Y     = 43;
-    private static final int LIST_W     = 116;
-    private static final int LIST_H     = 69;
-    private static final int ROW_H      = 17;
+    private static final int TITLE_Y       = 10;
+    private static final int SEARCH_X      = 6;
+    private static final int SEARCH_Y      = 26;
+    private static final int SEARCH_W      = 114;
+    private static final int SEARCH_H      = 13;
+    private static final int LIST_X        = 6;
+    private static final int LIST_Y        = 43;
+    private static final int LIST_W        = 116;
+    private static final int LIST_H        = 69;
+    private static final int ROW_H         = 17;
     /**
-     * Four rows of 17 px take 68 px, which fits within the 69 px list height.
+     * Worked numbers: 69 / 17 gives 4 rows, which is 68 px, so 1 px of the list area stays empty.
      */
-    private static final int VISIBLE_ROWS = 4;
-    private static final int SCROLL_X   = 128;
-    private static final int SCROLL_Y   = LIST_Y + 1;
-    private static final int SCROLL_W   = 8;
-    private static final int SCROLL_H   = LIST_H;
+    private static final int VISIBLE_ROWS  = 4;       // floor(LIST_H / ROW_H)
+    private static final int SCROLL_X      = 128;
+    private static final int SCROLL_Y      = 44;
+    private static final int SCROLL_W      = 8;
+    private static final int SCROLL_H      = 69;
 
     /**
-     * These are ARGB values. Idle rows are black at alpha 0x20, about 12%, and hovered rows are
-     * white at alpha 0x40, about 25%.
+     * ARGB values. The idle row has alpha 0x20, so it is only a faint darkening over the
+     * background.
      */
     private static final int COLOR_ROW_IDLE   = 0x20000000;
     private static final int COLOR_ROW_HOVER  = 0x40FFFFFF;
-    private static final int COLOR_ACCENT     = 0xFFB88CFF; // title text and hovered-row stripe
+    private static final int COLOR_ACCENT     = 0xFFB88CFF;
     private static final int COLOR_SCROLL_THUMB = 0xFF5A5A6A;
 
-    private final List<ManasSkill>  learnedMagics  = new ArrayList<>();
-    private final List<ManasSkill>  filteredMagics = new ArrayList<>();
-    private final List<MagicRowButton> rowButtons  = new ArrayList<>();
+    private final List<ManasSkill> learnedMagics = new ArrayList<>();
+    private final List<ManasSkill> filteredMagics = new ArrayList<>();
+    private final List<MagicRowButton> rowButtons = new ArrayList<>();
 
     private EditBox searchBox;
     private int scrollOffset = 0;
 
     public GreatMageTomeScreen(GreatMageTomeMenu menu, Inventory inv, Component title) {
         super(menu, inv, title);
-        this.imageWidth   = 176;
-        this.imageHeight  = 204;
-        this.titleLabelY  = -10000; // suppress vanilla title label
-        // Suppress vanilla "Inventory" label.
+        this.imageWidth = 176;
+        this.imageHeight = 204;
+        // Moves the default title and inventory labels far off-screen. renderLabels draws its own
+        // title instead.
+        this.titleLabelY = -10000;
         this.inventoryLabelY = -10000;
     }
 
     @Override
     protected void init() {
         super.init();
-        // The learned list is read once per init, so magics learned while the screen is open show
-        // up only after it is rebuilt.
+        // The learned list is read on every init, including resizes, so it reflects the player's
+        // skills at that moment.
         rebuildMagicList();
 
-        searchBox = new EditBox(this.font,
-                this.leftPos + SEARCH_X + 2,
-                this.topPos  + SEARCH_Y + 2,
-                SEARCH_W - 4, SEARCH_H - 2,
-                Component.translatable("simply_tensura_additions.great_mage.tome.search"));
-        searchBox.setBordered(false);
-        searchBox.setMaxLength(64);
-        searchBox.setTextColor(0xFFFFFF);
-        searchBox.setHint(Component.translatable("simply_tensura_additions.great_mage.tome.search"));
-        searchBox.setResponder(s -> applyFilter());
-        this.addRenderableWidget(searchBox);
-        this.setInitialFocus(searchBox);
+        // The box is drawn without a border, so it is inset 2 px on each side of the search area.
+        // Its width is 114 - 4 = 110.
+        int editLeft = leftPos + SEARCH_X + 2;
+        int editTop  = topPos  + SEARCH_Y + 2;
+        int editW    = SEARCH_W - 4;
+        this.searchBox = new EditBox(this.font, editLeft, editTop, editW, 11,
+            Component.translatable("ascension.great_mage.tome.search"));
+        this.searchBox.setBordered(false);
+        this.searchBox.setMaxLength(64);
+        this.searchBox.setTextColor(0xFFFFFF);
+        this.searchBox.setHint(Component.translatable("ascension.great_mage.tome.search"));
+        // Every edit re-filters, which also resets the scroll to the top.
+        this.searchBox.setResponder(s -> applyFilter());
+        addRenderableWidget(this.searchBox);
+        setInitialFocus(this.searchBox);
 
-        // Runs after searchBox is assigned. With the empty query this shows every magic and builds
-        // the first page of rows.
-        applyFilter();
+        applyFilter(); // populates filteredMagics + rebuilds row buttons
     }
 
     private void rebuildMagicList() {
         learnedMagics.clear();
-        // With no player the list stays empty and render shows the "no magics" message.
+        // With no player the list stays empty, and render shows the "no magics" message.
         if (minecraft == null || minecraft.player == null) return;
-
-        for (ManasSkillInstance si : SkillAPI.getSkillsFrom(minecraft.player).getLearnedSkills()) {
-            if (si.getSkill() instanceof Magic) {
-                learnedMagics.add(si.getSkill());
-            }
+        var caps = SkillAPI.getSkillsFrom(minecraft.player);
+        for (ManasSkillInstance si : caps.getLearnedSkills()) {
+            if (si.getSkill() instanceof Magic) learnedMagics.add(si.getSkill());
         }
-        // Sorted by display name, so the order follows the client's language.
+        // Sorted by displayed name, so the order follows the current language.
         learnedMagics.sort(Comparator.comparing(s -> s.getName().getString()));
     }
 
     private void applyFilter() {
-        // The query is lowercased and trimmed, so matching is a case-insensitive substring test.
-        // An empty query lets every magic through.
+        // An empty or whitespace-only query matches every magic. Locale.ROOT keeps the
+        // case-folding independent of the user's locale.
         String q = searchBox == null ? "" : searchBox.getValue().toLowerCase(Locale.ROOT).trim();
-
         filteredMagics.clear();
         for (ManasSkill m : learnedMagics) {
             if (!q.isEmpty() && !m.getName().getString().toLowerCase(Locale.ROOT).contains(q)) continue;
             filteredMagics.add(m);
         }
-
-        // Back to the top, so the offset can never point past the new, possibly shorter list.
+        // Resetting the offset keeps it in range for a new list that may be shorter.
         scrollOffset = 0;
         rebuildRowButtons();
     }
 
     private void rebuildRowButtons() {
-        // Old buttons must be removed from the screen, not just the list, or stale rows stay drawn
-        // and clickable.
+        // Old rows must leave the widget list first, or they would keep drawing and taking clicks
+        // alongside the new ones.
         for (MagicRowButton b : rowButtons) removeWidget(b);
         rowButtons.clear();
 
-        // At most four buttons. Example: 10 matches at offset 6 show indices 6 to 9.
+        // Only the visible window gets widgets. For example, 10 matches at offset 3 build rows 3
+        // to 6 at y offsets 0, 17, 34 and 51.
         int end = Math.min(scrollOffset + VISIBLE_ROWS, filteredMagics.size());
-        for (int index = scrollOffset; index < end; index++) {
-            ManasSkill magic = filteredMagics.get(index);
-            int rowY = topPos + LIST_Y + (index - scrollOffset) * ROW_H;
-            MagicRowButton btn = new MagicRowButton(
-                    leftPos + LIST_X, rowY, LIST_W, ROW_H,
-                    magic, magic.getName(),
-                    this::onRowClicked);
+        for (int i = scrollOffset; i < end; i++) {
+            ManasSkill magic = filteredMagics.get(i);
+            int rowY = topPos + LIST_Y + (i - scrollOffset) * ROW_H;
+            MagicRowButton btn = new MagicRowButton(leftPos + LIST_X, rowY,
+                LIST_W, ROW_H, magic, magic.getName(), this::onRowClicked);
             rowButtons.add(btn);
-            this.addRenderableWidget(btn);
+            addRenderableWidget(btn);
         }
     }
 
     private void onRowClicked(ManasSkill magic) {
-        // Ask the server to craft a tome for this magic.
         ResourceLocation id = magic.getRegistryName();
+        // A magic without a registry name cannot be sent, so the click is ignored.
         if (id == null) return;
-        // The crafting happens on the server. The sound plays at once, whatever the server
-        // decides.
+        // Crafting happens only on the server. The sound below plays whatever the server decides.
         PacketDistributor.sendToServer(new CraftTomePayload(id));
         if (minecraft != null) {
-            minecraft.getSoundManager().play(SimpleSoundInstance.forUI(
-                    SoundEvents.EXPERIENCE_ORB_PICKUP, 0.9F));
+            minecraft.getSoundManager().play(
+                SimpleSoundInstance.forUI(SoundEvents.EXPERIENCE_ORB_PICKUP, 0.9F));
         }
     }
 
     @Override
     protected void renderBg(GuiGraphics g, float partialTick, int mouseX, int mouseY) {
-        // The sheet is 256 x 256, and only its top-left 176 x 204 area is drawn.
-        g.blit(BACKGROUND, leftPos, topPos, 0.0F, 0.0F, imageWidth, imageHeight, 256, 256);
+        // Only the top-left 176x204 region of the 256x256 sheet is drawn.
+        g.blit(BACKGROUND, leftPos, topPos, 0, 0, imageWidth, imageHeight, 256, 256);
     }
 
     @Override
     public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
-        super.render(g, mouseX, mouseY, partialTick);
+        super.render(g, mouseX, mouseY, partialTick); // sets hoveredSlot before renderLabels
 
+        // Scroll bar thumb
         if (filteredMagics.size() > VISIBLE_ROWS) {
             int maxOffset = filteredMagics.size() - VISIBLE_ROWS;
-            // The thumb is proportional to the visible share, with a minimum of 8 px. Example: 10
-            // matches give 69*4/10 = 27 px.
+            // Example with 10 matches: thumbH = max(8, 69*4/10) = 27 and maxOffset = 6. At offset
+            // 3, thumbY = 44 + 42*3/6 = 65.
             int thumbH = Math.max(8, SCROLL_H * VISIBLE_ROWS / filteredMagics.size());
-            // Example: 10 matches at offset 3 put the thumb at 44 + (69-27)*3/6 = 65.
             int thumbY = SCROLL_Y + (SCROLL_H - thumbH) * scrollOffset / Math.max(1, maxOffset);
             g.fill(leftPos + SCROLL_X, topPos + thumbY,
-                           leftPos + SCROLL_X + SCROLL_W, topPos + thumbY + thumbH,
-                           COLOR_SCROLL_THUMB);
+                leftPos + SCROLL_X + SCROLL_W, topPos + thumbY + thumbH, COLOR_SCROLL_THUMB);
         }
 
+        // Empty state message
         if (filteredMagics.isEmpty()) {
             // Tells "nothing learned" apart from "nothing matches the search".
             Component msg = learnedMagics.isEmpty()
-                    ? Component.translatable("simply_tensura_additions.great_mage.tome.no_magics")
-                    : Component.translatable("simply_tensura_additions.great_mage.tome.no_match");
+                ? Component.translatable("ascension.great_mage.tome.no_magics")
+                : Component.translatable("ascension.great_mage.tome.no_match");
             int textW = this.font.width(msg);
             g.drawString(this.font, msg,
-                    leftPos + LIST_X + (LIST_W - textW) / 2,
-                    topPos  + LIST_Y + (LIST_H - font.lineHeight) / 2,
-                    0xAAAAAA, false);
+                leftPos + LIST_X + (LIST_W - textW) / 2,
+                topPos + LIST_Y + (LIST_H - this.font.lineHeight) / 2,
+                0xAAAAAA, false);
         }
 
-        // Drawn after super.render so tooltips sit above the widgets.
         renderTooltip(g, mouseX, mouseY);
     }
 
     @Override
     protected void renderLabels(GuiGraphics g, int mouseX, int mouseY) {
-        Component title = Component.translatable("simply_tensura_additions.great_mage.tome.title");
-        int textW = font.width(title);
-        // Coordinates are relative to the GUI origin. The title is centred and then shifted 2 px
-        // right.
-        g.drawString(font, title,
-                (imageWidth - textW) / 2 + 2,
-                TITLE_Y,
-                COLOR_ACCENT, false);
+        Component title = Component.translatable("ascension.great_mage.tome.title");
+        int textW = this.font.width(title);
+        g.drawString(this.font, title, (this.imageWidth - textW) / 2 + 2, TITLE_Y,
+            COLOR_ACCENT, false);
     }
+
+    // ── Scroll ────────────────────────────────────────────────────────────
 
     @Override
     public boolean mouseScrolled(double mouseX, double mouseY, double deltaX, double deltaY) {
         if (filteredMagics.size() > VISIBLE_ROWS && isOverList(mouseX, mouseY)) {
             int maxOffset = filteredMagics.size() - VISIBLE_ROWS;
-            // One row per wheel notch, whatever the delta size. Scrolling up lowers the offset,
-            // which is clamped to between 0 and maxOffset.
+            // Moves exactly one row per scroll event, whatever the delta's size. Positive deltaY
+            // scrolls up, and the result is clamped to [0, maxOffset].
             int next = Math.max(0, Math.min(maxOffset, scrollOffset - (int) Math.signum(deltaY)));
             if (next != scrollOffset) {
                 scrollOffset = next;
                 rebuildRowButtons();
             }
-            // The event is consumed even at either end, so the parent never gets it while the
-            // pointer is over the list.
+            // The scroll is consumed even at either end, so it never reaches super while over a
+            // scrollable list.
             return true;
         }
         return super.mouseScrolled(mouseX, mouseY, deltaX, deltaY);
@@ -241,101 +232,87 @@ public class GreatMageTomeScreen extends AbstractContainerScreen<GreatMageTomeMe
 
     private boolean isOverList(double mouseX, double mouseY) {
         return mouseX >= leftPos + LIST_X && mouseX < leftPos + LIST_X + LIST_W
-                && mouseY >= topPos + LIST_Y && mouseY < topPos + LIST_Y + LIST_H;
+            && mouseY >= topPos + LIST_Y && mouseY < topPos + LIST_Y + LIST_H;
     }
+
+    // ── Search focus / typing ────────────────────────────────────────────
 
     @Override
     public boolean charTyped(char c, int modifiers) {
-        if (searchBox != null && searchBox.isFocused()) {
-            // Typed characters go straight to a focused search box.
-            return searchBox.charTyped(c, modifiers);
-        }
+        // While the box is focused, typed characters go only to it.
+        if (searchBox != null && searchBox.isFocused()) return searchBox.charTyped(c, modifiers);
         return super.charTyped(c, modifiers);
     }
 
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        // 256 is the GLFW Escape key. It always reaches super, so Escape closes the screen even
-        // while typing.
-        if (keyCode == 256) {
-            return super.keyPressed(keyCode, scanCode, modifiers);
+        // Escape skips the search box, so it closes the screen even while typing.
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) return super.keyPressed(keyCode, scanCode, modifiers);
+        // Let the focused search box handle the key first.
+        if (searchBox != null && searchBox.isFocused()) {
+            // Keys the box does not use fall through to the inventory-key check below.
+            if (searchBox.keyPressed(keyCode, scanCode, modifiers)) return true;
         }
-
-        // A focused search box gets keys like backspace and the arrows first.
-        if (searchBox != null && searchBox.isFocused() && searchBox.keyPressed(keyCode, scanCode, modifiers)) {
-            return true;
-        }
-
-        // Keep the inventory key from closing the screen while typing.
-        if (minecraft != null && minecraft.options.keyInventory.matches(keyCode, scanCode)) {
-            // The inventory key is swallowed whenever the search box did not consume it, whether
-            // or not the box has focus.
-            return true;
-        }
-
+        // Swallow the inventory key so it doesn't close the screen
+        if (minecraft != null && minecraft.options.keyInventory.matches(keyCode, scanCode)) return true;
         return super.keyPressed(keyCode, scanCode, modifiers);
     }
 
-    // Single-line row button: long names are truncated with "..." and the
-    // full name is shown as a tooltip on hover.
+    /** Row widget: tinted bg on hover + left accent bar + truncated name. */
     private class MagicRowButton extends AbstractButton {
-        private static final int TEXT_LEFT_PAD = 5;
-        private final ManasSkill     magic;
+        private final ManasSkill magic;
         private final Consumer<ManasSkill> onClick;
-        private final Component      fullName;
+        private final Component fullName;
 
-        MagicRowButton(int x, int y, int w, int h,
-                       ManasSkill magic, Component fullName,
-                       Consumer<ManasSkill> onClick) {
+        MagicRowButton(int x, int y, int w, int h, ManasSkill magic, Component fullName, Consumer<ManasSkill> onClick) {
             super(x, y, w, h, fullName);
-            this.magic    = magic;
+            this.magic = magic;
             this.fullName = fullName;
-            this.onClick  = onClick;
+            this.onClick = onClick;
         }
 
         @Override
-        public void onPress() { onClick.accept(magic); }
+        public void onPress() {
+            onClick.accept(magic);
+        }
 
         @Override
         protected void renderWidget(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
-            // ── 1. Slot background ────────────────────────────────────────────
             int x = getX(), y = getY(), w = getWidth(), h = getHeight();
+            // Keyboard focus counts as hovered too, so a focused row also gets the accent bar and
+            // the full-name tooltip.
             boolean hovered = isHoveredOrFocused();
             int rowBg = hovered ? COLOR_ROW_HOVER : COLOR_ROW_IDLE;
             g.fill(x, y, x + w, y + h, rowBg);
-
-            // Accent stripe, 2px wide, full slot height.
             if (hovered) {
-                g.fill(x, y, x + 2, y + h, COLOR_ACCENT);
+                g.fill(x, y, x + 2, y + h, COLOR_ACCENT); // accent bar
             }
 
-            // ── 2. Centered single-line text (truncated with "..." when too long) ─
-            String str       = fullName.getString();
-            int    textLeft  = x + TEXT_LEFT_PAD;
-            // Example: a 116 px row leaves 108 px for text after the 5 px left pad.
-            int    maxTextW  = w - 8;
-            boolean needTrunc = font.width(str) > maxTextW;
-            if (needTrunc) {
+            // Truncate name to fit row width minus 8px padding
+            String str = fullName.getString();
+            int maxTextW = w - 8;
+            boolean truncated = font.width(str) > maxTextW;
+            if (truncated) {
                 String ellipsis = "...";
-                // Room is kept for the ellipsis, so the cut text plus "..." stays within maxTextW.
-                int target = maxTextW - font.width(ellipsis);
-                str = font.plainSubstrByWidth(str, target) + ellipsis;
+                // Leaves room for the ellipsis so the cut name plus "..." fits in w - 8, which is
+                // 108 px for a 116 px row.
+                int room = maxTextW - font.width(ellipsis);
+                str = font.plainSubstrByWidth(str, room) + ellipsis;
             }
-            int textY = y + (h - font.lineHeight) / 2 + 1; // vertically centred, nudged down 1px
-            g.drawString(font, str, textLeft, textY, 0xFFFFFFFF, false);
-            // The tooltip shows only for truncated names, since short names are already fully
-            // visible.
-            if (needTrunc && hovered) {
+
+            // Text starts 5 px in, past the 2 px accent bar.
+            g.drawString(font, str, x + 5, y + (h - font.lineHeight) / 2 + 1, 0xFFFFFFFF, false);
+
+            if (hovered && truncated) {
+                // Show the full name when it had to be cut off
                 g.renderTooltip(font, fullName, mouseX, mouseY);
             }
         }
 
         @Override
         protected void updateWidgetNarration(NarrationElementOutput out) {
-            // Narration reads the full, untruncated name given to the superclass constructor.
+            // Narration reads the full, untruncated name passed in as the button message.
             defaultButtonNarrationText(out);
         }
     }
-
-
 }

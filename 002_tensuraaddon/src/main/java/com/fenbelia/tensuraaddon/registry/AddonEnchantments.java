@@ -7,11 +7,9 @@ import net.minecraft.world.item.enchantment.Enchantment;
 
 public class AddonEnchantments {
     /**
-     * Only a key; the enchantment itself is data-driven and must be looked up through the registry
-     * at runtime.
+     * Enchantments are data-driven, so this is only a key. Resolve it through the level's registry
+     * access.
      */
-    public static final ResourceKey<Enchantment> EP_ATTUNEMENT = ResourceKey.create(
-            Registries.ENCHANTMENT,
-            ResourceLocation.fromNamespaceAndPath("simply_tensura_additions", "ep_attunement")
-    );
+    public static final ResourceKey<Enchantment> EP_ATTUNEMENT = ResourceKey.create(Registries.ENCHANTMENT,
+        ResourceLocation.fromNamespaceAndPath("ascension", "ep_attunement"));
 }

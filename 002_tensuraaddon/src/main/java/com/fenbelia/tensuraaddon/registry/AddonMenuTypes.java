@@ -11,21 +11,24 @@ import net.neoforged.neoforge.registries.DeferredRegister;
 
 public class AddonMenuTypes {
     private static final DeferredRegister<MenuType<?>> MENUS =
-            DeferredRegister.create(Registries.MENU, "simply_tensura_additions");
+        DeferredRegister.create(Registries.MENU, "ascension");
 
     /**
-     * The extra buffer sent on open is ignored; the menu is built from the window id and inventory
-     * only.
+     * The client factory ignores the extra-data buffer, so nothing the server writes when opening
+     * this menu is read.
      */
     public static final DeferredHolder<MenuType<?>, MenuType<GreatMageTomeMenu>> GREAT_MAGE_TOME =
-            MENUS.register("great_mage_tome",
-                    () -> IMenuTypeExtension.create((id, inv, buf) ->
-                            new GreatMageTomeMenu(id, inv)));
+        MENUS.register("great_mage_tome", () -> IMenuTypeExtension.create((id, inv, buf) -> new GreatMageTomeMenu(id, inv)));
 
     /**
-     * Register on the mod bus so the menu type exists before any screen opens it.
+     * This constructor receives the extra-data buffer, so what the server writes on open must
+     * match what the constructor reads.
      */
-    public static void init(IEventBus modEventBus) {
-        MENUS.register(modEventBus);
+    public static final DeferredHolder<MenuType<?>, MenuType<com.fenbelia.tensuraaddon.menu.MagiculeEnhancerMenu>> MAGICULE_ENHANCER =
+        MENUS.register("magicule_enhancer", () -> IMenuTypeExtension.create(com.fenbelia.tensuraaddon.menu.MagiculeEnhancerMenu::new));
+
+    public static void init(IEventBus bus) {
+        MENUS.register(bus);
+        com.fenbelia.tensuraaddon.compat.LegacyIdAliases.aliasAll(MENUS);
     }
 }
