@@ -1,14 +1,21 @@
 /*
  * Stand-in for Minecraft's ResourceLocation (the host can't be had here): a namespaced id
  * "namespace:path", parsed and checked as the game does (namespace [a-z0-9_.-], path also '/',
- * namespace "minecraft" when none is given).
+ * namespace "minecraft" when none is given). A malformed id throws ResourceLocationException.
  */
 package net.minecraft.resources;
 
+import io.netty.buffer.ByteBuf;
 import javax.annotation.Nullable;
+import net.minecraft.ResourceLocationException;
+import net.minecraft.network.codec.ByteBufCodecs;
+import net.minecraft.network.codec.StreamCodec;
 
 public final class ResourceLocation implements Comparable<ResourceLocation> {
     public static final String DEFAULT_NAMESPACE = "minecraft";
+    /** Sent as its "namespace:path" string. */
+    public static final StreamCodec<ByteBuf, ResourceLocation> STREAM_CODEC =
+            ByteBufCodecs.STRING_UTF8.map(ResourceLocation::parse, ResourceLocation::toString);
 
     private final String namespace;
     private final String path;
@@ -20,10 +27,10 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
 
     public static ResourceLocation fromNamespaceAndPath(String namespace, String path) {
         if (!isValidNamespace(namespace)) {
-            throw new IllegalArgumentException("Non [a-z0-9_.-] character in namespace of location: " + namespace + ":" + path);
+            throw new ResourceLocationException("Non [a-z0-9_.-] character in namespace of location: " + namespace + ":" + path);
         }
         if (!isValidPath(path)) {
-            throw new IllegalArgumentException("Non [a-z0-9/._-] character in path of location: " + namespace + ":" + path);
+            throw new ResourceLocationException("Non [a-z0-9/._-] character in path of location: " + namespace + ":" + path);
         }
         return new ResourceLocation(namespace, path);
     }
@@ -43,7 +50,7 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
     public static ResourceLocation tryParse(String location) {
         try {
             return parse(location);
-        } catch (IllegalArgumentException e) {
+        } catch (ResourceLocationException e) {
             return null;
         }
     }

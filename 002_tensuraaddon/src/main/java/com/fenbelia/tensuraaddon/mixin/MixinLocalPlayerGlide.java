@@ -26,7 +26,7 @@ public abstract class MixinLocalPlayerGlide {
      */
     @Inject(method = "aiStep", at = @At("HEAD"))
     private void angelWings$aiStep(CallbackInfo ci) {
-        LocalPlayer self = (LivingPlayerCast.cast(this));
+        LocalPlayer self = (LocalPlayer) (Object) this;
         Minecraft mc = Minecraft.getInstance();
 
         boolean jumpIsDown = mc.options.keyJump.isDown();

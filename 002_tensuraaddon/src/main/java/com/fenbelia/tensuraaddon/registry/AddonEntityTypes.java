@@ -70,15 +70,15 @@ public class AddonEntityTypes {
                     .sized(1.5f, 2.0f).noSave().build("ascension:maximum_charge_aura"));
 
     public static final DeferredHolder<EntityType<?>, EntityType<BloodBladeProjectile>> BLOOD_BLADE = ENTITY_TYPES.register("blood_blade",
-            () -> EntityType.Builder.of(BloodBladeProjectile::new, MobCategory.MISC)
+            () -> EntityType.Builder.<BloodBladeProjectile>of(BloodBladeProjectile::new, MobCategory.MISC)
                     .sized(0.5f, 0.5f).noSave().build("ascension:blood_blade"));
 
     public static final DeferredHolder<EntityType<?>, EntityType<ShadowSlashProjectile>> SHADOW_SLASH = ENTITY_TYPES.register("shadow_slash",
-            () -> EntityType.Builder.of(ShadowSlashProjectile::new, MobCategory.MISC)
+            () -> EntityType.Builder.<ShadowSlashProjectile>of(ShadowSlashProjectile::new, MobCategory.MISC)
                     .sized(0.5f, 0.5f).noSave().build("ascension:shadow_slash"));
 
     public static final DeferredHolder<EntityType<?>, EntityType<ChaosSpadesProjectile>> CHAOS_SPADES = ENTITY_TYPES.register("chaos_spades",
-            () -> EntityType.Builder.of(ChaosSpadesProjectile::new, MobCategory.MISC)
+            () -> EntityType.Builder.<ChaosSpadesProjectile>of(ChaosSpadesProjectile::new, MobCategory.MISC)
                     .sized(0.5f, 0.5f).noSave().build("ascension:chaos_spades"));
 
     /**

@@ -8,6 +8,8 @@ package net.minecraft.world.level;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Supplier;
+import net.minecraft.server.MinecraftServer;
+import org.jetbrains.annotations.Nullable;
 
 public class GameRules {
     private static final Map<Key<?>, Type<?>> TYPES = new LinkedHashMap<>();
@@ -92,6 +94,11 @@ public class GameRules {
 
         public boolean get() {
             return value;
+        }
+
+        /** Sets the rule; the server is the one whose rules these are (nothing else needs telling here). */
+        public void set(boolean value, @Nullable MinecraftServer server) {
+            this.value = value;
         }
     }
 }

@@ -1,0 +1,51 @@
+/* Stand-in for the host mod's Magic (the host can't be had here): a spell cast by holding its key for its casting
+   time, paid for in magicule (and aura) through EnergyHelper. */
+package io.github.manasmods.tensura.ability.magic;
+
+import io.github.manasmods.manascore.config.ConfigRegistry;
+import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
+import io.github.manasmods.tensura.config.ability.magic.MagicConfig;
+import io.github.manasmods.tensura.ability.TensuraSkill;
+import net.minecraft.world.entity.LivingEntity;
+
+public class Magic extends TensuraSkill {
+    /** The host's magic settings. */
+    protected static final MagicConfig MAGIC_CONFIG = ConfigRegistry.getConfig(MagicConfig.class);
+    private final MagicType magicType;
+
+    public Magic(MagicType magicType) {
+        this.magicType = magicType;
+    }
+
+    public MagicType getMagicType() {
+        return magicType;
+    }
+
+    /** Ticks of holding before the spell goes off when released. */
+    public int getDefaultCastTime() {
+        return 20;
+    }
+
+    /** The casting time; none with chant annulment, half once mastered. */
+    public int getCastingTime(ManasSkillInstance instance, LivingEntity entity) {
+        if (MagicUtils.hasChantAnnulment(entity)) return 0;
+        return instance.isMastered(entity) ? getDefaultCastTime() / 2 : getDefaultCastTime();
+    }
+
+    /** Casting is impossible for a dead entity. */
+    public boolean isCastingBlocked(ManasSkillInstance instance, LivingEntity entity) {
+        return !entity.isAlive();
+    }
+
+    public double getMagiculeCost(LivingEntity entity, ManasSkillInstance instance, int mode) {
+        return 0;
+    }
+
+    public double getAuraCost(LivingEntity entity, ManasSkillInstance instance, int mode) {
+        return 0;
+    }
+
+    public enum MagicType {
+        SPIRITUAL, ASPECTUAL, SUMMON
+    }
+}

@@ -1,0 +1,34 @@
+/* Stand-in for the host mod's GiantRace (the host can't be had here): the giant race. Its own skills and
+   evolution tree are the host's content and are not rebuilt beyond what is written here. */
+package io.github.manasmods.tensura.race.giant;
+
+import io.github.manasmods.manascore.race.api.ManasRace;
+import io.github.manasmods.manascore.race.api.ManasRaceInstance;
+import io.github.manasmods.tensura.race.template.DefaultRace;
+import java.util.List;
+import net.minecraft.world.entity.LivingEntity;
+
+public class GiantRace extends DefaultRace {
+    public GiantRace() {
+        super(Difficulty.HARD);
+    }
+
+    protected GiantRace(Difficulty difficulty) {
+        super(difficulty);
+    }
+
+    @Override
+    public ManasRace getDefaultEvolution(ManasRaceInstance instance, LivingEntity entity) {
+        return null;
+    }
+
+    @Override
+    public List<ManasRace> getNextEvolutions(ManasRaceInstance instance, LivingEntity entity) {
+        return List.of();
+    }
+
+    @Override
+    public List<ManasRace> getPreviousEvolutions(ManasRaceInstance instance, LivingEntity entity) {
+        return List.of();
+    }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for Minecraft's DamageType (the host can't be had here): a kind of damage, named by its message id. */
+package net.minecraft.world.damagesource;
+
+public record DamageType(String msgId, float exhaustion) {
+    public DamageType(String msgId) { this(msgId, 0.0F); }
+}

@@ -1,0 +1,15 @@
+/* Stand-in for Minecraft's EnderDragon (the host can't be had here): a boss mob the mod recognises by class. */
+package net.minecraft.world.entity.boss.enderdragon;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.monster.Enemy;
+import net.minecraft.world.level.Level;
+
+public class EnderDragon extends Mob implements Enemy {
+    public EnderDragon(EntityType<? extends EnderDragon> type, Level level) {
+        super(type, level);
+        this.xpReward = 500;
+        setNoGravity(true);
+    }
+}

@@ -1,0 +1,13 @@
+/* Stand-in for Minecraft's WitherBoss (the host can't be had here): a boss mob the mod recognises by class. */
+package net.minecraft.world.entity.boss.wither;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.monster.Monster;
+import net.minecraft.world.level.Level;
+
+public class WitherBoss extends Monster {
+    public WitherBoss(EntityType<? extends WitherBoss> type, Level level) {
+        super(type, level);
+        this.xpReward = 50;
+    }
+}

@@ -1,0 +1,24 @@
+/* Stand-in for NeoForge's RegisterParticleProvidersEvent (the host can't be had here): collects the client particle factories per particle type. */
+package net.neoforged.neoforge.client.event;
+
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import net.minecraft.client.particle.ParticleEngine;
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.core.particles.ParticleType;
+import net.neoforged.bus.api.Event;
+
+public class RegisterParticleProvidersEvent extends Event {
+    private final Map<ParticleType<?>, ParticleEngine.SpriteParticleRegistration<?>> spriteSets = new LinkedHashMap<>();
+
+    public <T extends ParticleOptions> void registerSpriteSet(ParticleType<T> type,
+                                                             ParticleEngine.SpriteParticleRegistration<T> registration) {
+        spriteSets.put(type, registration);
+    }
+
+    public Map<ParticleType<?>, ParticleEngine.SpriteParticleRegistration<?>> getSpriteSets() {
+        return Collections.unmodifiableMap(spriteSets);
+    }
+}
