@@ -143,6 +143,8 @@ class CommandsTest {
         assertEquals(List.of("ascension.command.talents.points[Tal, " + (start + 5) + "]"), host.run("tascension talents Tal points add 5"));
         host.run("tascension talents Tal points set 2");
         assertEquals(2, Talent.points(p));
+        assertTrue(host.run("tascension talents Tal points set -1").get(0).startsWith("!Integer must not be less than 0"));
+        assertEquals(2, Talent.points(p));
         host.run("tascension talents Tal max");
         assertTrue(Talent.level(p, Talent.TOUGHNESS) > 0 && Talent.level(p, Talent.BLOODLUST) > 0);
         assertTrue(Talent.points(p) >= 0);
