@@ -195,9 +195,10 @@ public final class Launcher {
         return player;
     }
 
-    /** Runs {@code ticks} server ticks. */
+    /** Runs {@code ticks} server ticks; a mixin that failed to weave into a class loaded since stops it. */
     public void tick(int ticks) {
         for (int i = 0; i < ticks; i++) server.tickServer();
+        if (!MixinAgent.ERRORS.isEmpty()) throw new IllegalStateException("Mixins failed to apply", MixinAgent.ERRORS.get(0));
     }
 
     /** Runs a console command at op level 4 and returns what it sent back (failures start with "!"). */
