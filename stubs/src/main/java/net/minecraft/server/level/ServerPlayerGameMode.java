@@ -6,6 +6,8 @@ package net.minecraft.server.level;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.ItemInteractionResult;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.entity.player.Abilities;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
@@ -58,11 +60,22 @@ public class ServerPlayerGameMode {
         return result.getResult();
     }
 
-    /** Right-click on a block: PlayerInteractEvent.RightClickBlock, then the item's useOn (blocks' own reactions are not run). */
+    /** Right-click on a block: PlayerInteractEvent.RightClickBlock, then (unless sneaking with an item in a hand) the
+        block's use with the item and, when it passes, with the main hand its use without one; then the item's useOn. */
     public InteractionResult useItemOn(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand, BlockHitResult hit) {
         if (gameModeForPlayer == GameType.SPECTATOR) return InteractionResult.PASS;
         PlayerInteractEvent.RightClickBlock event = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, hand, hit.getBlockPos(), hit.getDirection())); // event: right click block
         if (event.isCanceled()) return InteractionResult.PASS;
+        boolean holding = !player.getMainHandItem().isEmpty() || !player.getOffhandItem().isEmpty();
+        if (!(player.isShiftKeyDown() && holding)) {
+            BlockState state = level.getBlockState(hit.getBlockPos());
+            ItemInteractionResult withItem = state.useItemOn(stack, level, player, hand, hit);
+            if (withItem.result().consumesAction()) return withItem.result();
+            if (withItem == ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION && hand == InteractionHand.MAIN_HAND) {
+                InteractionResult without = state.useWithoutItem(level, player, hit);
+                if (without.consumesAction()) return without;
+            }
+        }
         if (stack.isEmpty()) return InteractionResult.PASS;
         return stack.getItem().useOn(new UseOnContext(player, hand, hit));
     }
