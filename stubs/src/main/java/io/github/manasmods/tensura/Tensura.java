@@ -37,6 +37,7 @@ import net.neoforged.neoforge.event.tick.EntityTickEvent;
 public class Tensura {
     public Tensura(IEventBus modBus) {
         MagicEntityTypes.register(modBus);
+        io.github.manasmods.tensura.registry.block.TensuraBlocks.register(modBus);
         TensuraMobDropItems.register(modBus);
         TensuraMiscItems.register(modBus);
         TensuraDataComponents.register(modBus);

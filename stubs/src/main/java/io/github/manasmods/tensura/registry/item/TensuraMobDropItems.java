@@ -14,6 +14,9 @@ public final class TensuraMobDropItems {
     public static final DeferredHolder<Item, Item> DAEMON_ESSENCE = ITEMS.register("daemon_essence", () -> new Item(new Item.Properties()));
     public static final DeferredHolder<Item, Item> DRAGON_ESSENCE = ITEMS.register("dragon_essence", () -> new Item(new Item.Properties()));
     public static final DeferredHolder<Item, Item> ELEMENTAL_ESSENCE = ITEMS.register("elemental_essence", () -> new Item(new Item.Properties()));
+    public static final DeferredHolder<Item, Item> LOW_QUALITY_MAGIC_CRYSTAL = ITEMS.register("low_quality_magic_crystal", () -> new Item(new Item.Properties()));
+    public static final DeferredHolder<Item, Item> MEDIUM_QUALITY_MAGIC_CRYSTAL = ITEMS.register("medium_quality_magic_crystal", () -> new Item(new Item.Properties()));
+    public static final DeferredHolder<Item, Item> HIGH_QUALITY_MAGIC_CRYSTAL = ITEMS.register("high_quality_magic_crystal", () -> new Item(new Item.Properties()));
     public static final DeferredHolder<Item, Item> ROYAL_BLOOD = ITEMS.register("royal_blood", () -> new Item(new Item.Properties()));
 
     private TensuraMobDropItems() {
