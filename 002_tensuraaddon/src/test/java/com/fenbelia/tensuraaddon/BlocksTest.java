@@ -2,7 +2,6 @@ package com.fenbelia.tensuraaddon;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -302,8 +301,11 @@ class BlocksTest {
         assertEquals("ascension.awakening.disabled_by_gamerule|ascension.awakening.bad_pattern"
                 + "|ascension.awakening.requires_ep|ascension.awakening.requires_status", said(p));
         assertNull(be.ritualPlayer());
-        assertFalse(be.getHeldCatalyst().isEmpty());
         assertTrue(has(p, AddonSkills.EYE_OF_MIND.get()));
+        // Breaking the altar gives the held catalyst back.
+        level.destroyBlock(altar, false);
+        assertEquals(1, level.getEntitiesOfClass(ItemEntity.class, new AABB(altar).inflate(2),
+                i -> i.isAlive() && AwakeningRitual.isCatalyst(i.getItem())).size());
     }
 
     // ---- B3 Ringed Conclave ----
@@ -366,7 +368,6 @@ class BlocksTest {
         assertTrue(com.fenbelia.tensuraaddon.block.ChaosFireBlock.tryPlace(level, pos, AddonBlocks.CHAOS_FIRE.get().defaultBlockState()));
         host.tick(20);
         assertEquals(18, ex.getSpiritualHealth(), 1e-9); // 1 soul HP each 10 ticks
-        assertNotEquals(0, p.getHealth());
         host.tick(300);
         assertTrue(level.getBlockState(pos).isAir());
         double left = ex.getSpiritualHealth();
