@@ -153,6 +153,12 @@ class ItemsTest {
                 .filter(i -> i.getSkill() instanceof Skill s && s.getType() == Skill.SkillType.UNIQUE).toList();
         assertEquals(1, uniques.size());
         assertTrue(said(p).contains("ascension.item.lucky_gacha.won"));
+        // Once every unique is owned, the gacha is kept.
+        for (ManasSkill s : SkillAPI.getSkillRegistry())
+            if (s instanceof Skill skill && skill.getType() == Skill.SkillType.UNIQUE) SkillAPI.getSkillsFrom(p).learnSkill(s);
+        assertEquals(InteractionResult.FAIL, use(p, gacha));
+        assertEquals(1, gacha.getCount());
+        assertTrue(said(p).endsWith("ascension.item.lucky_gacha.empty"));
     }
 
     @Test
