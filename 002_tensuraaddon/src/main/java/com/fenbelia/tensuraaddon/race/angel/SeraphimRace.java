@@ -28,7 +28,7 @@ import net.minecraft.world.entity.LivingEntity;
  * offered only through getNextEvolutions.
  */
 public class SeraphimRace extends ArchangelRace {
-    private static final ResourceLocation RACE_STATS = ResourceLocation.fromNamespaceAndPath("simply_tensura_additions", "race_stats");
+    private static final ResourceLocation RACE_STATS = ResourceLocation.fromNamespaceAndPath("ascension", "race_stats");
 
 
     @Override

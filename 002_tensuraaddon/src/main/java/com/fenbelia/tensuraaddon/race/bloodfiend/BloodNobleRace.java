@@ -27,7 +27,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
  * Middle stage of the bloodfiend line, between KINDRED_BLOODFIEND and ELDER_BLOODFIEND.
  */
 public class BloodNobleRace extends KindredBloodfiendRace {
-    private static final ResourceLocation RACE_STATS = ResourceLocation.fromNamespaceAndPath("simply_tensura_additions", "race_stats");
+    private static final ResourceLocation RACE_STATS = ResourceLocation.fromNamespaceAndPath("ascension", "race_stats");
 
     public BloodNobleRace() {
         // Runs once when the race object is built, not per entity. With ADD_VALUE, this modifier

@@ -27,7 +27,7 @@ import net.minecraft.world.item.Item;
  * Third bloodfiend stage. It inherits BloodNobleRace's skills and scale modifier and adds its own.
  */
 public class ElderBloodfiendRace extends BloodNobleRace {
-    private static final ResourceLocation RACE_STATS = ResourceLocation.fromNamespaceAndPath("simply_tensura_additions", "race_stats");
+    private static final ResourceLocation RACE_STATS = ResourceLocation.fromNamespaceAndPath("ascension", "race_stats");
 
     public ElderBloodfiendRace() {
         // BloodNobleRace's constructor has already added a 0.3 SCALE modifier under the same

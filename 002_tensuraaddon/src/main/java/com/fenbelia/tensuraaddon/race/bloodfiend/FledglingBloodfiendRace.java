@@ -40,7 +40,7 @@ public class FledglingBloodfiendRace extends GoblinRace {
      * Kindred and Progenitor declare the same namespace and path, so every tier's SCALE modifier
      * and stats use this one id.
      */
-    private static final ResourceLocation RACE_STATS = ResourceLocation.fromNamespaceAndPath("simply_tensura_additions", "race_stats");
+    private static final ResourceLocation RACE_STATS = ResourceLocation.fromNamespaceAndPath("ascension", "race_stats");
 
     public FledglingBloodfiendRace() {
         // Subclass constructors run this first, so a Kindred or Progenitor also receives this 0.2

@@ -28,7 +28,7 @@ import net.minecraft.world.entity.LivingEntity;
  */
 public class RoyalDjinnRace extends PhantomDjinnRace {
     private static final ResourceLocation RACE_STATS =
-            ResourceLocation.fromNamespaceAndPath("simply_tensura_additions", "race_stats");
+            ResourceLocation.fromNamespaceAndPath("ascension", "race_stats");
 
     @Override
     public void addAttributeModifiers(ManasRaceInstance instance, LivingEntity entity) {

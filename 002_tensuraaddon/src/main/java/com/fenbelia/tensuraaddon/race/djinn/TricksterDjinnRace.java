@@ -26,7 +26,7 @@ import net.minecraft.world.entity.LivingEntity;
 public class TricksterDjinnRace extends WhisperDjinnRace {
 
     private static final ResourceLocation RACE_STATS = 
-            ResourceLocation.fromNamespaceAndPath("simply_tensura_additions", "race_stats");
+            ResourceLocation.fromNamespaceAndPath("ascension", "race_stats");
 
     @Override
     public void addAttributeModifiers(ManasRaceInstance instance, LivingEntity entity) {

@@ -35,7 +35,7 @@ import net.neoforged.fml.ModList;
 public class WhisperDjinnRace extends GoblinRace {
 
     private static final ResourceLocation RACE_STATS = 
-            ResourceLocation.fromNamespaceAndPath("simply_tensura_additions", "race_stats");
+            ResourceLocation.fromNamespaceAndPath("ascension", "race_stats");
 
     @Override
     public void addAttributeModifiers(ManasRaceInstance instance, LivingEntity entity) {

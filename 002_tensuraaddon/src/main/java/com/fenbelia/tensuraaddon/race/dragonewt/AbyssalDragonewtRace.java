@@ -32,7 +32,7 @@ public class AbyssalDragonewtRace extends VoidDragonewtRace {
      * All four dragonewt race classes build this same namespace and path, so their modifiers share
      * one id.
      */
-    private static final ResourceLocation RACE_STATS = ResourceLocation.fromNamespaceAndPath("simply_tensura_additions", "race_stats");
+    private static final ResourceLocation RACE_STATS = ResourceLocation.fromNamespaceAndPath("ascension", "race_stats");
 
     public AbyssalDragonewtRace(Difficulty difficulty) {
         super(difficulty);

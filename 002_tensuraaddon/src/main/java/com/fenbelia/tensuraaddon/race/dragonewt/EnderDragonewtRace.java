@@ -46,7 +46,7 @@ public class EnderDragonewtRace extends DragonewtRace {
      * Same namespace and path as RACE_STATS in the Void, Abyssal and Chaos races, so all four pass
      * one id to their modifiers.
      */
-    private static final ResourceLocation RACE_STATS = ResourceLocation.fromNamespaceAndPath("simply_tensura_additions", "race_stats");
+    private static final ResourceLocation RACE_STATS = ResourceLocation.fromNamespaceAndPath("ascension", "race_stats");
 
     public EnderDragonewtRace(Difficulty difficulty) {
         super(difficulty);

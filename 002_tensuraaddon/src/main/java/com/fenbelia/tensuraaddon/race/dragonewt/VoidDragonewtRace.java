@@ -28,7 +28,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
  */
 public class VoidDragonewtRace extends EnderDragonewtRace {
 
-    private static final ResourceLocation RACE_STATS = ResourceLocation.fromNamespaceAndPath("simply_tensura_additions", "race_stats");
+    private static final ResourceLocation RACE_STATS = ResourceLocation.fromNamespaceAndPath("ascension", "race_stats");
 
     public VoidDragonewtRace(Difficulty difficulty) {
         super(difficulty);

@@ -26,7 +26,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
  * ones the parent returns.
  */
 public class BogAncientRace extends SwampSovereignRace {
-    private static final ResourceLocation RACE_STATS = ResourceLocation.fromNamespaceAndPath("simply_tensura_additions", "race_stats");
+    private static final ResourceLocation RACE_STATS = ResourceLocation.fromNamespaceAndPath("ascension", "race_stats");
 
     public BogAncientRace() {
         // ADD_VALUE adds to the scale attribute, so 0.0 leaves it unchanged on its own. Every frog

@@ -23,7 +23,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 
 /** Frog Monarch — final stage of the frog line, no further evolutions. */
 public class FrogMonarchRace extends SwampSovereignRace {
-    private static final ResourceLocation RACE_STATS = ResourceLocation.fromNamespaceAndPath("simply_tensura_additions", "race_stats");
+    private static final ResourceLocation RACE_STATS = ResourceLocation.fromNamespaceAndPath("ascension", "race_stats");
 
     public FrogMonarchRace() {
         // Adds 0.05 to scale. With no other modifier, this takes the default 1.0 to 1.05.

@@ -35,7 +35,7 @@ public class FrogRace extends GoblinRace {
     /**
      * Every frog class uses this same id for its scale modifier.
      */
-    private static final ResourceLocation RACE_STATS = ResourceLocation.fromNamespaceAndPath("simply_tensura_additions", "race_stats");
+    private static final ResourceLocation RACE_STATS = ResourceLocation.fromNamespaceAndPath("ascension", "race_stats");
 
     public FrogRace() {
         // Scale defaults to 1.0, so -0.3 gives 0.7 when no other modifier applies.

@@ -27,7 +27,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
  * alignment, evolution rewards and starting EP.
  */
 public class GiantFrogRace extends FrogRace {
-    private static final ResourceLocation RACE_STATS = ResourceLocation.fromNamespaceAndPath("simply_tensura_additions", "race_stats");
+    private static final ResourceLocation RACE_STATS = ResourceLocation.fromNamespaceAndPath("ascension", "race_stats");
 
     public GiantFrogRace() {
         // Gives 0.8 from the default 1.0 on its own. It uses the same id as Frog's -0.3 modifier.

@@ -25,7 +25,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 
 /** Poison Toad — chaos-aligned stage between Giant Frog and Swamp Sovereign. */
 public class PoisonToadRace extends GiantFrogRace {
-    private static final ResourceLocation RACE_STATS = ResourceLocation.fromNamespaceAndPath("simply_tensura_additions", "race_stats");
+    private static final ResourceLocation RACE_STATS = ResourceLocation.fromNamespaceAndPath("ascension", "race_stats");
 
     public PoisonToadRace() {
         // Gives 0.85 from the default 1.0 on its own.

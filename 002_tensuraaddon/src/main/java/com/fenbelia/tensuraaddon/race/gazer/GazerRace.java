@@ -34,7 +34,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
  */
 public class GazerRace extends GoblinRace {
 	private static final ResourceLocation RACE_STATS = ResourceLocation.fromNamespaceAndPath(
-			"simply_tensura_additions", "race_stats");
+			"ascension", "race_stats");
 
 	public GazerRace() {
 		this.addAttributeModifier(

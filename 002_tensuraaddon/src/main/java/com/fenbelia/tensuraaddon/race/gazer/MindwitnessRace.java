@@ -27,7 +27,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
  */
 public class MindwitnessRace extends SpectatorGazerRace {
 	private static final ResourceLocation RACE_STATS = ResourceLocation.fromNamespaceAndPath(
-			"simply_tensura_additions", "race_stats");
+			"ascension", "race_stats");
 
 	/**
 	 * Runs after the GazerRace and SpectatorGazerRace constructors, which each add a SCALE

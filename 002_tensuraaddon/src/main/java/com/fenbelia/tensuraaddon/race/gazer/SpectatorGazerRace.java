@@ -27,7 +27,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
  */
 public class SpectatorGazerRace extends GazerRace {
 	private static final ResourceLocation RACE_STATS = ResourceLocation.fromNamespaceAndPath(
-			"simply_tensura_additions", "race_stats");
+			"ascension", "race_stats");
 
 	/**
 	 * GazerRace's constructor has already added its SCALE modifier under the same id before this

@@ -27,7 +27,7 @@ import net.minecraft.world.item.Item;
  * follows it. It inherits the Kitsune config, evolution reward hook and aura and magicule ranges.
  */
 public class DivineKitsuneRace extends NineTailFoxRace{
-    private static final ResourceLocation RACE_STATS = ResourceLocation.fromNamespaceAndPath("simply_tensura_additions", "race_stats");
+    private static final ResourceLocation RACE_STATS = ResourceLocation.fromNamespaceAndPath("ascension", "race_stats");
 
     public DivineKitsuneRace(){
         // Superclass constructors run first, so this SCALE call comes after the four ancestor

@@ -34,7 +34,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
  * them overrides its config, base ranges or evolution reward.
  */
 public class KitsuneRace extends BeastfolkRace{
-    private static final ResourceLocation RACE_STATS = ResourceLocation.fromNamespaceAndPath("simply_tensura_additions", "race_stats");
+    private static final ResourceLocation RACE_STATS = ResourceLocation.fromNamespaceAndPath("ascension", "race_stats");
 
     public KitsuneRace(){
         // The negative SCALE offset makes the base form smaller. Every higher tier adds its own

@@ -29,7 +29,7 @@ import net.minecraft.world.item.Item;
  * Fourth fox tier, reached from SixTailFoxRace and leading only to DivineKitsuneRace.
  */
 public class NineTailFoxRace extends SixTailFoxRace{
-    private static final ResourceLocation RACE_STATS = ResourceLocation.fromNamespaceAndPath("simply_tensura_additions", "race_stats");
+    private static final ResourceLocation RACE_STATS = ResourceLocation.fromNamespaceAndPath("ascension", "race_stats");
 
     public NineTailFoxRace(){
         // Runs after the Kitsune, three-tail and six-tail constructors. The offsets so far are

@@ -26,7 +26,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
  * Third fox tier, between ThreeTailFoxRace and NineTailFoxRace.
  */
 public class SixTailFoxRace extends ThreeTailFoxRace{
-    private static final ResourceLocation RACE_STATS = ResourceLocation.fromNamespaceAndPath("simply_tensura_additions", "race_stats");
+    private static final ResourceLocation RACE_STATS = ResourceLocation.fromNamespaceAndPath("ascension", "race_stats");
 
     public SixTailFoxRace(){
         // The ancestor constructors have already added -0.1 and 0.0 under the same RACE_STATS id.

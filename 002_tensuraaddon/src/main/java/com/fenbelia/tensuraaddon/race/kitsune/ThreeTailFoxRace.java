@@ -26,7 +26,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
  * Second fox tier, reached from KitsuneRace and leading to SixTailFoxRace.
  */
 public class ThreeTailFoxRace extends KitsuneRace{
-    private static final ResourceLocation RACE_STATS = ResourceLocation.fromNamespaceAndPath("simply_tensura_additions", "race_stats");
+    private static final ResourceLocation RACE_STATS = ResourceLocation.fromNamespaceAndPath("ascension", "race_stats");
 
     public ThreeTailFoxRace(){
         // An ADD_VALUE of 0.0 adds nothing to SCALE by itself. It runs after the Kitsune call made

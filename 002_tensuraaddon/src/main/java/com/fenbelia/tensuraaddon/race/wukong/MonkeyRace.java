@@ -33,7 +33,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
  */
 public class MonkeyRace extends GoblinRace {
     private static final ResourceLocation RACE_STATS =
-            ResourceLocation.fromNamespaceAndPath("simply_tensura_additions", "race_stats");
+            ResourceLocation.fromNamespaceAndPath("ascension", "race_stats");
 
     public MonkeyRace()
     {

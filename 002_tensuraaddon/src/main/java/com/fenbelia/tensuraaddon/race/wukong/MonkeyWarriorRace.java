@@ -27,7 +27,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 public class MonkeyWarriorRace extends MonkeyRace
 {
     private static final ResourceLocation RACE_STATS =
-            ResourceLocation.fromNamespaceAndPath("simply_tensura_additions", "race_stats");
+            ResourceLocation.fromNamespaceAndPath("ascension", "race_stats");
 
     public MonkeyWarriorRace() {
         // This is added after MonkeyRace's -0.15 SCALE entry under the same RACE_STATS id.

@@ -32,7 +32,7 @@ public class SunWukongRace extends DivineKingRace {
      * The same id keys the SCALE modifier below and the stats that AddonRaceConfig applies.
      * Renaming it changes which modifiers get grouped or replaced.
      */
-    private static final ResourceLocation RACE_STATS = ResourceLocation.fromNamespaceAndPath("simply_tensura_additions", "race_stats");
+    private static final ResourceLocation RACE_STATS = ResourceLocation.fromNamespaceAndPath("ascension", "race_stats");
 
     public SunWukongRace() {
         // ADD_VALUE adds to the base scale, so a default size of 1.0 becomes 1.25.
