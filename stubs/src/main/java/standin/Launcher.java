@@ -89,6 +89,7 @@ import net.neoforged.neoforge.client.event.RegisterShadersEvent;
 import net.neoforged.neoforge.client.extensions.common.RegisterClientExtensionsEvent;
 import net.neoforged.neoforge.common.CommonHooks;
 import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
+import net.neoforged.neoforge.event.entity.EntityAttributeModificationEvent;
 import net.neoforged.neoforge.event.entity.RegisterSpawnPlacementsEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
@@ -158,6 +159,7 @@ public final class Launcher {
         }
         DeferredRegister.registerAll();
         ModLoader.postModBusEvent(new EntityAttributeCreationEvent(DefaultAttributes.suppliers()));
+        ModLoader.postModBusEvent(new EntityAttributeModificationEvent(DefaultAttributes.suppliers()));
         ModLoader.postModBusEvent(new RegisterSpawnPlacementsEvent(new HashMap<>()));
         ModLoader.postModBusEvent(new RegisterCapabilitiesEvent());
         ModLoader.postModBusEvent(new RegisterPayloadHandlersEvent());

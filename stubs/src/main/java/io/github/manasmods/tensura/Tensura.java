@@ -25,7 +25,12 @@ import io.github.manasmods.tensura.registry.skill.ResistanceSkills;
 import io.github.manasmods.tensura.registry.skill.UniqueSkills;
 import io.github.manasmods.tensura.registry.sound.TensuraSoundEvents;
 import io.github.manasmods.tensura.util.EnergyHelper;
+import io.github.manasmods.tensura.registry.attribute.TensuraAttributes;
+import net.minecraft.core.Holder;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.neoforged.neoforge.event.entity.EntityAttributeModificationEvent;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.neoforge.common.NeoForge;
@@ -51,11 +56,19 @@ public class Tensura {
         UniqueSkills.init();
         SpiritualMagics.init();
 
+        modBus.addListener(Tensura::addAttributes);
         NeoForge.EVENT_BUS.addListener(Tensura::onEntityTick);
         NeoForge.EVENT_BUS.addListener(Tensura::onIncomingDamage);
         NeoForge.EVENT_BUS.addListener((LivingDeathEvent e) -> {
             if (!e.isCanceled()) DeathHandler.onLivingDeath(e.getEntity(), e.getSource());
         });
+    }
+
+    /** Every living type (the player's too) gets the host's attributes: aura, magicule, spiritual health and the rest. */
+    private static void addAttributes(EntityAttributeModificationEvent event) {
+        for (EntityType<? extends LivingEntity> type : event.getTypes()) {
+            for (Holder<Attribute> attribute : TensuraAttributes.ALL) if (!event.has(type, attribute)) event.add(type, attribute);
+        }
     }
 
     /** Skills and races tick every server tick; energy regenerates once a second. */

@@ -28,6 +28,18 @@ public final class RaceHelper {
     }
 
     /**
+     * The player's evolution choice in the host's race screen: evolves into {@code next} when it is one of the current
+     * race's next evolutions and the requirements of {@code next} are met in full; returns whether it evolved.
+     */
+    public static boolean evolveInto(LivingEntity entity, ManasRace next) {
+        Races races = RaceAPI.getRaceFrom(entity);
+        Optional<ManasRaceInstance> current = races.getRace();
+        if (current.isEmpty() || !current.get().getRace().getNextEvolutions(current.get(), entity).contains(next)) return false;
+        if (next instanceof DefaultRace race && race.getEvolutionProgress(current.get(), entity) < 100F) return false;
+        return races.evolveRace(next);
+    }
+
+    /**
      * Awakens the entity as a true hero or a true demon lord (AWAKENING_EVENT may cancel or switch it), then
      * evolves it into its race's awakening evolution, if there is one. Returns whether it awakened.
      */
