@@ -35,6 +35,15 @@ public class SpiritualMagic extends Magic {
     protected void applyCastingVisual(ManasSkillInstance instance, Player player, int keyNumber, int mode, int heldTicks) {
     }
 
+    /** Charging while the key is held: refused on cooldown or when casting is blocked; a player sees the visual. */
+    @Override
+    public boolean onHeld(ManasSkillInstance instance, LivingEntity entity, int heldTicks, int mode) {
+        if (instance.onCoolDown(mode) && !instance.canIgnoreCoolDown(entity, mode)) return false;
+        if (isCastingBlocked(instance, entity)) return false;
+        if (entity instanceof Player player) applyCastingVisual(instance, player, 0, mode, heldTicks);
+        return true;
+    }
+
     /** A damage source of the given type caused by the caster, carrying this magic's element. */
     public DamageSource createSource(ManasSkillInstance instance, LivingEntity caster, ResourceKey<DamageType> type, int mode) {
         DamageSource source = caster.damageSources().source(type, caster);
