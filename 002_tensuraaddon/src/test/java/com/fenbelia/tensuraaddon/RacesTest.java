@@ -24,6 +24,7 @@ import java.nio.file.Path;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
@@ -87,6 +88,19 @@ class RacesTest {
     }
 
     @Test
+    void holyLineRefusesDemonLordAndTrueHeroesFall() {
+        ServerPlayer p = as("Seraph", AddonRaces.SERAPHIM.get());
+        assertFalse(RaceHelper.awaken(p, false));
+        assertFalse(TensuraStorages.getExistenceFrom(p).isTrueDemonLord());
+        EnergyHelper.setBaseMaxEP(p, AddonRaceConfig.getEvolutionEp("fallen_angel"));
+        consumed(p, TensuraMobDropItems.DAEMON_ESSENCE.get(), 10);
+        TensuraStorages.getExistenceFrom(p).setTrueHero(true);
+        assertFalse(RaceHelper.evolveInto(p, AddonRaces.FALLEN_ANGEL.get()));
+        TensuraStorages.getExistenceFrom(p).setTrueHero(false);
+        assertTrue(RaceHelper.evolveInto(p, AddonRaces.FALLEN_ANGEL.get()));
+    }
+
+    @Test
     void frogLineKeepsOneScaleModifier() {
         ServerPlayer p = as("Frog", AddonRaces.FROG.get());
         statsApply(p, "frog");
@@ -121,6 +135,10 @@ class RacesTest {
         statsApply(p, "whisper_djinn");
         assertTrue(has(p, IntrinsicSkills.CHARM.get()));
         evolves(p, AddonRaces.TRICKSTER_DJINN.get(), "trickster_djinn", () -> {});
+        RaceAPI.getRaceFrom(p).setRace(AddonRaces.WISHBOUND_DJINN.get(), false);
+        p.getFoodData().setFoodLevel(3);
+        host.tick(1);
+        assertEquals(20, p.getFoodData().getFoodLevel());
     }
 
     @Test
@@ -180,7 +198,12 @@ class RacesTest {
     void undeadFromWight() {
         ServerPlayer p = as("Zed", TensuraRaces.WIGHT.get());
         evolves(p, AddonRaces.ZOMBIE.get(), "zombie", () -> {});
+        host.tick(1);
+        assertTrue(p.getRemainingFireTicks() > 0 && p.hasEffect(MobEffects.WEAKNESS), "burns by day");
         evolves(p, AddonRaces.UNDEAD_SKELETON.get(), "undead_skeleton", () -> {});
+        p.getFoodData().setFoodLevel(3);
+        host.tick(1);
+        assertEquals(20, p.getFoodData().getFoodLevel());
     }
 
     @Test
