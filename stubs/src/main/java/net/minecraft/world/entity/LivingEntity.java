@@ -107,11 +107,7 @@ public abstract class LivingEntity extends Entity {
                 .add(Attributes.GRAVITY)
                 .add(Attributes.SAFE_FALL_DISTANCE)
                 .add(Attributes.FALL_DAMAGE_MULTIPLIER)
-                .add(Attributes.JUMP_STRENGTH)
-                // The host mod gives every living entity its energy maxima.
-                .add(io.github.manasmods.tensura.registry.attribute.TensuraAttributes.MAX_AURA)
-                .add(io.github.manasmods.tensura.registry.attribute.TensuraAttributes.MAX_MAGICULE)
-                .add(io.github.manasmods.tensura.registry.attribute.TensuraAttributes.MAX_SPIRITUAL_HEALTH);
+                .add(Attributes.JUMP_STRENGTH);
     }
 
     // ----- attributes -----
