@@ -150,6 +150,13 @@ public final class Launcher {
 
         // Construction, subscribers, configs, registration, the registration events and setup.
         ModLoader.loadMod(Tensura.class);
+        // Optional mods the system property "standin.mods" names (comma-separated ids) count as installed: the
+        // spell-book mod's stand-in is constructed, any other id is only recorded in the mod list.
+        for (String extra : System.getProperty("standin.mods", "").split(",")) {
+            if (extra.isBlank()) continue;
+            if (extra.strip().equals("irons_spellbooks")) ModLoader.loadMod(io.redspace.ironsspellbooks.IronsSpellbooks.class);
+            else ModList.get().add(extra.strip());
+        }
         for (String name : modClasses) ModLoader.loadMod(load(name));
         for (String name : subscribers) ModLoader.registerSubscriber(load(name));
         for (ModContainer container : ModLoader.getContainers()) {

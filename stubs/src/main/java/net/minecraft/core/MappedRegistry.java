@@ -63,7 +63,7 @@ public class MappedRegistry<T> implements Registry<T> {
     @Nullable
     @Override
     public synchronized T get(@Nullable ResourceLocation id) {
-        Holder.Reference<T> holder = id == null ? null : byLocation.get(id);
+        Holder.Reference<T> holder = id == null ? null : byLocation.get(resolve(id));
         return holder == null ? null : holder.value();
     }
 
@@ -99,7 +99,12 @@ public class MappedRegistry<T> implements Registry<T> {
 
     @Override
     public synchronized boolean containsKey(ResourceLocation id) {
-        return byLocation.containsKey(id);
+        return byLocation.containsKey(resolve(id));
+    }
+
+    /** An id with no entry of its own is looked up through the aliases the mods recorded for this registry. */
+    private ResourceLocation resolve(ResourceLocation id) {
+        return byLocation.containsKey(id) ? id : net.neoforged.neoforge.registries.DeferredRegister.resolveAlias(key, id);
     }
 
     @Override

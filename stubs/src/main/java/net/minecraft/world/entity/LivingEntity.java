@@ -2,6 +2,7 @@
    equipment, damage and death. Events go out on NeoForge's bus at the points marked "event:". */
 package net.minecraft.world.entity;
 
+import io.github.manasmods.tensura.registry.attribute.TensuraAttributes;
 import java.util.*;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
@@ -107,7 +108,17 @@ public abstract class LivingEntity extends Entity {
                 .add(Attributes.GRAVITY)
                 .add(Attributes.SAFE_FALL_DISTANCE)
                 .add(Attributes.FALL_DAMAGE_MULTIPLIER)
-                .add(Attributes.JUMP_STRENGTH);
+                .add(Attributes.JUMP_STRENGTH)
+                // The host mod gives every living entity its energy attributes.
+                .add(TensuraAttributes.MAX_AURA)
+                .add(TensuraAttributes.MAX_MAGICULE)
+                .add(TensuraAttributes.MAX_SPIRITUAL_HEALTH)
+                .add(TensuraAttributes.SPIRITUAL_HEALTH_REGENERATION)
+                .add(TensuraAttributes.AURA_REGENERATION_MULTIPLIER)
+                .add(TensuraAttributes.MAGICULE_REGENERATION_MULTIPLIER)
+                .add(TensuraAttributes.MAGIC_COST_MULTIPLIER)
+                .add(TensuraAttributes.ABILITY_LEARNING_GAIN)
+                .add(TensuraAttributes.ABILITY_MASTERY_GAIN);
     }
 
     // ----- attributes -----

@@ -22,11 +22,11 @@ public final class DeathHandler {
         if (!(source.getEntity() instanceof LivingEntity killer) || killer == slain) return;
         IExistence slainExistence = TensuraStorages.getExistenceFrom(slain);
         double ep = slainExistence.getEP() > 0 ? slainExistence.getEP() : EnergyHelper.getMaxEP(slain);
-        if (ep > 0) gainEPEntity(ep * EP_GAIN_RATIO, killer, slain);
+        if (ep > 0) gainEPEntity(killer, slain, ep * EP_GAIN_RATIO);
     }
 
     /** Adds {@code amount} to the gainer's gained EP and, split like its current maxima, to its maximum aura and magicule. */
-    public static void gainEPEntity(double amount, LivingEntity gainer, LivingEntity slain) {
+    public static void gainEPEntity(LivingEntity gainer, LivingEntity slain, double amount) {
         if (amount <= 0) return;
         IExistence existence = TensuraStorages.getExistenceFrom(gainer);
         existence.setGainedEP(existence.getGainedEP() + amount);
