@@ -165,6 +165,7 @@ public final class Launcher {
         }
         DeferredRegister.registerAll();
         ModLoader.postModBusEvent(new EntityAttributeCreationEvent(DefaultAttributes.suppliers()));
+        ModLoader.postModBusEvent(new net.neoforged.neoforge.event.entity.EntityAttributeModificationEvent(DefaultAttributes.suppliers()));
         ModLoader.postModBusEvent(new RegisterSpawnPlacementsEvent(new HashMap<>()));
         ModLoader.postModBusEvent(new RegisterCapabilitiesEvent());
         ModLoader.postModBusEvent(new RegisterPayloadHandlersEvent());

@@ -14,6 +14,7 @@ import io.github.manasmods.tensura.ability.SkillUtils;
 import io.github.manasmods.tensura.ability.skill.Skill;
 import io.github.manasmods.tensura.registry.attribute.TensuraAttributes;
 import io.redspace.ironsspellbooks.api.events.SpellOnCastEvent;
+import io.redspace.ironsspellbooks.api.registry.AttributeRegistry;
 import io.redspace.ironsspellbooks.api.registry.SpellRegistry;
 import io.redspace.ironsspellbooks.api.spells.AbstractSpell;
 import io.redspace.ironsspellbooks.registries.ItemRegistry;
@@ -38,12 +39,14 @@ class CompatSpellBookTest {
     }
 
     @Test
-    void whisperDjinnGetsMagicScribeWhichWritesASpellScroll() {
+    void whisperDjinnGetsSpellBonusesAndMagicScribeWhichWritesAScroll() {
         SpellRegistry.registerSpell(new AbstractSpell(ResourceLocation.parse("irons_spellbooks:fireball"), 2, 10) {});
         ServerPlayer p = host.join("Scribe");
         RaceAPI.getRaceFrom(p).setRace(AddonRaces.WHISPER_DJINN.get(), false);
         var scribe = IronsSpellbooksCompat.MAGIC_SCRIBE.get();
         assertTrue(SkillUtils.hasSkill(p, scribe));
+        assertTrue(p.getAttributeValue(AttributeRegistry.MAX_MANA) > 100.0);
+        assertTrue(p.getAttributeValue(AttributeRegistry.EVOCATION_SPELL_POWER) > 1.0);
         SkillAPI.getSkillsFrom(p).pressSkill(scribe, 0);
         ItemStack scroll = p.getInventory().items.stream().filter(s -> s.is(ItemRegistry.SCROLL.get())).findFirst().orElseThrow();
         var tag = scroll.get(DataComponents.CUSTOM_DATA).copyTag();

@@ -4,11 +4,13 @@
 package io.redspace.ironsspellbooks.api.registry;
 
 import net.minecraft.core.registries.Registries;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.RangedAttribute;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
+import net.neoforged.neoforge.event.entity.EntityAttributeModificationEvent;
 
 public final class AttributeRegistry {
     private static final DeferredRegister<Attribute> ATTRIBUTES = DeferredRegister.create(Registries.ATTRIBUTE, "irons_spellbooks");
@@ -48,5 +50,11 @@ public final class AttributeRegistry {
 
     public static void register(IEventBus modBus) {
         ATTRIBUTES.register(modBus);
+        modBus.addListener(AttributeRegistry::modifyEntityAttributes);
+    }
+
+    /** Players carry every attribute of this mod. */
+    private static void modifyEntityAttributes(EntityAttributeModificationEvent event) {
+        ATTRIBUTES.getEntries().forEach(attribute -> event.add(EntityType.PLAYER, attribute));
     }
 }
