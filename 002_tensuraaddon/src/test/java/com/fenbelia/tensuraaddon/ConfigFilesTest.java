@@ -54,7 +54,7 @@ class ConfigFilesTest {
     void everyFileIsWrittenWithItsDefaultsOnFirstStart() throws Exception {
         assertTrue(Files.readString(file("ascension-common.toml")).contains("soulEchoMinEp = 200000.0"));
         assertTrue(Files.readString(file("ascension-skills.toml")).contains("[Skills.sharpened_claws]"));
-        assertTrue(Files.readString(file("ascension-races.toml")).contains("startingEpMax = 10000.0"));
+        assertTrue(Files.readString(file("ascension-races.toml")).contains("evolutionEpRequirement = 75000.0"));
         assertTrue(Files.readString(file("ascension-client.toml")).contains("effectIntensity = 1.0"));
         assertTrue(Files.readString(file("ascension-mobs.json")).contains("\"cataclysm:ignis\""));
     }
