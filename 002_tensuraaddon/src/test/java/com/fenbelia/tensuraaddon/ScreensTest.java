@@ -1,0 +1,161 @@
+package com.fenbelia.tensuraaddon;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.fenbelia.tensuraaddon.client.ChronicleScreen;
+import com.fenbelia.tensuraaddon.client.CodexClient;
+import com.fenbelia.tensuraaddon.client.CodexHubScreen;
+import com.fenbelia.tensuraaddon.client.TalentScreen;
+import com.fenbelia.tensuraaddon.codex.Talent;
+import com.fenbelia.tensuraaddon.network.CodexActionPayload;
+import com.fenbelia.tensuraaddon.network.CodexAwakenPayload;
+import com.fenbelia.tensuraaddon.network.TalentPayload;
+import com.mojang.authlib.GameProfile;
+import com.mojang.blaze3d.platform.InputConstants;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.UUID;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.level.Level;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.network.registration.NetworkRegistry;
+import net.neoforged.neoforge.network.registration.NetworkRegistry.Flow;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
+import standin.Launcher;
+
+/** The codex screens followed through the code: opened as the client does, clicked, payloads delivered in place. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class ScreensTest {
+    static Launcher host;
+    static ServerPlayer sp;
+    static Minecraft mc = Minecraft.getInstance();
+    static boolean awake;
+
+    @BeforeAll
+    static void joinWithClient() {
+        host = Host.boot();
+        AddonConfig.CODEX_UNLOCK_MINUTES.set(1);
+        ClientLevel level = new ClientLevel(Level.OVERWORLD);
+        mc.level = level;
+        mc.player = new LocalPlayer(level, new GameProfile(UUID.nameUUIDFromBytes("Reader".getBytes(StandardCharsets.UTF_8)), "Reader"));
+        sp = host.join("Reader");
+        NetworkRegistry.setLocalPlayer(sp);
+    }
+
+    /** A minute of play awakens the codex (config set to 1 minute). */
+    static void awaken() {
+        if (!awake) host.tick(1200 + 20);
+        awake = true;
+    }
+
+    static void clientTick() {
+        NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+        mc.tick();
+    }
+
+    static <T extends CustomPacketPayload> T last(Flow flow, Class<T> type) {
+        List<NetworkRegistry.Delivery> log = NetworkRegistry.delivered(flow);
+        for (int i = log.size() - 1; i >= 0; i--) {
+            if (type.isInstance(log.get(i).payload())) return type.cast(log.get(i).payload());
+        }
+        return null;
+    }
+
+    static Object call(Object target, String name, Object... args) throws Exception {
+        for (Method m : target.getClass().getDeclaredMethods()) {
+            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+                m.setAccessible(true);
+                return m.invoke(target, args);
+            }
+        }
+        throw new NoSuchMethodException(name);
+    }
+
+    static Object field(Object target, String name) throws Exception {
+        Field f = target.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(target);
+    }
+
+    /** Ctrl+L opens the hub; a click on a star-point opens its tab once the flare has played. */
+    static Screen openTab(int point) throws Exception {
+        awaken();
+        mc.setScreen(null);
+        InputConstants.setKeyDown(GLFW.GLFW_KEY_LEFT_CONTROL, true);
+        CodexClient.OPEN.setDown(true);
+        clientTick();
+        CodexClient.OPEN.setDown(false);
+        InputConstants.setKeyDown(GLFW.GLFW_KEY_LEFT_CONTROL, false);
+        Screen hub = mc.screen;
+        assertInstanceOf(CodexHubScreen.class, hub);
+        if ((float) field(hub, "introAt") >= 0) hub.mouseClicked(0, 0, 0);
+        Thread.sleep(950);
+        float[] p = (float[]) call(hub, "point", point, com.fenbelia.tensuraaddon.client.ArcaneUi.clock());
+        assertTrue(hub.mouseClicked(p[0], p[1], 0));
+        Thread.sleep(520);
+        clientTick();
+        return mc.screen;
+    }
+
+    @Test
+    @Order(1)
+    void codexHubOpensOnCtrlLAfterAwakeningAndReportsTheIntroSeen() throws Exception {
+        CodexClient.OPEN.setDown(true);
+        clientTick();
+        CodexClient.OPEN.setDown(false);
+        assertNull(mc.screen, "the codex is still asleep");
+        awaken();
+        CodexAwakenPayload awakened = last(Flow.TO_CLIENT, CodexAwakenPayload.class);
+        assertTrue(awakened.awakened() && awakened.sequence());
+        assertTrue(sp.hasEffect(MobEffects.DARKNESS));
+        Screen tab = openTab(3);
+        assertInstanceOf(ChronicleScreen.class, tab);
+        assertEquals(new CodexActionPayload("intro_seen", ""), NetworkRegistry.delivered(Flow.TO_SERVER).get(0).payload());
+        assertTrue(sp.getPersistentData().getCompound("PlayerPersisted").getCompound("ascension:codex").getBoolean("intro"));
+    }
+
+    @Test
+    void chronicleReadsItsJsonFromTheModResources() throws Exception {
+        Screen chronicle = openTab(3);
+        String text = String.valueOf(((com.google.gson.JsonObject) field(chronicle, "data")).getAsJsonArray("updates"));
+        assertTrue(text.contains("1.0.0"), text);
+        assertFalse(((List<?>) field(chronicle, "lines")).isEmpty());
+    }
+
+    @Test
+    void talentsSpendAPointOnANodeClick() throws Exception {
+        host.run("tascension talents Reader points add 3");
+        Screen screen = openTab(1);
+        assertInstanceOf(TalentScreen.class, screen);
+        assertEquals(new CodexActionPayload("talents", ""), last(Flow.TO_SERVER, CodexActionPayload.class));
+        Talent first = Talent.TOUGHNESS;
+        float health = sp.getMaxHealth();
+        float[] p = (float[]) call(screen, "node", first, com.fenbelia.tensuraaddon.client.ArcaneUi.clock());
+        assertTrue(screen.mouseClicked(p[0], p[1], 0));
+        assertEquals(new CodexActionPayload("talent", first.id()), last(Flow.TO_SERVER, CodexActionPayload.class));
+        assertEquals(1, Talent.level(sp, first));
+        assertEquals(health + 1, sp.getMaxHealth());
+        TalentPayload back = last(Flow.TO_CLIENT, TalentPayload.class);
+        assertEquals(1, back.levels().get(0));
+        assertEquals(2, back.points());
+    }
+}
