@@ -7,7 +7,23 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.fenbelia.tensuraaddon.client.AltarPreviewScreen;
+import com.fenbelia.tensuraaddon.handler.AwakeningRitual;
+import com.fenbelia.tensuraaddon.client.ArcaneUi;
 import com.fenbelia.tensuraaddon.client.ChronicleScreen;
+import com.fenbelia.tensuraaddon.client.CodexScreen;
+import com.fenbelia.tensuraaddon.codex.Codex;
+import com.fenbelia.tensuraaddon.codex.CodexResearch;
+import com.fenbelia.tensuraaddon.network.CodexSyncPayload;
+import com.fenbelia.tensuraaddon.registry.AddonItems;
+import com.mojang.blaze3d.vertex.ByteBufferBuilder;
+import io.github.manasmods.tensura.registry.attribute.TensuraAttributes;
+import java.util.Map;
+import java.util.Set;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.world.item.ItemStack;
+import net.neoforged.neoforge.network.PacketDistributor;
 import com.fenbelia.tensuraaddon.client.CodexClient;
 import com.fenbelia.tensuraaddon.client.CodexHubScreen;
 import com.fenbelia.tensuraaddon.client.TalentScreen;
@@ -157,5 +173,66 @@ class ScreensTest {
         TalentPayload back = last(Flow.TO_CLIENT, TalentPayload.class);
         assertEquals(1, back.levels().get(0));
         assertEquals(2, back.points());
+    }
+
+    static void render(Screen screen) {
+        screen.render(new GuiGraphics(screen.width, screen.height, MultiBufferSource.immediate(new ByteBufferBuilder(256))), 0, 0, 0);
+    }
+
+    static Set<String> unlocked() {
+        return CodexResearch.unlocked(sp);
+    }
+
+    @Test
+    void codexWikiResearchesAnEntryByHoldingTheSigil() throws Exception {
+        sp.getAttribute(TensuraAttributes.MAX_AURA).setBaseValue(5000);
+        Screen codex = openTab(0);
+        assertInstanceOf(CodexScreen.class, codex);
+        float[] node = (float[]) call(codex, "nodePos", Codex.get("great_mage"), ArcaneUi.clock());
+        assertTrue(codex.mouseClicked(node[0], node[1], 0));
+        assertEquals(Codex.get("great_mage"), field(codex, "selected"));
+        float[] sigil = (float[]) call(codex, "sigilPos");
+        assertTrue(codex.mouseClicked(sigil[0], sigil[1], 0));
+        Thread.sleep(3100);
+        render(codex);
+        assertEquals(new CodexActionPayload("research", "great_mage"), last(Flow.TO_SERVER, CodexActionPayload.class));
+        assertTrue(unlocked().contains("great_mage"));
+        assertEquals(4900, sp.getAttribute(TensuraAttributes.MAX_AURA).getBaseValue());
+        assertTrue(last(Flow.TO_CLIENT, CodexSyncPayload.class).unlocked().contains("great_mage"));
+        assertTrue(CodexClient.unlocked(Codex.get("great_mage")));
+    }
+
+    @Test
+    void codexResearchIsRefusedWithoutAuraAndDiscoveriesUnlockByThemselves() {
+        awaken();
+        sp.getAttribute(TensuraAttributes.MAX_AURA).setBaseValue(50);
+        PacketDistributor.sendToServer(new CodexActionPayload("research", "eye_of_mind"));
+        assertFalse(unlocked().contains("eye_of_mind"));
+        assertEquals(50, sp.getAttribute(TensuraAttributes.MAX_AURA).getBaseValue());
+        sp.getInventory().add(new ItemStack(AddonItems.BIRD_FEATHER.get()));
+        host.tick(20);
+        assertTrue(unlocked().containsAll(List.of("the_birds", "bird_feather")), unlocked().toString());
+    }
+
+    @Test
+    void altarBlueprintPreviewOpensFromTheUnlockedAltarEntry() throws Exception {
+        sp.getInventory().add(new ItemStack(AddonItems.AWAKENING_ALTAR.get()));
+        host.tick(20);
+        assertTrue(unlocked().contains("awakening_altar"));
+        Screen codex = openTab(0);
+        float[] orb = (float[]) call(codex, "chapterPos", Codex.Chapter.ARTIFACTS, ArcaneUi.clock());
+        assertTrue(codex.mouseClicked(orb[0], orb[1], 0));
+        float[] node = (float[]) call(codex, "nodePos", Codex.get("awakening_altar"), ArcaneUi.clock());
+        assertTrue(codex.mouseClicked(node[0], node[1], 0));
+        int[] build = (int[]) call(codex, "buildButton");
+        assertTrue(codex.mouseClicked(build[0] + 2, build[1] + 2, 0));
+        Screen preview = mc.screen;
+        assertInstanceOf(AltarPreviewScreen.class, preview);
+        Map<?, ?> materials = (Map<?, ?>) field(preview, "materials");
+        assertEquals(AwakeningRitual.blueprint().size(), materials.values().stream().mapToInt(v -> (Integer) v).sum());
+        assertFalse(((List<?>) field(preview, "steps")).isEmpty());
+        render(preview);
+        preview.keyPressed(GLFW.GLFW_KEY_ESCAPE, 0, 0);
+        assertEquals(codex, mc.screen);
     }
 }

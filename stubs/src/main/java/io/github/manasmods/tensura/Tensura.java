@@ -18,6 +18,7 @@ import io.github.manasmods.tensura.registry.item.misc.TensuraDataComponents;
 import io.github.manasmods.tensura.registry.magic.SpiritualMagics;
 import io.github.manasmods.tensura.registry.particle.TensuraParticleTypes;
 import io.github.manasmods.tensura.registry.race.TensuraRaces;
+import io.github.manasmods.tensura.registry.attribute.TensuraAttributes;
 import io.github.manasmods.tensura.registry.skill.CommonSkills;
 import io.github.manasmods.tensura.registry.skill.ExtraSkills;
 import io.github.manasmods.tensura.registry.skill.IntrinsicSkills;
@@ -51,6 +52,15 @@ public class Tensura {
         UniqueSkills.init();
         SpiritualMagics.init();
 
+        // The host's attributes on players (aura, magicule, spiritual health and the rest).
+        modBus.addListener((net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent e) -> e.put(
+                net.minecraft.world.entity.EntityType.PLAYER, net.minecraft.world.entity.player.Player.createAttributes()
+                        .add(TensuraAttributes.MAX_AURA).add(TensuraAttributes.MAX_MAGICULE)
+                        .add(TensuraAttributes.MAX_SPIRITUAL_HEALTH).add(TensuraAttributes.SPIRITUAL_HEALTH_REGENERATION)
+                        .add(TensuraAttributes.AURA_REGENERATION_MULTIPLIER).add(TensuraAttributes.MAGICULE_REGENERATION_MULTIPLIER)
+                        .add(TensuraAttributes.MAGIC_COST_MULTIPLIER).add(TensuraAttributes.ABILITY_LEARNING_GAIN)
+                        .add(TensuraAttributes.ABILITY_MASTERY_GAIN).add(TensuraAttributes.ANALYSIS_LEVEL)
+                        .add(TensuraAttributes.ANALYSIS_DISTANCE).add(TensuraAttributes.ANALYSIS_MODE).build()));
         NeoForge.EVENT_BUS.addListener(Tensura::onEntityTick);
         NeoForge.EVENT_BUS.addListener(Tensura::onIncomingDamage);
         NeoForge.EVENT_BUS.addListener((LivingDeathEvent e) -> {
