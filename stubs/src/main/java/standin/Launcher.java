@@ -223,7 +223,7 @@ public final class Launcher {
         @SuppressWarnings({"unchecked", "rawtypes"})
         Map<net.minecraft.world.entity.EntityType<?>, EntityRenderer<?>> byType = (Map) renderers;
         ModLoader.postModBusEvent(new EntityRenderersEvent.AddLayers(byType, skins));
-        ModLoader.postModBusEvent(new RegisterMenuScreensEvent());
+        ModLoader.postModBusEvent(new RegisterMenuScreensEvent()).getScreens().forEach(net.minecraft.client.gui.screens.MenuScreens::register);
         ModLoader.postModBusEvent(new RegisterParticleProvidersEvent());
         ModLoader.postModBusEvent(new RegisterDimensionSpecialEffectsEvent());
         ModLoader.postModBusEvent(new RegisterShadersEvent(mc.getResourceManager()));
@@ -249,6 +249,8 @@ public final class Launcher {
                         json.get("max_level").getAsInt())));
         registries.add(damageTypes);
         registries.add(enchantments);
+        // The host's data-driven entity existence registry (its data is the host's own: none here).
+        registries.add(new MappedRegistry<>(io.github.manasmods.tensura.registry.data.TensuraCustomData.ENTITY_EXISTENCE));
         return new RegistryAccess.ImmutableRegistryAccess(registries);
     }
 

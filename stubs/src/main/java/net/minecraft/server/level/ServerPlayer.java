@@ -100,6 +100,13 @@ public class ServerPlayer extends Player {
         AbstractContainerMenu menu = provider.createMenu(containerCounter, getInventory(), this);
         if (menu == null) return OptionalInt.empty();
         containerMenu = menu;
+        // The open-screen packet: the local client builds its side of the menu and shows its screen.
+        if (net.neoforged.neoforge.network.registration.NetworkRegistry.isClientPresent()
+                && net.neoforged.neoforge.network.registration.NetworkRegistry.connectedPlayers().contains(this)
+                && net.neoforged.neoforge.network.registration.NetworkRegistry.localPlayer() == this) {
+            net.minecraft.client.gui.screens.MenuScreens.create(menu.getType(), net.minecraft.client.Minecraft.getInstance(),
+                    containerCounter, provider.getDisplayName());
+        }
         return OptionalInt.of(containerCounter);
     }
 

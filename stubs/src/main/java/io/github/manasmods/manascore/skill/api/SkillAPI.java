@@ -21,6 +21,12 @@ public final class SkillAPI {
     }
 
     public static SkillStorage getSkillsFrom(LivingEntity entity) {
+        // The client's copy of a player's skills is the server's, synced (one process: the same storage).
+        if (entity.level() != null && entity.level().isClientSide) {
+            for (net.minecraft.server.level.ServerPlayer p : net.neoforged.neoforge.network.registration.NetworkRegistry.connectedPlayers()) {
+                if (p.getUUID().equals(entity.getUUID())) return getSkillsFrom(p);
+            }
+        }
         return STORAGES.computeIfAbsent(entity, SkillStorage::new);
     }
 }
