@@ -157,7 +157,7 @@ class ScreensTest {
         assertInstanceOf(CodexHubScreen.class, hub);
         if ((float) field(hub, "introAt") >= 0) hub.mouseClicked(0, 0, 0);
         Thread.sleep(950);
-        float[] p = (float[]) call(hub, "point", point, com.fenbelia.tensuraaddon.client.ArcaneUi.clock());
+        float[] p = (float[]) call(hub, "point", point, ArcaneUi.clock());
         assertTrue(hub.mouseClicked(p[0], p[1], 0));
         Thread.sleep(520);
         clientTick();
@@ -196,14 +196,19 @@ class ScreensTest {
         assertInstanceOf(TalentScreen.class, screen);
         assertEquals(new CodexActionPayload("talents", ""), last(Flow.TO_SERVER, CodexActionPayload.class));
         Talent first = Talent.TOUGHNESS;
-        float[] p = (float[]) call(screen, "node", first, com.fenbelia.tensuraaddon.client.ArcaneUi.clock());
+        int points = last(Flow.TO_CLIENT, TalentPayload.class).points();
+        Thread.sleep(1300);
+        float[] locked = (float[]) call(screen, "node", Talent.SECOND_WIND, ArcaneUi.clock());
+        assertTrue(screen.mouseClicked(locked[0], locked[1], 0));
+        assertEquals(new CodexActionPayload("talents", ""), last(Flow.TO_SERVER, CodexActionPayload.class), "a locked node sends nothing");
+        float[] p = (float[]) call(screen, "node", first, ArcaneUi.clock());
         assertTrue(screen.mouseClicked(p[0], p[1], 0));
         assertEquals(new CodexActionPayload("talent", first.id()), last(Flow.TO_SERVER, CodexActionPayload.class));
         assertEquals(1, Talent.level(sp, first));
         assertEquals(1, sp.getAttribute(Attributes.MAX_HEALTH).getModifier(ResourceLocation.fromNamespaceAndPath("ascension", "talent_toughness")).amount());
         TalentPayload back = last(Flow.TO_CLIENT, TalentPayload.class);
         assertEquals(1, back.levels().get(0));
-        assertEquals(2, back.points());
+        assertEquals(points - 1, back.points());
     }
 
     static void render(Screen screen) {

@@ -102,8 +102,7 @@ public class ServerPlayer extends Player {
         containerMenu = menu;
         // The open-screen packet: the local client builds its side of the menu and shows its screen.
         if (net.neoforged.neoforge.network.registration.NetworkRegistry.isClientPresent()
-                && net.neoforged.neoforge.network.registration.NetworkRegistry.connectedPlayers().contains(this)
-                && net.neoforged.neoforge.network.registration.NetworkRegistry.localPlayer() == this) {
+                && net.neoforged.neoforge.network.registration.NetworkRegistry.isLocal(this)) {
             net.minecraft.client.gui.screens.MenuScreens.create(menu.getType(), net.minecraft.client.Minecraft.getInstance(),
                     containerCounter, provider.getDisplayName());
         }

@@ -101,6 +101,11 @@ public final class NetworkRegistry {
         throw new IllegalStateException("No local client player: " + CONNECTED.size() + " players connected and none set");
     }
 
+    /** Whether this player's client is the one running in this process. */
+    public static synchronized boolean isLocal(ServerPlayer player) {
+        return localPlayer != null ? localPlayer == player : CONNECTED.size() == 1 && CONNECTED.contains(player);
+    }
+
     /** Every payload delivered so far in one direction, oldest first. */
     public static synchronized List<Delivery> delivered(Flow flow) {
         List<Delivery> out = new ArrayList<>();
