@@ -155,12 +155,15 @@ class ScreensTest {
         InputConstants.setKeyDown(GLFW.GLFW_KEY_LEFT_CONTROL, false);
         Screen hub = mc.screen;
         assertInstanceOf(CodexHubScreen.class, hub);
+        render(hub);
         if ((float) field(hub, "introAt") >= 0) hub.mouseClicked(0, 0, 0);
         Thread.sleep(950);
+        render(hub);
         float[] p = (float[]) call(hub, "point", point, ArcaneUi.clock());
         assertTrue(hub.mouseClicked(p[0], p[1], 0));
         Thread.sleep(520);
         clientTick();
+        render(mc.screen);
         return mc.screen;
     }
 
@@ -303,6 +306,7 @@ class ScreensTest {
         assertEquals("ascension.modifier.msg.disabled", last(Flow.TO_CLIENT, ModifierPayload.class).data().getString("msg"));
         mods.mouseClicked(p[0], p[1], 0);
         mods.mouseClicked(p[0], p[1], 0);
+        render(mods);
         assertEquals(new CodexActionPayload("mod", "fading_mastery"), last(Flow.TO_SERVER, CodexActionPayload.class));
         assertTrue(Modifier.on(sp, Modifier.FADING_MASTERY));
         CompoundTag back = last(Flow.TO_CLIENT, ModifierPayload.class).data();
@@ -326,6 +330,7 @@ class ScreensTest {
         int i = 0;
         while (!buttons.get(i).toString().contains("action=release")) i++;
         int[] r = (int[]) call(subs, "rect", i, buttons.size());
+        render(subs);
         subs.mouseClicked(r[0] + 2, r[1] + 2, 0);
         subs.mouseClicked(r[0] + 2, r[1] + 2, 0);
         assertEquals(new CodexActionPayload("sub", wisp.getStringUUID() + " release"), last(Flow.TO_SERVER, CodexActionPayload.class));
@@ -373,6 +378,7 @@ class ScreensTest {
         SkillAPI.getSkillsFrom(sp).pressSkill(AddonSkills.THE_SYSTEM.get(), 0);
         Screen system = mc.screen;
         assertInstanceOf(SystemScreen.class, system);
+        render(system);
         int[] plus = (int[]) call(system, "plusButton", 0);
         assertTrue(system.mouseClicked(plus[0] + 2, plus[1] + 2, 0));
         assertEquals(new CodexActionPayload("sys_stat", "str"), last(Flow.TO_SERVER, CodexActionPayload.class));
@@ -385,6 +391,7 @@ class ScreensTest {
         clientTick();
         Screen prompt = mc.screen;
         assertInstanceOf(JobChangeScreen.class, prompt);
+        render(prompt);
         int x = (int) call(prompt, "panelX"), y = (int) call(prompt, "panelY"), w = (int) call(prompt, "panelWidth");
         prompt.mouseClicked(x + w * 0.3, y + 95, 0);
         assertEquals(new CodexActionPayload("sys_job", ""), last(Flow.TO_SERVER, CodexActionPayload.class));
@@ -406,6 +413,7 @@ class ScreensTest {
         int cost = AddonSkillConfig.GREAT_MAGE_TOME_XP_COST.get();
         sp.getInventory().setItem(0, new ItemStack(Items.BOOK));
         menu.quickMoveStack(sp, 2 + 27);
+        render(tome);
         List<?> rows = (List<?>) field(tome, "rowButtons");
         assertEquals(1, rows.size());
         AbstractWidget row = (AbstractWidget) rows.get(0);
