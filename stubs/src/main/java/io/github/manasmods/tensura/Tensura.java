@@ -18,6 +18,7 @@ import io.github.manasmods.tensura.registry.item.misc.TensuraDataComponents;
 import io.github.manasmods.tensura.registry.magic.SpiritualMagics;
 import io.github.manasmods.tensura.registry.particle.TensuraParticleTypes;
 import io.github.manasmods.tensura.registry.race.TensuraRaces;
+import io.github.manasmods.tensura.registry.attribute.TensuraAttributes;
 import io.github.manasmods.tensura.registry.skill.CommonSkills;
 import io.github.manasmods.tensura.registry.skill.ExtraSkills;
 import io.github.manasmods.tensura.registry.skill.IntrinsicSkills;
