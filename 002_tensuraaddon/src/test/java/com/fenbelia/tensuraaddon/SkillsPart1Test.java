@@ -1,13 +1,28 @@
 package com.fenbelia.tensuraaddon;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fenbelia.tensuraaddon.registry.AddonSkills;
 import io.github.manasmods.manascore.skill.api.ManasSkill;
 import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
 import io.github.manasmods.manascore.skill.api.SkillAPI;
+import com.fenbelia.tensuraaddon.registry.AddonEffects;
+import io.github.manasmods.tensura.registry.effect.TensuraMobEffects;
+import com.fenbelia.tensuraaddon.entity.BloodFrenzyAuraEntity;
+import com.fenbelia.tensuraaddon.entity.EnergyChargeAuraField;
+import com.fenbelia.tensuraaddon.registry.AddonEntityTypes;
+import io.github.manasmods.tensura.registry.attribute.TensuraAttributes;
+import io.github.manasmods.tensura.registry.skill.CommonSkills;
+import io.github.manasmods.tensura.registry.skill.ExtraSkills;
+import io.github.manasmods.tensura.storage.TensuraStorages;
+import io.github.manasmods.tensura.storage.ep.IExistence;
+import io.github.manasmods.tensura.util.EnergyHelper;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.effect.MobEffects;
 import org.junit.jupiter.api.Test;
 import standin.Launcher;
 
@@ -17,7 +32,23 @@ class SkillsPart1Test {
     private static int joined;
 
     private static ServerPlayer player() {
-        return HOST.join("P" + joined++);
+        ServerPlayer p = HOST.join("P" + joined);
+        p.teleportTo(joined++ * 500.0, 0, 0.5);
+        return p;
+    }
+
+    /** A player with {@code ep} max EP, half aura and half magicule, both full. */
+    private static ServerPlayer charged(double ep) {
+        ServerPlayer p = player();
+        EnergyHelper.setBaseMaxEP(p, ep);
+        IExistence ex = TensuraStorages.getExistenceFrom(p);
+        ex.setAura(EnergyHelper.getMaxAura(p));
+        ex.setMagicule(EnergyHelper.getMaxMagicule(p));
+        return p;
+    }
+
+    private static void master(ServerPlayer p, ManasSkill skill) {
+        learn(p, skill).setMastery(skill.getMaxMastery());
     }
 
     private static ManasSkillInstance learn(ServerPlayer p, ManasSkill skill) {
@@ -34,5 +65,132 @@ class SkillsPart1Test {
         target.hurt(p.damageSources().playerAttack(p), 1.0F);
         assertEquals(AddonSkillConfig.SHARPENED_CLAWS_DAMAGE.get(), before - target.getHealth(), 1e-4);
         assertTrue(claws.getMastery() > 0);
+    }
+
+    @Test
+    void angelWingsPressGrantsTimedWingsThenCoolsDown() {
+        ServerPlayer p = player();
+        ManasSkillInstance wings = learn(p, AddonSkills.ANGEL_WINGS.get());
+        SkillAPI.getSkillsFrom(p).pressSkill(wings.getSkill(), 0);
+        assertEquals(AddonSkillConfig.ANGEL_WINGS_DURATION_SECONDS.get() * 20, p.getEffect(AddonEffects.ANGEL_WINGS).getDuration());
+        assertTrue(wings.onCoolDown(0));
+        assertFalse(SkillAPI.getSkillsFrom(p).toggleSkill(wings.getSkill()), "only mastered wings toggle");
+        p.removeEffect(AddonEffects.ANGEL_WINGS);
+        SkillAPI.getSkillsFrom(p).pressSkill(wings.getSkill(), 0);
+        assertFalse(p.hasEffect(AddonEffects.ANGEL_WINGS), "cooldown blocks a second press");
+    }
+
+    @Test
+    void intimidatingRoarFrightensAndWeakensNearby() {
+        ServerPlayer p = player(), near = player();
+        near.teleportTo(p.getX() + 3, p.getY(), p.getZ());
+        learn(p, AddonSkills.INTIMIDATING_ROAR.get());
+        SkillAPI.getSkillsFrom(p).pressSkill(AddonSkills.INTIMIDATING_ROAR.get(), 0);
+        assertTrue(near.hasEffect(BuiltInRegistries.MOB_EFFECT.wrapAsHolder(TensuraMobEffects.FEAR.get())));
+        assertTrue(near.hasEffect(MobEffects.WEAKNESS));
+        assertFalse(p.hasEffect(MobEffects.WEAKNESS));
+    }
+
+    @Test
+    void toxicSkinPoisonsMeleeAttackerOnlyWhileOn() {
+        ServerPlayer p = player(), attacker = player();
+        ManasSkillInstance skin = learn(p, AddonSkills.TOXIC_SKIN.get());
+        p.hurt(p.damageSources().playerAttack(attacker), 1.0F);
+        assertFalse(attacker.hasEffect(MobEffects.POISON));
+        SkillAPI.getSkillsFrom(p).toggleSkill(skin.getSkill());
+        p.invulnerableTime = 0;
+        p.hurt(p.damageSources().playerAttack(attacker), 1.0F);
+        assertEquals(AddonSkillConfig.TOXIC_SKIN_POISON_DURATION_SECONDS.get() * 20, attacker.getEffect(MobEffects.POISON).getDuration());
+    }
+
+    @Test
+    void bloodFrenzyBuffsDrainsAuraAndKeepsItsAura() {
+        ServerPlayer p = charged(10000);
+        ManasSkillInstance frenzy = learn(p, AddonSkills.BLOOD_FRENZY.get());
+        double baseDamage = p.getAttributeValue(Attributes.ATTACK_DAMAGE);
+        SkillAPI.getSkillsFrom(p).toggleSkill(frenzy.getSkill());
+        HOST.tick(5);
+        assertEquals(baseDamage + AddonSkillConfig.BLOOD_FRENZY_ATTACK_DAMAGE_BONUS.get(), p.getAttributeValue(Attributes.ATTACK_DAMAGE), 1e-6);
+        assertTrue(TensuraStorages.getExistenceFrom(p).getAura() < EnergyHelper.getMaxAura(p));
+        assertEquals(1, p.serverLevel().getEntitiesOfClass(BloodFrenzyAuraEntity.class, p.getBoundingBox().inflate(4)).size());
+        TensuraStorages.getExistenceFrom(p).setAura(0);
+        HOST.tick(1);
+        assertFalse(frenzy.isToggled(), "out of aura the frenzy drops");
+        assertEquals(baseDamage, p.getAttributeValue(Attributes.ATTACK_DAMAGE), 1e-6);
+    }
+
+    @Test
+    void energyChargeHeldTradesMagiculeForAuraThenCoolsDown() {
+        ServerPlayer p = charged(10000);
+        ManasSkillInstance charge = learn(p, AddonSkills.ENERGY_CHARGE.get());
+        IExistence ex = TensuraStorages.getExistenceFrom(p);
+        ex.setAura(0);
+        double magicule = ex.getMagicule();
+        SkillAPI.getSkillsFrom(p).pressSkill(charge.getSkill(), 0);
+        for (int i = 0; i < 5; i++) SkillAPI.getSkillsFrom(p).holdSkill(charge.getSkill(), 0);
+        assertEquals(5 * EnergyHelper.getMaxAura(p) * AddonSkillConfig.ENERGY_CHARGE_AURA_PER_SEC.get() / 20, ex.getAura(), 1e-6);
+        assertTrue(ex.getMagicule() < magicule);
+        assertTrue(p.hasEffect(MobEffects.MOVEMENT_SLOWDOWN));
+        assertEquals(1, p.serverLevel().getEntitiesOfClass(EnergyChargeAuraField.class, p.getBoundingBox().inflate(2)).size());
+        SkillAPI.getSkillsFrom(p).releaseSkill(charge.getSkill(), 0);
+        assertTrue(charge.onCoolDown(0));
+    }
+
+    @Test
+    void maximumChargeHoldsItsOwnStrongerField() {
+        ServerPlayer p = charged(10000);
+        ManasSkillInstance charge = learn(p, AddonSkills.MAXIMUM_CHARGE.get());
+        TensuraStorages.getExistenceFrom(p).setAura(0);
+        SkillAPI.getSkillsFrom(p).pressSkill(charge.getSkill(), 0);
+        SkillAPI.getSkillsFrom(p).holdSkill(charge.getSkill(), 0);
+        assertEquals(EnergyHelper.getMaxAura(p) * AddonSkillConfig.MAXIMUM_CHARGE_AURA_PER_SEC.get() / 20, TensuraStorages.getExistenceFrom(p).getAura(), 1e-6);
+        assertEquals(AddonEntityTypes.MAXIMUM_CHARGE_AURA.get(), p.serverLevel().getEntitiesOfClass(EnergyChargeAuraField.class, p.getBoundingBox().inflate(2)).get(0).getType());
+    }
+
+    @Test
+    void energyChargeHoldStopsWithoutMagicule() {
+        ServerPlayer p = charged(10000);
+        ManasSkillInstance charge = learn(p, AddonSkills.ENERGY_CHARGE.get());
+        TensuraStorages.getExistenceFrom(p).setMagicule(0);
+        SkillAPI.getSkillsFrom(p).pressSkill(charge.getSkill(), 0);
+        assertFalse(SkillAPI.getSkillsFrom(p).holdSkill(charge.getSkill(), 0));
+        assertFalse(p.hasEffect(MobEffects.MOVEMENT_SLOWDOWN));
+    }
+
+    @Test
+    void magiculeTogglesRaiseRegenerationByTheirTier() {
+        ServerPlayer p = player();
+        double base = p.getAttributeValue(TensuraAttributes.MAGICULE_REGENERATION_MULTIPLIER);
+        double[] bonus = {AddonSkillConfig.MAGICULE_ATTUNEMENT_BONUS.get(), AddonSkillConfig.MAGICULE_RESONANCE_BONUS.get(), AddonSkillConfig.MAGICULE_DOMINION_BONUS.get()};
+        ManasSkill[] tiers = {AddonSkills.MAGICULE_ATTUNEMENT.get(), AddonSkills.MAGICULE_RESONANCE.get(), AddonSkills.MAGICULE_DOMINION.get()};
+        for (int i = 0; i < 3; i++) {
+            ManasSkillInstance tier = learn(p, tiers[i]);
+            SkillAPI.getSkillsFrom(p).toggleSkill(tiers[i]);
+            assertEquals(base * (1 + bonus[i]), p.getAttributeValue(TensuraAttributes.MAGICULE_REGENERATION_MULTIPLIER), 1e-6, tiers[i].toString());
+            HOST.tick(75);
+            assertTrue(tier.getMastery() >= 1);
+            SkillAPI.getSkillsFrom(p).toggleSkill(tiers[i]);
+            assertEquals(base, p.getAttributeValue(TensuraAttributes.MAGICULE_REGENERATION_MULTIPLIER), 1e-6);
+        }
+    }
+
+    @Test
+    void masteryChainUnlocksChargeAndMagiculeSkillsInTurn() {
+        ServerPlayer p = player();
+        master(p, CommonSkills.BATTLEWILL.get());
+        HOST.tick(20);
+        ManasSkillInstance charge = SkillAPI.getSkillsFrom(p).getSkill(AddonSkills.ENERGY_CHARGE.get()).orElseThrow();
+        charge.setMastery(charge.getMaxMastery());
+        HOST.tick(20);
+        assertTrue(SkillAPI.getSkillsFrom(p).getSkill(AddonSkills.MAXIMUM_CHARGE.get()).isPresent());
+        assertFalse(SkillAPI.getSkillsFrom(p).getSkill(AddonSkills.MAGICULE_ATTUNEMENT.get()).isPresent(), "attunement needs haki too");
+        learn(p, ExtraSkills.HAKI.get());
+        HOST.tick(20);
+        ManasSkill[] tiers = {AddonSkills.MAGICULE_ATTUNEMENT.get(), AddonSkills.MAGICULE_RESONANCE.get(), AddonSkills.MAGICULE_DOMINION.get()};
+        for (int i = 0; i < 2; i++) {
+            SkillAPI.getSkillsFrom(p).getSkill(tiers[i]).orElseThrow().setMastery(tiers[i].getMaxMastery());
+            HOST.tick(20);
+        }
+        assertTrue(SkillAPI.getSkillsFrom(p).getSkill(AddonSkills.MAGICULE_DOMINION.get()).isPresent());
     }
 }

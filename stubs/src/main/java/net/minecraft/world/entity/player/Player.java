@@ -53,7 +53,12 @@ public abstract class Player extends LivingEntity {
                 .add(Attributes.LUCK)
                 .add(Attributes.BLOCK_INTERACTION_RANGE)
                 .add(Attributes.ENTITY_INTERACTION_RANGE)
-                .add(NeoForgeMod.CREATIVE_FLIGHT);
+                .add(NeoForgeMod.CREATIVE_FLIGHT)
+                // The host mod adds its energy attributes to players.
+                .add(io.github.manasmods.tensura.registry.attribute.TensuraAttributes.MAX_AURA)
+                .add(io.github.manasmods.tensura.registry.attribute.TensuraAttributes.MAX_MAGICULE)
+                .add(io.github.manasmods.tensura.registry.attribute.TensuraAttributes.AURA_REGENERATION_MULTIPLIER)
+                .add(io.github.manasmods.tensura.registry.attribute.TensuraAttributes.MAGICULE_REGENERATION_MULTIPLIER);
     }
 
     public GameProfile getGameProfile() { return gameProfile; }

@@ -11,6 +11,7 @@ public final class CommonSkills {
     private CommonSkills() {
     }
 
+    public static final RegistrySupplier<Skill> BATTLEWILL = register("battlewill");
     public static final RegistrySupplier<Skill> CORROSION = register("corrosion");
     public static final RegistrySupplier<Skill> FARSIGHT = register("farsight");
     public static final RegistrySupplier<Skill> GRAVITY_FLIGHT = register("gravity_flight");

@@ -19,6 +19,7 @@ public final class ExtraSkills {
     public static final RegistrySupplier<Skill> DEMON_LORD_HAKI = register("demon_lord_haki");
     public static final RegistrySupplier<Skill> EARTH_MANIPULATION = register("earth_manipulation");
     public static final RegistrySupplier<Skill> FLAME_MANIPULATION = register("flame_manipulation");
+    public static final RegistrySupplier<Skill> GATE = register("gate");
     public static final RegistrySupplier<Skill> GRAVITY_MANIPULATION = register("gravity_manipulation");
     public static final RegistrySupplier<Skill> HAKI = register("haki");
     public static final RegistrySupplier<Skill> HERO_HAKI = register("hero_haki");
