@@ -19,7 +19,15 @@ import io.github.manasmods.tensura.registry.skill.ExtraSkills;
 import io.github.manasmods.tensura.storage.TensuraStorages;
 import io.github.manasmods.tensura.storage.ep.IExistence;
 import io.github.manasmods.tensura.util.EnergyHelper;
+import com.fenbelia.tensuraaddon.menu.GreatMageTomeMenu;
+import com.mojang.datafixers.util.Pair;
+import io.github.manasmods.manascore.skill.impl.SkillRegistry;
+import io.github.manasmods.tensura.data.TensuraSkillTags;
+import io.github.manasmods.tensura.entity.magic.MagicCircle;
+import io.github.manasmods.tensura.registry.magic.SpiritualMagics;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
@@ -35,6 +43,13 @@ class SkillsPart1Test {
         ServerPlayer p = HOST.join("P" + joined);
         p.teleportTo(joined++ * 500.0, 0, 0.5);
         return p;
+    }
+
+    /** Another player standing {@code blocks} in front of {@code p} (players face +Z). */
+    private static ServerPlayer inFront(ServerPlayer p, double blocks) {
+        ServerPlayer other = player();
+        other.teleportTo(p.getX(), p.getY(), p.getZ() + blocks);
+        return other;
     }
 
     /** A player with {@code ep} max EP, half aura and half magicule, both full. */
@@ -192,5 +207,66 @@ class SkillsPart1Test {
             HOST.tick(20);
         }
         assertTrue(SkillAPI.getSkillsFrom(p).getSkill(AddonSkills.MAGICULE_DOMINION.get()).isPresent());
+    }
+
+    @Test
+    void greatMageChantSpendsLevelsForACopiableMagicAndBoostsMasteryWhileOn() {
+        ServerPlayer p = player();
+        ManasSkillInstance mage = learn(p, AddonSkills.GREAT_MAGE.get());
+        SkillRegistry.SKILLS.addToTag(TensuraSkillTags.COPIABLE_MAGIC, SpiritualMagics.CREATE_LESSER_UNDEAD.getId());
+        p.giveExperienceLevels(AddonSkillConfig.GREAT_MAGE_CHANT_XP_COST.get());
+        SkillAPI.getSkillsFrom(p).pressSkill(mage.getSkill(), 0);
+        assertTrue(SkillAPI.getSkillsFrom(p).getSkill(SpiritualMagics.CREATE_LESSER_UNDEAD.get()).isPresent());
+        assertEquals(0, p.experienceLevel);
+        assertTrue(mage.onCoolDown(0));
+        // Toggled on, the mastery hook raises other skills' gains.
+        SkillAPI.getSkillsFrom(p).toggleSkill(mage.getSkill());
+        ManasSkillInstance other = learn(p, AddonSkills.TOXIC_SKIN.get());
+        other.addMasteryPoint(p);
+        assertTrue(other.getMastery() > 1.0);
+    }
+
+    @Test
+    void greatMageChantNeedsTheLevels() {
+        ServerPlayer p = player();
+        ManasSkillInstance mage = learn(p, AddonSkills.GREAT_MAGE.get());
+        SkillRegistry.SKILLS.addToTag(TensuraSkillTags.COPIABLE_MAGIC, SpiritualMagics.CREATE_LESSER_UNDEAD.getId());
+        SkillAPI.getSkillsFrom(p).pressSkill(mage.getSkill(), 0);
+        assertFalse(SkillAPI.getSkillsFrom(p).getSkill(SpiritualMagics.CREATE_LESSER_UNDEAD.get()).isPresent());
+        assertFalse(mage.onCoolDown(0));
+    }
+
+    @Test
+    void greatMageStudyLearnsTheMagicOfACircleInFront() {
+        ServerPlayer p = player(), caster = inFront(p, 6);
+        ManasSkillInstance magic = learn(caster, SpiritualMagics.CREATE_GREATER_UNDEAD.get());
+        MagicCircle.castMagicCircle(2, 200, caster.position(), io.github.manasmods.tensura.entity.variant.MagicCircleVariant.values()[0],
+                caster, new CompoundTag(), magic, 0, Pair.of(0.0, 0.0));
+        ManasSkillInstance mage = learn(p, AddonSkills.GREAT_MAGE.get());
+        SkillAPI.getSkillsFrom(p).nextMode(mage.getSkill(), false);
+        SkillAPI.getSkillsFrom(p).pressSkill(mage.getSkill(), 0);
+        assertTrue(SkillAPI.getSkillsFrom(p).getSkill(SpiritualMagics.CREATE_GREATER_UNDEAD.get()).isPresent());
+        assertTrue(mage.onCoolDown(1));
+    }
+
+    @Test
+    void greatMageTomeModeOpensTheTomeMenu() {
+        ServerPlayer p = player();
+        ManasSkillInstance mage = learn(p, AddonSkills.GREAT_MAGE.get());
+        SkillAPI.getSkillsFrom(p).nextMode(mage.getSkill(), true);
+        SkillAPI.getSkillsFrom(p).pressSkill(mage.getSkill(), 0);
+        assertTrue(p.containerMenu instanceof GreatMageTomeMenu);
+        assertTrue(mage.onCoolDown(2));
+    }
+
+    @Test
+    void eyeOfMindAppraisalTogglesTheAnalysisAttributes() {
+        ServerPlayer p = player();
+        ManasSkillInstance eye = learn(p, AddonSkills.EYE_OF_MIND.get());
+        SkillAPI.getSkillsFrom(p).pressSkill(eye.getSkill(), 0);
+        assertEquals(2, p.getAttributeValue(TensuraAttributes.ANALYSIS_LEVEL));
+        assertEquals(20, p.getAttributeValue(TensuraAttributes.ANALYSIS_DISTANCE));
+        SkillAPI.getSkillsFrom(p).pressSkill(eye.getSkill(), 0);
+        assertEquals(0, p.getAttributeValue(TensuraAttributes.ANALYSIS_LEVEL));
     }
 }

@@ -58,7 +58,11 @@ public abstract class Player extends LivingEntity {
                 .add(io.github.manasmods.tensura.registry.attribute.TensuraAttributes.MAX_AURA)
                 .add(io.github.manasmods.tensura.registry.attribute.TensuraAttributes.MAX_MAGICULE)
                 .add(io.github.manasmods.tensura.registry.attribute.TensuraAttributes.AURA_REGENERATION_MULTIPLIER)
-                .add(io.github.manasmods.tensura.registry.attribute.TensuraAttributes.MAGICULE_REGENERATION_MULTIPLIER);
+                .add(io.github.manasmods.tensura.registry.attribute.TensuraAttributes.MAGICULE_REGENERATION_MULTIPLIER)
+                .add(io.github.manasmods.tensura.registry.attribute.TensuraAttributes.ABILITY_LEARNING_GAIN)
+                .add(io.github.manasmods.tensura.registry.attribute.TensuraAttributes.ABILITY_MASTERY_GAIN)
+                .add(io.github.manasmods.tensura.registry.attribute.TensuraAttributes.ANALYSIS_LEVEL)
+                .add(io.github.manasmods.tensura.registry.attribute.TensuraAttributes.ANALYSIS_DISTANCE);
     }
 
     public GameProfile getGameProfile() { return gameProfile; }
