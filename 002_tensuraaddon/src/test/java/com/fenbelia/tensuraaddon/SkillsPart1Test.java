@@ -25,6 +25,25 @@ import io.github.manasmods.manascore.skill.impl.SkillRegistry;
 import io.github.manasmods.tensura.data.TensuraSkillTags;
 import io.github.manasmods.tensura.entity.magic.MagicCircle;
 import io.github.manasmods.tensura.registry.magic.SpiritualMagics;
+import com.fenbelia.tensuraaddon.entity.HellPortalEntity;
+import com.fenbelia.tensuraaddon.entity.HyperbolicPortalEntity;
+import com.fenbelia.tensuraaddon.entity.ImageTrainingClone;
+import com.fenbelia.tensuraaddon.registry.AddonDimensions;
+import io.github.manasmods.tensura.registry.dimension.TensuraDimensions;
+import io.github.manasmods.tensura.registry.item.TensuraMiscItems;
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.phys.Vec3;
@@ -268,5 +287,107 @@ class SkillsPart1Test {
         assertEquals(20, p.getAttributeValue(TensuraAttributes.ANALYSIS_DISTANCE));
         SkillAPI.getSkillsFrom(p).pressSkill(eye.getSkill(), 0);
         assertEquals(0, p.getAttributeValue(TensuraAttributes.ANALYSIS_LEVEL));
+    }
+
+    @Test
+    void magiculeNourishmentFillsHungerForMagicule() {
+        ServerPlayer p = charged(10000);
+        ManasSkillInstance nourish = learn(p, AddonSkills.MAGICULE_NOURISHMENT.get());
+        p.getFoodData().setFoodLevel(4);
+        double magicule = TensuraStorages.getExistenceFrom(p).getMagicule();
+        SkillAPI.getSkillsFrom(p).pressSkill(nourish.getSkill(), 0);
+        assertEquals(20, p.getFoodData().getFoodLevel());
+        assertEquals(magicule - EnergyHelper.getMaxMagicule(p) * AddonSkillConfig.MAGICULE_NOURISHMENT_COST_FRACTION.get(),
+                TensuraStorages.getExistenceFrom(p).getMagicule(), 1e-6);
+        assertTrue(nourish.onCoolDown(0));
+    }
+
+    @Test
+    void magiculeNourishmentNeedsMagicule() {
+        ServerPlayer p = charged(10000);
+        TensuraStorages.getExistenceFrom(p).setMagicule(0);
+        ManasSkillInstance nourish = learn(p, AddonSkills.MAGICULE_NOURISHMENT.get());
+        p.getFoodData().setFoodLevel(4);
+        SkillAPI.getSkillsFrom(p).pressSkill(nourish.getSkill(), 0);
+        assertEquals(4, p.getFoodData().getFoodLevel());
+        assertFalse(nourish.onCoolDown(0));
+    }
+
+    /** Presses the passage skill, walks into its portal and waits the portal's transition time. */
+    private static <T extends Entity> T walkThroughPortal(ServerPlayer p, ManasSkill passage, Class<T> portalClass) {
+        ManasSkillInstance instance = learn(p, passage);
+        SkillAPI.getSkillsFrom(p).pressSkill(passage, 0);
+        assertTrue(instance.onCoolDown(0));
+        T portal = p.serverLevel().getEntitiesOfClass(portalClass, p.getBoundingBox().inflate(4)).get(0);
+        p.teleportTo(portal.getX(), portal.getY(), portal.getZ());
+        HOST.tick(31);
+        return portal;
+    }
+
+    @Test
+    void hellPassageOpensAPortalToHell() {
+        ServerPlayer p = charged(1000);
+        HellPortalEntity portal = walkThroughPortal(p, AddonSkills.HELL_PASSAGE.get(), HellPortalEntity.class);
+        assertEquals(TensuraDimensions.HELL, p.level().dimension());
+        assertEquals(500 * AddonSkillConfig.HELL_PASSAGE_MP_FRACTION.get(), portal.getMpCost(), 1e-6);
+    }
+
+    @Test
+    void hyperbolicPassageOpensAPortalToTheChamberThatExpires() {
+        ServerPlayer p = charged(1000);
+        HyperbolicPortalEntity portal = walkThroughPortal(p, AddonSkills.HYPERBOLIC_PASSAGE.get(), HyperbolicPortalEntity.class);
+        assertEquals(AddonDimensions.HYPERBOLIC_CHAMBER, p.level().dimension());
+        HOST.tick(AddonSkillConfig.HYPERBOLIC_PASSAGE_PORTAL_LIFETIME_SECONDS.get() * 20);
+        assertTrue(portal.isRemoved());
+    }
+
+    @Test
+    void imageTrainingClonesTheCasterForHalfItsEnergyAndHitsWithTruthDamage() {
+        ServerPlayer p = charged(1000);
+        for (int x = -8; x <= 8; x++) for (int z = -8; z <= 8; z++) {
+            p.level().setBlock(p.blockPosition().offset(x, -1, z), net.minecraft.world.level.block.Blocks.STONE.defaultBlockState(), 3);
+        }
+        ManasSkillInstance training = learn(p, AddonSkills.IMAGE_TRAINING.get());
+        SkillAPI.getSkillsFrom(p).pressSkill(training.getSkill(), 0);
+        assertEquals(250, TensuraStorages.getExistenceFrom(p).getAura(), 1e-6);
+        assertEquals(250, TensuraStorages.getExistenceFrom(p).getMagicule(), 1e-6);
+        List<ImageTrainingClone> clones = p.serverLevel().getEntitiesOfClass(ImageTrainingClone.class, p.getBoundingBox().inflate(5));
+        assertEquals(1, clones.size());
+        ImageTrainingClone clone = clones.get(0);
+        assertEquals(p.getUUID(), clone.getSummonerUUID().orElseThrow());
+        assertEquals(p.getMaxHealth(), clone.getMaxHealth());
+        SkillAPI.getSkillsFrom(p).pressSkill(training.getSkill(), 0);
+        assertEquals(1, p.serverLevel().getEntitiesOfClass(ImageTrainingClone.class, p.getBoundingBox().inflate(5)).size(), "one clone at a time");
+        // Struck, the clone fights back with the truth damage type.
+        List<DamageSource> taken = new ArrayList<>();
+        NeoForge.EVENT_BUS.addListener((LivingIncomingDamageEvent e) -> { if (e.getEntity() == p) taken.add(e.getSource()); });
+        HOST.tick(1);
+        clone.hurt(p.damageSources().playerAttack(p), 1.0F);
+        for (int i = 0; i < 100 && taken.isEmpty(); i++) HOST.tick(1);
+        clone.discard();
+        assertFalse(taken.isEmpty(), "the clone never struck back");
+        assertTrue(taken.get(0).is(ResourceKey.create(Registries.DAMAGE_TYPE, ResourceLocation.fromNamespaceAndPath("ascension", "image_training_truth"))));
+    }
+
+    @Test
+    void battlewillManualTeachesImageTraining() {
+        ServerPlayer p = player();
+        p.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(TensuraMiscItems.BATTLEWILL_MANUAL.get()));
+        p.gameMode.useItem(p, p.level(), p.getMainHandItem(), InteractionHand.MAIN_HAND);
+        assertTrue(SkillAPI.getSkillsFrom(p).getSkill(AddonSkills.IMAGE_TRAINING.get()).isPresent());
+        assertTrue(p.getMainHandItem().isEmpty());
+    }
+
+    @Test
+    void magnetizedVacuumPullsItemsForItsDuration() {
+        ServerPlayer p = charged(10000);
+        ManasSkillInstance vacuum = learn(p, AddonSkills.MAGNETIZED_VACUUM.get());
+        ItemEntity item = new ItemEntity(p.level(), p.getX() + 6, p.getY(), p.getZ(), new ItemStack(Items.AMETHYST_SHARD));
+        p.level().addFreshEntity(item);
+        SkillAPI.getSkillsFrom(p).pressSkill(vacuum.getSkill(), 0);
+        double before = item.distanceTo(p);
+        HOST.tick(10);
+        assertTrue(item.isRemoved() || item.distanceTo(p) < before - 1, "the item was not pulled");
+        assertFalse(SkillAPI.getSkillsFrom(p).toggleSkill(vacuum.getSkill()), "only mastered vacuum toggles");
     }
 }

@@ -62,7 +62,11 @@ public abstract class Player extends LivingEntity {
                 .add(io.github.manasmods.tensura.registry.attribute.TensuraAttributes.ABILITY_LEARNING_GAIN)
                 .add(io.github.manasmods.tensura.registry.attribute.TensuraAttributes.ABILITY_MASTERY_GAIN)
                 .add(io.github.manasmods.tensura.registry.attribute.TensuraAttributes.ANALYSIS_LEVEL)
-                .add(io.github.manasmods.tensura.registry.attribute.TensuraAttributes.ANALYSIS_DISTANCE);
+                .add(io.github.manasmods.tensura.registry.attribute.TensuraAttributes.ANALYSIS_DISTANCE)
+                .add(io.github.manasmods.tensura.registry.attribute.TensuraAttributes.ANALYSIS_MODE)
+                .add(io.github.manasmods.tensura.registry.attribute.TensuraAttributes.MAX_SPIRITUAL_HEALTH)
+                .add(io.github.manasmods.tensura.registry.attribute.TensuraAttributes.SPIRITUAL_HEALTH_REGENERATION)
+                .add(io.github.manasmods.tensura.registry.attribute.TensuraAttributes.MAGIC_COST_MULTIPLIER);
     }
 
     public GameProfile getGameProfile() { return gameProfile; }
