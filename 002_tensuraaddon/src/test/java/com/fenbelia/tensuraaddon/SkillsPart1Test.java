@@ -44,6 +44,10 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
+import com.fenbelia.tensuraaddon.item.SealingStoneItem;
+import com.fenbelia.tensuraaddon.skill.DragonSlayerSkill;
+import io.github.manasmods.tensura.menu.container.SpatialStorageContainer;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.phys.Vec3;
@@ -389,5 +393,134 @@ class SkillsPart1Test {
         HOST.tick(10);
         assertTrue(item.isRemoved() || item.distanceTo(p) < before - 1, "the item was not pulled");
         assertFalse(SkillAPI.getSkillsFrom(p).toggleSkill(vacuum.getSkill()), "only mastered vacuum toggles");
+    }
+
+    @Test
+    void kingOfCursesDismantleSlashHitsTheTargetAhead() {
+        ServerPlayer p = charged(10000), target = inFront(p, 5);
+        target.getAttribute(Attributes.MAX_HEALTH).setBaseValue(1000);
+        target.setHealth(1000);
+        ManasSkillInstance curses = learn(p, AddonSkills.KING_OF_CURSES.get());
+        SkillAPI.getSkillsFrom(p).pressSkill(curses.getSkill(), 0);
+        assertTrue(curses.onCoolDown(0));
+        assertTrue(TensuraStorages.getExistenceFrom(p).getMagicule() < EnergyHelper.getMaxMagicule(p));
+        HOST.tick(10);
+        assertTrue(target.getHealth() < target.getMaxHealth(), "the slash did not land");
+    }
+
+    @Test
+    void kingOfCursesToggleRaisesMeleeAndDrainsAura() {
+        ServerPlayer p = charged(10000);
+        ManasSkillInstance curses = learn(p, AddonSkills.KING_OF_CURSES.get());
+        double base = p.getAttributeValue(Attributes.ATTACK_DAMAGE);
+        SkillAPI.getSkillsFrom(p).toggleSkill(curses.getSkill());
+        assertEquals(base * (1 + AddonSkillConfig.KING_OF_CURSES_MELEE_BONUS.get()), p.getAttributeValue(Attributes.ATTACK_DAMAGE), 1e-6);
+        HOST.tick(1);
+        assertTrue(TensuraStorages.getExistenceFrom(p).getAura() < EnergyHelper.getMaxAura(p));
+    }
+
+    @Test
+    void bubbleMajinStorageOpensTheSkillsVault() {
+        ServerPlayer p = player();
+        ManasSkillInstance majin = learn(p, AddonSkills.BUBBLE_MAJIN.get());
+        SkillAPI.getSkillsFrom(p).pressSkill(majin.getSkill(), 0);
+        assertEquals(81, SpatialStorageContainer.getOpen(p).getContainerSize());
+    }
+
+    @Test
+    void dragonSlayerInfusionEatsAHeartForMaxEp() {
+        ServerPlayer p = player();
+        BuiltInRegistries.ITEM.bindTag(DragonSlayerSkill.DRAGON_HEARTS_TAG, List.of(BuiltInRegistries.ITEM.getKey(Items.AMETHYST_SHARD)));
+        ManasSkillInstance slayer = learn(p, AddonSkills.DRAGON_SLAYER.get());
+        p.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.AMETHYST_SHARD, 2));
+        double ep = EnergyHelper.getMaxEP(p);
+        SkillAPI.getSkillsFrom(p).pressSkill(slayer.getSkill(), 0);
+        assertEquals(ep + AddonSkillConfig.DRAGON_SLAYER_INFUSION_EP_GAIN.get(), EnergyHelper.getMaxEP(p), 1e-6);
+        assertEquals(1, p.getMainHandItem().getCount());
+        assertTrue(slayer.onCoolDown(0));
+    }
+
+    @Test
+    void dragonSlayerInfusionNeedsAHeart() {
+        ServerPlayer p = player();
+        ManasSkillInstance slayer = learn(p, AddonSkills.DRAGON_SLAYER.get());
+        double ep = EnergyHelper.getMaxEP(p);
+        SkillAPI.getSkillsFrom(p).pressSkill(slayer.getSkill(), 0);
+        assertEquals(ep, EnergyHelper.getMaxEP(p));
+        assertFalse(slayer.onCoolDown(0));
+    }
+
+    @Test
+    void imprisonedJesterChaosSpadesHeldBurnsTheTargetAhead() {
+        ServerPlayer p = charged(10000), target = inFront(p, 3);
+        target.getAttribute(Attributes.MAX_HEALTH).setBaseValue(100000);
+        target.setHealth(100000);
+        ManasSkillInstance jester = learn(p, AddonSkills.IMPRISONED_JESTER.get());
+        SkillAPI.getSkillsFrom(p).pressSkill(jester.getSkill(), 0);
+        for (int i = 0; i < 20; i++) {
+            SkillAPI.getSkillsFrom(p).holdSkill(jester.getSkill(), 0);
+            HOST.tick(1);
+        }
+        assertTrue(target.getHealth() < target.getMaxHealth(), "the spades did not land");
+    }
+
+    @Test
+    void deusSanguisBiteBleedsAndParalysesTheTargetInFront() {
+        ServerPlayer p = player(), target = inFront(p, 2);
+        target.getAttribute(Attributes.MAX_HEALTH).setBaseValue(1000);
+        target.setHealth(1000);
+        ManasSkillInstance sanguis = learn(p, AddonSkills.DEUS_SANGUIS.get());
+        SkillAPI.getSkillsFrom(p).pressSkill(sanguis.getSkill(), 0);
+        assertTrue(target.hasEffect(BuiltInRegistries.MOB_EFFECT.wrapAsHolder(TensuraMobEffects.PARALYSIS.get())));
+        assertTrue(target.hasEffect(MobEffects.BLINDNESS));
+        assertTrue(target.getHealth() < target.getMaxHealth());
+        assertTrue(sanguis.onCoolDown(0));
+    }
+
+    @Test
+    void blockadeSuppressesTheTargetsRegeneration() {
+        ServerPlayer p = player(), target = inFront(p, 5);
+        ManasSkillInstance regen = learn(target, CommonSkills.SELF_REGENERATION.get());
+        regen.setToggled(true);
+        ManasSkillInstance blockade = learn(p, AddonSkills.BLOCKADE.get());
+        SkillAPI.getSkillsFrom(p).pressSkill(blockade.getSkill(), 0);
+        assertEquals(AddonSkillConfig.BLOCKADE_DURATION_SECONDS.get() * 20, target.getEffect(AddonEffects.REGEN_SUPPRESSION).getDuration());
+        HOST.tick(1);
+        assertFalse(regen.isToggled(), "regeneration kept running");
+        assertTrue(blockade.onCoolDown(0));
+    }
+
+    @Test
+    void timelessMageMastersEveryMagicOnLearningAndOpensTheTome() {
+        ServerPlayer p = player();
+        ManasSkillInstance mage = learn(p, AddonSkills.TIMELESS_MAGE.get());
+        ManasSkillInstance magic = SkillAPI.getSkillsFrom(p).getSkill(SpiritualMagics.CREATE_LESSER_UNDEAD.get()).orElseThrow();
+        assertEquals(magic.getMaxMastery(), magic.getMastery());
+        SkillAPI.getSkillsFrom(p).pressSkill(mage.getSkill(), 0);
+        assertTrue(p.containerMenu instanceof GreatMageTomeMenu);
+    }
+
+    @Test
+    void sealerSealsAWeakerMobIntoAStone() {
+        ServerPlayer p = charged(100000);
+        LivingEntity mob = AddonEntityTypes.BLOOD_ELEMENTAL.get().create(p.level());
+        mob.moveTo(p.getX(), p.getY(), p.getZ() + 4, 0, 0);
+        p.level().addFreshEntity(mob);
+        ManasSkillInstance sealer = learn(p, AddonSkills.SEALER.get());
+        SkillAPI.getSkillsFrom(p).pressSkill(sealer.getSkill(), 0);
+        assertTrue(mob.isRemoved());
+        List<ItemEntity> drops = p.serverLevel().getEntitiesOfClass(ItemEntity.class, p.getBoundingBox().inflate(6));
+        assertEquals(1, drops.size());
+        assertTrue(drops.get(0).getItem().getItem() instanceof SealingStoneItem);
+        assertTrue(sealer.onCoolDown(0));
+    }
+
+    @Test
+    void sealerRefusesPlayers() {
+        ServerPlayer p = charged(100000), other = inFront(p, 4);
+        ManasSkillInstance sealer = learn(p, AddonSkills.SEALER.get());
+        SkillAPI.getSkillsFrom(p).pressSkill(sealer.getSkill(), 0);
+        assertFalse(other.isRemoved());
+        assertFalse(sealer.onCoolDown(0));
     }
 }

@@ -107,10 +107,8 @@ public class TensuraFlyingProjectile extends TensuraProjectile {
 
     @Override
     public void tick() {
-        super.tick();
-        if (isRemoved()) return;
         Vec3 motion = getDeltaMovement();
-        if (!level().isClientSide()) {
+        if (!isRemoved() && !level().isClientSide()) {
             Vec3 from = position();
             List<Entity> hits = level().getEntitiesOfClass(Entity.class, getBoundingBox().expandTowards(motion), this::canHitEntity);
             Entity target = hits.stream().min(Comparator.comparingDouble(e -> e.position().distanceTo(from))).orElse(null);
@@ -121,7 +119,7 @@ public class TensuraFlyingProjectile extends TensuraProjectile {
                 return;
             }
         }
-        setPos(position().add(motion));
+        super.tick(); // ages it and moves it by its motion (the entity's own step)
     }
 
     @Override
