@@ -451,20 +451,6 @@ class SkillsPart1Test {
     }
 
     @Test
-    void imprisonedJesterChaosSpadesHeldBurnsTheTargetAhead() {
-        ServerPlayer p = charged(10000), target = inFront(p, 3);
-        target.getAttribute(Attributes.MAX_HEALTH).setBaseValue(100000);
-        target.setHealth(100000);
-        ManasSkillInstance jester = learn(p, AddonSkills.IMPRISONED_JESTER.get());
-        SkillAPI.getSkillsFrom(p).pressSkill(jester.getSkill(), 0);
-        for (int i = 0; i < 20; i++) {
-            SkillAPI.getSkillsFrom(p).holdSkill(jester.getSkill(), 0);
-            HOST.tick(1);
-        }
-        assertTrue(target.getHealth() < target.getMaxHealth(), "the spades did not land");
-    }
-
-    @Test
     void deusSanguisBiteBleedsAndParalysesTheTargetInFront() {
         ServerPlayer p = player(), target = inFront(p, 2);
         target.getAttribute(Attributes.MAX_HEALTH).setBaseValue(1000);

@@ -1,5 +1,6 @@
 package com.fenbelia.tensuraaddon;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -7,7 +8,13 @@ import com.fenbelia.tensuraaddon.registry.AddonSkills;
 import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
 import io.github.manasmods.manascore.skill.api.SkillAPI;
 import io.github.manasmods.tensura.registry.skill.ExtraSkills;
+import com.fenbelia.tensuraaddon.registry.AddonBlocks;
+import io.github.manasmods.tensura.storage.TensuraStorages;
+import io.github.manasmods.tensura.util.EnergyHelper;
+import com.fenbelia.tensuraaddon.entity.ImageTrainingClone;
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Vex;
 import org.junit.jupiter.api.Test;
@@ -39,5 +46,62 @@ class SkillsPart1bTest {
         killVexes(p, 1);
         HOST.tick(20);
         assertTrue(SkillAPI.getSkillsFrom(p).getSkill(AddonSkills.BLOCKADE.get()).isPresent());
+    }
+
+    @Test
+    void imprisonedJesterChaosSpadesBurnTheTargetAndLeaveChaosFireThatGoesOut() {
+        ServerPlayer p = HOST.join("Jester"), target = HOST.join("Spaded");
+        p.teleportTo(0.5, 0, 100.5);
+        target.teleportTo(0.5, 0, 103.5);
+        EnergyHelper.setBaseMaxEP(p, 10000);
+        TensuraStorages.getExistenceFrom(p).setMagicule(5000);
+        TensuraStorages.getExistenceFrom(p).setAura(5000);
+        target.getAttribute(Attributes.MAX_HEALTH).setBaseValue(100000);
+        target.setHealth(100000);
+        SkillAPI.getSkillsFrom(p).learnSkill(AddonSkills.IMPRISONED_JESTER.get());
+        SkillAPI.getSkillsFrom(p).pressSkill(AddonSkills.IMPRISONED_JESTER.get(), 0);
+        for (int i = 0; i < 20; i++) {
+            SkillAPI.getSkillsFrom(p).holdSkill(AddonSkills.IMPRISONED_JESTER.get(), 0);
+            HOST.tick(1);
+        }
+        assertTrue(target.getHealth() < target.getMaxHealth(), "the spades did not land");
+        BlockPos feet = target.blockPosition();
+        assertEquals(AddonBlocks.CHAOS_FIRE.get(), p.level().getBlockState(feet).getBlock());
+        SkillAPI.getSkillsFrom(p).releaseSkill(AddonSkills.IMPRISONED_JESTER.get(), 0);
+        HOST.tick(AddonSkillConfig.IMPRISONED_JESTER_CHAOS_FIRE_BURNOUT_TICKS.get() + 1);
+        assertTrue(p.level().getBlockState(feet).isAir(), "the chaos fire never went out");
+    }
+
+    @Test
+    void bloodFrenzyKillRestoresAura() {
+        ServerPlayer p = HOST.join("Frenzied");
+        p.teleportTo(0.5, 0, 200.5);
+        EnergyHelper.setBaseMaxEP(p, 10000);
+        double max = EnergyHelper.getMaxAura(p);
+        SkillAPI.getSkillsFrom(p).learnSkill(AddonSkills.BLOOD_FRENZY.get());
+        SkillAPI.getSkillsFrom(p).toggleSkill(AddonSkills.BLOOD_FRENZY.get());
+        TensuraStorages.getExistenceFrom(p).setAura(max / 2);
+        killVexes(p, 1);
+        assertEquals(max / 2 + max * AddonSkillConfig.BLOOD_FRENZY_AURA_RESTORE_ON_KILL.get(), TensuraStorages.getExistenceFrom(p).getAura(), 1e-6);
+    }
+
+    @Test
+    void killingOwnImageTrainingCloneRaisesMaxEp() {
+        ServerPlayer p = HOST.join("Trainee");
+        p.teleportTo(0.5, 0, 300.5);
+        EnergyHelper.setBaseMaxEP(p, 1000);
+        TensuraStorages.getExistenceFrom(p).setAura(500);
+        TensuraStorages.getExistenceFrom(p).setMagicule(500);
+        SkillAPI.getSkillsFrom(p).learnSkill(AddonSkills.IMAGE_TRAINING.get());
+        SkillAPI.getSkillsFrom(p).pressSkill(AddonSkills.IMAGE_TRAINING.get(), 0);
+        ImageTrainingClone clone = p.serverLevel().getEntitiesOfClass(ImageTrainingClone.class, p.getBoundingBox().inflate(5)).get(0);
+        AddonSkillConfig.IMAGE_TRAINING_EP_MULTIPLIER.set(1.0);
+        try {
+            clone.hurt(p.damageSources().playerAttack(p), 100000.0F);
+        } finally {
+            AddonSkillConfig.IMAGE_TRAINING_EP_MULTIPLIER.set(0.10);
+        }
+        assertTrue(clone.isDeadOrDying());
+        assertTrue(EnergyHelper.getMaxEP(p) >= 2000, "the summoner's max EP was not doubled: " + EnergyHelper.getMaxEP(p));
     }
 }
