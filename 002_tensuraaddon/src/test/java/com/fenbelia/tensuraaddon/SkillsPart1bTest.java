@@ -104,4 +104,20 @@ class SkillsPart1bTest {
         assertTrue(clone.isDeadOrDying());
         assertTrue(EnergyHelper.getMaxEP(p) >= 2000, "the summoner's max EP was not doubled: " + EnergyHelper.getMaxEP(p));
     }
+
+    @Test
+    void masteredGateAndHakiUnlockThePassages() {
+        ServerPlayer p = HOST.join("Gatekeeper");
+        for (var skill : new io.github.manasmods.manascore.skill.api.ManasSkill[] {ExtraSkills.GATE.get(), ExtraSkills.DEMON_LORD_HAKI.get()}) {
+            SkillAPI.getSkillsFrom(p).learnSkill(skill);
+            SkillAPI.getSkillsFrom(p).getSkill(skill).orElseThrow().setMastery(skill.getMaxMastery());
+        }
+        HOST.tick(20);
+        assertTrue(SkillAPI.getSkillsFrom(p).getSkill(AddonSkills.HELL_PASSAGE.get()).isPresent());
+        assertFalse(SkillAPI.getSkillsFrom(p).getSkill(AddonSkills.HYPERBOLIC_PASSAGE.get()).isPresent(), "no sacred haki yet");
+        SkillAPI.getSkillsFrom(p).learnSkill(ExtraSkills.SACRED_HAKI.get());
+        SkillAPI.getSkillsFrom(p).getSkill(ExtraSkills.SACRED_HAKI.get()).orElseThrow().setMastery(100);
+        HOST.tick(20);
+        assertTrue(SkillAPI.getSkillsFrom(p).getSkill(AddonSkills.HYPERBOLIC_PASSAGE.get()).isPresent());
+    }
 }
