@@ -12,6 +12,8 @@ import com.fenbelia.tensuraaddon.registry.AddonBlocks;
 import io.github.manasmods.tensura.storage.TensuraStorages;
 import io.github.manasmods.tensura.util.EnergyHelper;
 import com.fenbelia.tensuraaddon.entity.ImageTrainingClone;
+import com.fenbelia.tensuraaddon.registry.AddonEffects;
+import io.github.manasmods.tensura.registry.attribute.TensuraAttributes;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -119,5 +121,46 @@ class SkillsPart1bTest {
         SkillAPI.getSkillsFrom(p).getSkill(ExtraSkills.SACRED_HAKI.get()).orElseThrow().setMastery(100);
         HOST.tick(20);
         assertTrue(SkillAPI.getSkillsFrom(p).getSkill(AddonSkills.HYPERBOLIC_PASSAGE.get()).isPresent());
+    }
+
+    @Test
+    void deusSanguisToggledMakesBareHitsBleed() {
+        ServerPlayer p = HOST.join("Sanguine"), target = HOST.join("Bled");
+        p.teleportTo(0.5, 0, 400.5);
+        target.teleportTo(0.5, 0, 401.5);
+        SkillAPI.getSkillsFrom(p).learnSkill(AddonSkills.DEUS_SANGUIS.get());
+        target.hurt(p.damageSources().playerAttack(p), 1.0F);
+        assertFalse(target.hasEffect(AddonEffects.BLEEDING), "untoggled it does nothing");
+        SkillAPI.getSkillsFrom(p).toggleSkill(AddonSkills.DEUS_SANGUIS.get());
+        target.invulnerableTime = 0;
+        target.hurt(p.damageSources().playerAttack(p), 1.0F);
+        assertEquals(AddonSkillConfig.DEUS_SANGUIS_BLEED_DURATION_SECONDS.get() * 20, target.getEffect(AddonEffects.BLEEDING).getDuration());
+        SkillAPI.getSkillsFrom(p).toggleSkill(AddonSkills.DEUS_SANGUIS.get());
+    }
+
+    @Test
+    void timelessMageToggleGrantsFlightAndAppraisalUntilOff() {
+        ServerPlayer p = HOST.join("Timeless");
+        SkillAPI.getSkillsFrom(p).learnSkill(AddonSkills.TIMELESS_MAGE.get());
+        SkillAPI.getSkillsFrom(p).toggleSkill(AddonSkills.TIMELESS_MAGE.get());
+        assertTrue(p.getAbilities().mayfly);
+        assertEquals(3, p.getAttributeValue(TensuraAttributes.ANALYSIS_LEVEL));
+        SkillAPI.getSkillsFrom(p).toggleSkill(AddonSkills.TIMELESS_MAGE.get());
+        assertFalse(p.getAbilities().mayfly);
+        assertEquals(0, p.getAttributeValue(TensuraAttributes.ANALYSIS_LEVEL));
+    }
+
+    @Test
+    void angelWingsOnceMasteredToggleKeepsTheWings() {
+        ServerPlayer p = HOST.join("Angel");
+        SkillAPI.getSkillsFrom(p).learnSkill(AddonSkills.ANGEL_WINGS.get());
+        ManasSkillInstance wings = SkillAPI.getSkillsFrom(p).getSkill(AddonSkills.ANGEL_WINGS.get()).orElseThrow();
+        wings.setMastery(wings.getMaxMastery());
+        SkillAPI.getSkillsFrom(p).pressSkill(AddonSkills.ANGEL_WINGS.get(), 0);
+        assertFalse(p.hasEffect(AddonEffects.ANGEL_WINGS), "mastered wings are toggled, not pressed");
+        assertTrue(SkillAPI.getSkillsFrom(p).toggleSkill(AddonSkills.ANGEL_WINGS.get()));
+        assertEquals(Integer.MAX_VALUE, p.getEffect(AddonEffects.ANGEL_WINGS).getDuration());
+        SkillAPI.getSkillsFrom(p).toggleSkill(AddonSkills.ANGEL_WINGS.get());
+        assertFalse(p.hasEffect(AddonEffects.ANGEL_WINGS));
     }
 }
