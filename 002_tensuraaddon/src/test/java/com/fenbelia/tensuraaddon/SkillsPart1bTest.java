@@ -163,4 +163,16 @@ class SkillsPart1bTest {
         SkillAPI.getSkillsFrom(p).toggleSkill(AddonSkills.ANGEL_WINGS.get());
         assertFalse(p.hasEffect(AddonEffects.ANGEL_WINGS));
     }
+
+    @Test
+    void disabledSharpenedClawsCannotBeToggled() {
+        ServerPlayer p = HOST.join("Clawless");
+        SkillAPI.getSkillsFrom(p).learnSkill(AddonSkills.SHARPENED_CLAWS.get());
+        AddonSkillConfig.SHARPENED_CLAWS_ENABLED.set(false);
+        try {
+            assertFalse(SkillAPI.getSkillsFrom(p).toggleSkill(AddonSkills.SHARPENED_CLAWS.get()));
+        } finally {
+            AddonSkillConfig.SHARPENED_CLAWS_ENABLED.set(true);
+        }
+    }
 }
