@@ -22,7 +22,7 @@ public class MixinDeathHandler {
      */
     @ModifyVariable(method = "gainEPEntity", at = @At("HEAD"),
             argsOnly = true)
-    private static double ascension$killEpBonus(double amount, double original,
+    private static double ascension$killEpBonus(double amount,
                                                 LivingEntity gainer,
                                                 LivingEntity slain) {
         // For example, an amount of 200 with a multiplier of 1.5 gives 300. That same value is

@@ -53,20 +53,7 @@ public abstract class Player extends LivingEntity {
                 .add(Attributes.LUCK)
                 .add(Attributes.BLOCK_INTERACTION_RANGE)
                 .add(Attributes.ENTITY_INTERACTION_RANGE)
-                .add(NeoForgeMod.CREATIVE_FLIGHT)
-                // The host mod adds its energy attributes to players.
-                .add(io.github.manasmods.tensura.registry.attribute.TensuraAttributes.MAX_AURA)
-                .add(io.github.manasmods.tensura.registry.attribute.TensuraAttributes.MAX_MAGICULE)
-                .add(io.github.manasmods.tensura.registry.attribute.TensuraAttributes.AURA_REGENERATION_MULTIPLIER)
-                .add(io.github.manasmods.tensura.registry.attribute.TensuraAttributes.MAGICULE_REGENERATION_MULTIPLIER)
-                .add(io.github.manasmods.tensura.registry.attribute.TensuraAttributes.ABILITY_LEARNING_GAIN)
-                .add(io.github.manasmods.tensura.registry.attribute.TensuraAttributes.ABILITY_MASTERY_GAIN)
-                .add(io.github.manasmods.tensura.registry.attribute.TensuraAttributes.ANALYSIS_LEVEL)
-                .add(io.github.manasmods.tensura.registry.attribute.TensuraAttributes.ANALYSIS_DISTANCE)
-                .add(io.github.manasmods.tensura.registry.attribute.TensuraAttributes.ANALYSIS_MODE)
-                .add(io.github.manasmods.tensura.registry.attribute.TensuraAttributes.MAX_SPIRITUAL_HEALTH)
-                .add(io.github.manasmods.tensura.registry.attribute.TensuraAttributes.SPIRITUAL_HEALTH_REGENERATION)
-                .add(io.github.manasmods.tensura.registry.attribute.TensuraAttributes.MAGIC_COST_MULTIPLIER);
+                .add(NeoForgeMod.CREATIVE_FLIGHT);
     }
 
     public GameProfile getGameProfile() { return gameProfile; }
