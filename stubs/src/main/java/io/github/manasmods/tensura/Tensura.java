@@ -76,7 +76,9 @@ public class Tensura {
         }
         Changeable<Float> amount = Changeable.of(event.getAmount());
         boolean go = !(event.getSource().getEntity() instanceof LivingEntity attacker)
-                || SkillAPI.getSkillsFrom(attacker).onDamageEntity(entity, event.getSource(), amount);
+                || SkillAPI.getSkillsFrom(attacker).onDamageEntity(entity, event.getSource(), amount)
+                && (event.getSource().getDirectEntity() != attacker
+                        || SkillAPI.getSkillsFrom(attacker).onTouchEntity(entity, event.getSource(), amount));
         go = go && SkillAPI.getSkillsFrom(entity).onTakenDamage(event.getSource(), amount)
                 && ((RaceStorage) RaceAPI.getRaceFrom(entity)).onHurt(event.getSource(), amount);
         if (!go) event.setCanceled(true);

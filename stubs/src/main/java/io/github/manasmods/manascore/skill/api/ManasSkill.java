@@ -112,6 +112,11 @@ public class ManasSkill {
         return true;
     }
 
+    /** Called when the holder hurts another entity with its own body (the source's direct entity); the amount may be changed. Returning false cancels. */
+    public boolean onTouchEntity(ManasSkillInstance instance, LivingEntity entity, LivingEntity target, DamageSource source, Changeable<Float> amount) {
+        return true;
+    }
+
     /** Called when the holder takes damage after armour; the amount may be changed. Returning false cancels. */
     public boolean onTakenDamage(ManasSkillInstance instance, LivingEntity entity, DamageSource source, Changeable<Float> amount) {
         return true;

@@ -190,6 +190,16 @@ public class SkillStorage {
         return true;
     }
 
+    /** The holder hurts {@code target} by touch (a direct hit): every skill may change the amount or cancel (false). */
+    public boolean onTouchEntity(LivingEntity target, DamageSource source, Changeable<Float> amount) {
+        LivingEntity entity = getOwner();
+        if (entity == null) return true;
+        for (ManasSkillInstance instance : new ArrayList<>(skills.values())) {
+            if (!instance.getSkill().onTouchEntity(instance, entity, target, source, amount)) return false;
+        }
+        return true;
+    }
+
     /** The holder takes damage: every skill may change the amount or cancel (false). */
     public boolean onTakenDamage(DamageSource source, Changeable<Float> amount) {
         LivingEntity entity = getOwner();
