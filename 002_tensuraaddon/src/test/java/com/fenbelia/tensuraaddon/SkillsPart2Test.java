@@ -7,9 +7,17 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.fenbelia.tensuraaddon.registry.AddonEffects;
 import com.fenbelia.tensuraaddon.registry.AddonSkills;
 import io.github.manasmods.manascore.skill.api.ManasSkill;
+import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
 import io.github.manasmods.manascore.skill.api.SkillAPI;
 import io.github.manasmods.tensura.damage.TensuraDamageTypes;
+import io.github.manasmods.tensura.registry.attribute.TensuraAttributes;
+import io.github.manasmods.tensura.storage.TensuraStorages;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.Test;
 import standin.Launcher;
 
@@ -142,5 +150,155 @@ class SkillsPart2Test {
         } finally {
             AddonSkillConfig.HALO_SKILLS_ENABLED.set(true);
         }
+    }
+
+    /** Gives the player this much magicule, and as much again of headroom. */
+    private static void magicule(ServerPlayer p, double amount) {
+        p.getAttribute(TensuraAttributes.MAX_MAGICULE).setBaseValue(amount * 2);
+        TensuraStorages.getExistenceFrom(p).setMagicule(amount);
+    }
+
+    private static void press(ServerPlayer p, ManasSkill skill, int mode) {
+        var skills = SkillAPI.getSkillsFrom(p);
+        while (skills.getMode(skill) != mode) skills.nextMode(skill, false);
+        skills.pressSkill(skill, 0);
+    }
+
+    private static ManasSkillInstance instance(ServerPlayer p, ManasSkill skill) {
+        return SkillAPI.getSkillsFrom(p).getSkill(skill).orElseThrow();
+    }
+
+    @Test
+    void trashGamerDuplicatesTheHeldItemForHalfTheMagiculeThenWaits() {
+        ServerPlayer p = with(player(1000.5, 0.5), AddonSkills.TRASH_GAMER.get());
+        TensuraStorages.getExistenceFrom(p).setMagicule(1000);
+        p.getInventory().setItem(p.getInventory().selected, new ItemStack(Items.NETHER_STAR, 3));
+        press(p, AddonSkills.TRASH_GAMER.get(), 0);
+        assertEquals(500.0, TensuraStorages.getExistenceFrom(p).getMagicule(), 1e-6);
+        assertEquals(4, p.getInventory().items.get(p.getInventory().selected).getCount());
+        press(p, AddonSkills.TRASH_GAMER.get(), 0);
+        assertEquals(4, p.getInventory().items.get(p.getInventory().selected).getCount());
+    }
+
+    @Test
+    void trashGamerDuplicationRefusesAnEmptyHandAndNoMagicule() {
+        ServerPlayer p = with(player(1100.5, 0.5), AddonSkills.TRASH_GAMER.get());
+        TensuraStorages.getExistenceFrom(p).setMagicule(0);
+        press(p, AddonSkills.TRASH_GAMER.get(), 0);
+        p.getInventory().setItem(p.getInventory().selected, new ItemStack(Items.SUGAR));
+        press(p, AddonSkills.TRASH_GAMER.get(), 0);
+        assertEquals(1, p.getInventory().items.stream().filter(st -> !st.isEmpty()).count());
+        assertFalse(instance(p, AddonSkills.TRASH_GAMER.get()).onCoolDown(0));
+    }
+
+    @Test
+    void trashGamerBuffGivesOneRandomPotionAndMasteryBonusRaisesEveryGain() {
+        ServerPlayer p = with(player(1200.5, 0.5), AddonSkills.TRASH_GAMER.get());
+        press(p, AddonSkills.TRASH_GAMER.get(), 1);
+        assertEquals(1, p.getActiveEffects().size());
+        assertEquals(3600, p.getActiveEffects().iterator().next().getDuration());
+        assertTrue(instance(p, AddonSkills.TRASH_GAMER.get()).getMastery() > 1.0);
+    }
+
+    @Test
+    void trashGamerProdigyLeavesOneHealthHitsHarderThenParalyses() {
+        Launcher host = Host.boot();
+        AddonSkillConfig.TRASH_GAMER_PRODIGY_DURATION_SECONDS.set(1);
+        ServerPlayer p = with(player(1300.5, 0.5), AddonSkills.TRASH_GAMER.get());
+        ServerPlayer foe = player(1300.5, 2.5);
+        TensuraStorages.getExistenceFrom(p).setMagicule(700);
+        press(p, AddonSkills.TRASH_GAMER.get(), 2);
+        assertEquals(1F, p.getMaxHealth());
+        foe.hurt(p.damageSources().playerAttack(p), 2F);
+        assertEquals(10F, foe.getHealth(), 1e-4);
+        host.tick(21);
+        assertEquals(20F, p.getMaxHealth());
+        assertEquals(20F, p.getHealth());
+        assertEquals(0.0, TensuraStorages.getExistenceFrom(p).getMagicule(), 1e-6);
+        assertTrue(p.hasEffect(io.github.manasmods.tensura.registry.effect.TensuraMobEffects.PARALYSIS));
+        AddonSkillConfig.TRASH_GAMER_PRODIGY_DURATION_SECONDS.set(600);
+    }
+
+    @Test
+    void punishingBirdPeckDashesAndHitsEveryFoeOnTheLine() {
+        Host.boot().tick(21);
+        AddonSkillConfig.PUNISHING_BIRD_PECK_DAMAGE.set(3.0);
+        ServerPlayer p = with(player(1400.5, 0.5), AddonSkills.PUNISHING_BIRD.get());
+        ServerPlayer onLine = player(1400.5, 5.5);
+        ServerPlayer aside = player(1404.5, 5.5);
+        press(p, AddonSkills.PUNISHING_BIRD.get(), 0);
+        assertEquals(17F, onLine.getHealth(), 1e-4);
+        assertEquals(20F, aside.getHealth());
+        assertEquals(9.9, p.getZ(), 1e-6);
+        assertTrue(instance(p, AddonSkills.PUNISHING_BIRD.get()).onCoolDown(0));
+    }
+
+    @Test
+    void punishingBirdRageBanksHitsAndDevoursThemOnTheSecondPress() {
+        Launcher host = Host.boot();
+        ServerPlayer p = with(player(1500.5, 0.5), AddonSkills.PUNISHING_BIRD.get());
+        ServerPlayer foe = player(1500.5, 2.5);
+        press(p, AddonSkills.PUNISHING_BIRD.get(), 1);
+        p.hurt(foe.damageSources().playerAttack(foe), 6F);
+        assertEquals(20F, p.getHealth());
+        host.tick(5 * 20 + 1);
+        press(p, AddonSkills.PUNISHING_BIRD.get(), 1);
+        assertEquals(14F, foe.getHealth(), 1e-4);
+        assertTrue(instance(p, AddonSkills.PUNISHING_BIRD.get()).onCoolDown(1));
+    }
+
+    @Test
+    void punishingBirdToggleReflectsAShareOfDamageTaken() {
+        ServerPlayer p = with(player(1600.5, 0.5), AddonSkills.PUNISHING_BIRD.get());
+        ServerPlayer foe = player(1600.5, 2.5);
+        SkillAPI.getSkillsFrom(p).toggleSkill(AddonSkills.PUNISHING_BIRD.get());
+        p.hurt(foe.damageSources().playerAttack(foe), 10F);
+        assertEquals(10F, p.getHealth(), 1e-4);
+        assertEquals(19.5F, foe.getHealth(), 1e-4);
+    }
+
+    @Test
+    void judgementBirdJusticeBrandsGuiltAndVerdictSpendsIt() {
+        AddonSkillConfig.JUDGEMENT_BIRD_VERDICT_DAMAGE.set(3.0);
+        ServerPlayer p = with(player(1700.5, 0.5), AddonSkills.JUDGEMENT_BIRD.get());
+        ServerPlayer guilty = player(1700.5, 3.5);
+        ServerPlayer innocent = player(1703.5, 0.5);
+        TensuraStorages.getExistenceFrom(innocent).setSpiritualHealth(20);
+        press(p, AddonSkills.JUDGEMENT_BIRD.get(), 0);
+        guilty.hurt(p.damageSources().playerAttack(p), 1F);
+        guilty.invulnerableTime = 0;
+        guilty.hurt(p.damageSources().playerAttack(p), 1F);
+        assertEquals(1, guilty.getEffect(AddonEffects.GUILT).getAmplifier());
+        guilty.invulnerableTime = 0;
+        press(p, AddonSkills.JUDGEMENT_BIRD.get(), 1);
+        assertEquals(16F, guilty.getHealth(), 1e-4);
+        assertFalse(guilty.hasEffect(AddonEffects.GUILT));
+        assertEquals(17F, innocent.getHealth(), 1e-4);
+    }
+
+    @Test
+    void bigBirdLanternMesmerizesFoesWhoThenTakeDoubleFromTheMaw() {
+        Launcher host = Host.boot();
+        AddonSkillConfig.BIG_BIRD_MAW_DAMAGE.set(2.0);
+        ServerPlayer p = with(player(1800.5, 0.5), AddonSkills.BIG_BIRD.get());
+        ServerPlayer foe = player(1800.5, 3.5);
+        magicule(p, 1000);
+        press(p, AddonSkills.BIG_BIRD.get(), 0);
+        host.tick(20);
+        assertTrue(foe.hasEffect(AddonEffects.MESMERIZED));
+        assertTrue(foe.hasEffect(MobEffects.GLOWING));
+        press(p, AddonSkills.BIG_BIRD.get(), 1);
+        assertEquals(16F, foe.getHealth(), 1e-4);
+    }
+
+    @Test
+    void bigBirdLanternGoesOutWithoutMagicule() {
+        Launcher host = Host.boot();
+        ServerPlayer p = with(player(1900.5, 0.5), AddonSkills.BIG_BIRD.get());
+        TensuraStorages.getExistenceFrom(p).setMagicule(0);
+        press(p, AddonSkills.BIG_BIRD.get(), 0);
+        host.tick(20);
+        assertFalse(com.fenbelia.tensuraaddon.skill.BigBirdSkill.isLit(p));
+        assertTrue(instance(p, AddonSkills.BIG_BIRD.get()).onCoolDown(0));
     }
 }

@@ -25,7 +25,11 @@ import io.github.manasmods.tensura.registry.skill.ResistanceSkills;
 import io.github.manasmods.tensura.registry.skill.UniqueSkills;
 import io.github.manasmods.tensura.registry.sound.TensuraSoundEvents;
 import io.github.manasmods.tensura.util.EnergyHelper;
+import io.github.manasmods.tensura.registry.attribute.TensuraAttributes;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.neoforge.common.NeoForge;
@@ -51,6 +55,12 @@ public class Tensura {
         UniqueSkills.init();
         SpiritualMagics.init();
 
+        // Players carry the host's energy, spirit and ability attributes.
+        modBus.addListener((EntityAttributeCreationEvent e) -> e.put(EntityType.PLAYER, Player.createAttributes()
+                .add(TensuraAttributes.MAX_AURA).add(TensuraAttributes.MAX_MAGICULE).add(TensuraAttributes.MAX_SPIRITUAL_HEALTH)
+                .add(TensuraAttributes.SPIRITUAL_HEALTH_REGENERATION).add(TensuraAttributes.AURA_REGENERATION_MULTIPLIER)
+                .add(TensuraAttributes.MAGICULE_REGENERATION_MULTIPLIER).add(TensuraAttributes.MAGIC_COST_MULTIPLIER)
+                .add(TensuraAttributes.ABILITY_LEARNING_GAIN).add(TensuraAttributes.ABILITY_MASTERY_GAIN).build()));
         NeoForge.EVENT_BUS.addListener(Tensura::onEntityTick);
         NeoForge.EVENT_BUS.addListener(Tensura::onIncomingDamage);
         NeoForge.EVENT_BUS.addListener((LivingDeathEvent e) -> {
