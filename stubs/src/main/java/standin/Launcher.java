@@ -249,6 +249,8 @@ public final class Launcher {
                         json.get("max_level").getAsInt())));
         registries.add(damageTypes);
         registries.add(enchantments);
+        // The host's entity existence data: no mod here ships any.
+        registries.add(new MappedRegistry<>(io.github.manasmods.tensura.registry.data.TensuraCustomData.ENTITY_EXISTENCE));
         return new RegistryAccess.ImmutableRegistryAccess(registries);
     }
 

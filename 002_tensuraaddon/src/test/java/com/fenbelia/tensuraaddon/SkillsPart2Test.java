@@ -12,7 +12,16 @@ import io.github.manasmods.manascore.skill.api.SkillAPI;
 import io.github.manasmods.tensura.damage.TensuraDamageTypes;
 import io.github.manasmods.tensura.registry.attribute.TensuraAttributes;
 import io.github.manasmods.tensura.storage.TensuraStorages;
+import com.fenbelia.tensuraaddon.handler.PlayerSystem;
+import com.fenbelia.tensuraaddon.network.CodexActionPayload;
+import com.fenbelia.tensuraaddon.network.SystemPayload;
+import com.fenbelia.tensuraaddon.registry.AddonEntityTypes;
+import java.util.List;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Mob;
+import net.neoforged.neoforge.common.CommonHooks;
+import net.neoforged.neoforge.network.registration.NetworkRegistry;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -300,5 +309,129 @@ class SkillsPart2Test {
         host.tick(20);
         assertFalse(com.fenbelia.tensuraaddon.skill.BigBirdSkill.isLit(p));
         assertTrue(instance(p, AddonSkills.BIG_BIRD.get()).onCoolDown(0));
+    }
+
+    /** The System payloads sent to this player so far. */
+    private static List<CompoundTag> systemPayloads(ServerPlayer p) {
+        return NetworkRegistry.delivered(NetworkRegistry.Flow.TO_CLIENT).stream()
+                .filter(d -> d.player() == p && d.payload() instanceof SystemPayload)
+                .map(d -> ((SystemPayload) d.payload()).tag()).toList();
+    }
+
+    @Test
+    void theSystemStartsAtLevelOneAndItsKeyOpensTheStatusWindow() {
+        ServerPlayer p = with(player(2000.5, 0.5), AddonSkills.THE_SYSTEM.get());
+        assertEquals("welcome", systemPayloads(p).get(0).getString("msg"));
+        SkillAPI.getSkillsFrom(p).pressSkill(AddonSkills.THE_SYSTEM.get(), 0);
+        CompoundTag last = systemPayloads(p).getLast();
+        assertEquals("status", last.getString("open"));
+        assertEquals(1, last.getCompound("data").getInt("role"));
+        assertEquals(1, last.getCompound("data").getInt("lvl"));
+    }
+
+    @Test
+    void theSystemDailyQuestDoneByHitJumpCrouchAndWalkPaysStatPoints() {
+        Launcher host = Host.boot();
+        AddonSkillConfig.SYSTEM_DAILY_HITS.set(1);
+        AddonSkillConfig.SYSTEM_DAILY_JUMPS.set(1);
+        AddonSkillConfig.SYSTEM_DAILY_CROUCHES.set(1);
+        AddonSkillConfig.SYSTEM_DAILY_DISTANCE.set(3);
+        ServerPlayer p = with(player(2100.5, 0.5), AddonSkills.THE_SYSTEM.get());
+        ServerPlayer dummy = player(2110.5, 0.5);
+        host.tick(20);
+        dummy.hurt(p.damageSources().playerAttack(p), 1F);
+        CommonHooks.onLivingJump(p);
+        p.setShiftKeyDown(true);
+        p.setOnGround(true);
+        for (int i = 1; i <= 4; i++) {
+            host.tick(1);
+            p.moveTo(2100.5, 0, 0.5 + i);
+        }
+        host.tick(20);
+        assertTrue(PlayerSystem.data(p).getBoolean("q_done"));
+        assertEquals(3, PlayerSystem.data(p).getInt("pts"));
+    }
+
+    @Test
+    void theSystemPenaltyZoneStartsWhenADayPassesWithTheQuestUndone() {
+        Launcher host = Host.boot();
+        AddonSkillConfig.SYSTEM_PENALTY_MOBS.set(List.of("ascension:blood_wisp"));
+        AddonSkillConfig.SYSTEM_PENALTY_COUNT.set(2);
+        ServerPlayer p = with(player(2200.5, 0.5), AddonSkills.THE_SYSTEM.get());
+        host.tick(20);
+        host.server.overworld().setDayTime(host.server.overworld().getDayTime() + 24000);
+        host.tick(20);
+        List<Mob> mobs = p.serverLevel().getEntitiesOfClass(Mob.class, p.getBoundingBox().inflate(16),
+                m -> m.getPersistentData().hasUUID(PlayerSystem.PENALTY));
+        assertEquals(2, mobs.size());
+        assertTrue(mobs.stream().allMatch(m -> m.getTarget() == p));
+        assertTrue(systemPayloads(p).stream().anyMatch(t -> t.getString("msg").equals("penalty_start")));
+    }
+
+    @Test
+    void theSystemJobChangeAtLevelFortyMakesAShadowNecromancer() {
+        Launcher host = Host.boot();
+        ServerPlayer p = with(player(2300.5, 0.5), AddonSkills.THE_SYSTEM.get());
+        NetworkRegistry.send(NetworkRegistry.Flow.TO_SERVER, p, new CodexActionPayload("sys_job", ""));
+        host.tick(1);
+        assertTrue(SkillAPI.getSkillsFrom(p).getSkill(AddonSkills.SHADOW_NECROMANCER.get()).isEmpty());
+        host.run("tascension system " + p.getGameProfile().getName() + " level 40");
+        NetworkRegistry.send(NetworkRegistry.Flow.TO_SERVER, p, new CodexActionPayload("sys_job", ""));
+        host.tick(1);
+        assertTrue(SkillAPI.getSkillsFrom(p).getSkill(AddonSkills.SHADOW_NECROMANCER.get()).isPresent());
+        assertTrue(SkillAPI.getSkillsFrom(p).getSkill(AddonSkills.THE_SYSTEM.get()).isEmpty());
+        assertEquals(2, PlayerSystem.role(p));
+    }
+
+    @Test
+    void shadowNecromancerKillLeavesASoulFlameThatAriseRaisesAsAShadow() {
+        Launcher host = Host.boot();
+        ServerPlayer p = with(player(2400.5, 0.5), AddonSkills.SHADOW_NECROMANCER.get());
+        magicule(p, 1e7);
+        host.tick(20);
+        Mob victim = (Mob) AddonEntityTypes.BLOOD_WISP.get().create(p.serverLevel());
+        victim.moveTo(2400.5, 0, 3.5, 0, 0);
+        p.serverLevel().addFreshEntity(victim);
+        victim.hurt(p.damageSources().playerAttack(p), 1e6F);
+        assertFalse(victim.isAlive());
+        host.tick(1);
+        for (int i = 0; i < 3 && PlayerSystem.armyCount(p) == 0; i++) {
+            press(p, AddonSkills.SHADOW_NECROMANCER.get(), 1);
+            host.tick(21);
+        }
+        assertEquals(1, PlayerSystem.armyCount(p));
+        assertTrue(p.serverLevel().getEntitiesOfClass(Mob.class, p.getBoundingBox().inflate(16),
+                m -> m.getPersistentData().hasUUID(PlayerSystem.SHADOW)).size() == 1);
+    }
+
+    @Test
+    void shadowMonarchRulersAuthorityLiftsThenSlamsTheAimedFoe() {
+        Launcher host = Host.boot();
+        AddonSkillConfig.MONARCH_RULER_DAMAGE.set(5.0);
+        ServerPlayer p = with(player(2500.5, 0.5), AddonSkills.SHADOW_MONARCH.get());
+        ServerPlayer foe = player(2500.5, 8.5);
+        magicule(p, 1e6);
+        press(p, AddonSkills.SHADOW_MONARCH.get(), 4);
+        assertTrue(foe.hasEffect(MobEffects.MOVEMENT_SLOWDOWN));
+        host.tick(16);
+        assertEquals(15F, foe.getHealth(), 1e-4);
+    }
+
+    @Test
+    void shadowMonarchDomainSlowsHostilesAndCollapsesWithoutMagicule() {
+        Launcher host = Host.boot();
+        ServerPlayer p = with(player(2600.5, 0.5), AddonSkills.SHADOW_MONARCH.get());
+        magicule(p, 1e6);
+        Mob hostile = (Mob) AddonEntityTypes.BLOOD_WISP.get().create(p.serverLevel());
+        hostile.moveTo(2600.5, 0, 4.5, 0, 0);
+        hostile.setTarget(p);
+        p.serverLevel().addFreshEntity(hostile);
+        host.tick(20);
+        press(p, AddonSkills.SHADOW_MONARCH.get(), 5);
+        host.tick(20);
+        assertTrue(hostile.hasEffect(MobEffects.WEAKNESS));
+        TensuraStorages.getExistenceFrom(p).setMagicule(0);
+        host.tick(20);
+        assertFalse(PlayerSystem.domainOn(p));
     }
 }
