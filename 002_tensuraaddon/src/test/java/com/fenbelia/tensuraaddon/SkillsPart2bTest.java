@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.fenbelia.tensuraaddon.registry.AddonEffects;
 import com.fenbelia.tensuraaddon.registry.AddonEntityTypes;
 import com.fenbelia.tensuraaddon.registry.AddonItems;
 import com.fenbelia.tensuraaddon.registry.AddonSkills;
@@ -20,6 +21,8 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.Test;
 import standin.Launcher;
 
@@ -191,5 +194,127 @@ class SkillsPart2bTest {
         press(p, AddonSkills.UNBOUND_JESTER.get(), 2);
         host.tick(41);
         assertEquals(18F, target.getHealth(), 1e-4);
+    }
+
+    @Test
+    void bloodSovereignDomainHeldDrainsATenthOfMaxHealthEachSecondAndHeals() {
+        ServerPlayer p = with(player(1100.5, 0.5), AddonSkills.BLOOD_SOVEREIGN.get());
+        ServerPlayer foe = player(1100.5, 6.5);
+        p.setHealth(10F);
+        var skills = SkillAPI.getSkillsFrom(p);
+        skills.pressSkill(AddonSkills.BLOOD_SOVEREIGN.get(), 0);
+        for (int i = 0; i < 20; i++) skills.holdSkill(AddonSkills.BLOOD_SOVEREIGN.get(), 0);
+        skills.releaseSkill(AddonSkills.BLOOD_SOVEREIGN.get(), 0);
+        assertEquals(18F, foe.getHealth(), 1e-4);
+        assertTrue(foe.hasEffect(AddonEffects.BLEEDING));
+        assertEquals(13F, p.getHealth(), 1e-4);
+        assertTrue(instance(p, AddonSkills.BLOOD_SOVEREIGN.get()).onCoolDown(0));
+    }
+
+    @Test
+    void bloodSovereignJudgementTakesThirtyPercentFromAllAroundAndHealsItAll() {
+        ServerPlayer p = with(player(1200.5, 0.5), AddonSkills.BLOOD_SOVEREIGN.get());
+        ServerPlayer a = player(1200.5, 10.5);
+        ServerPlayer b = player(1210.5, 0.5);
+        p.setHealth(5F);
+        press(p, AddonSkills.BLOOD_SOVEREIGN.get(), 2);
+        assertEquals(14F, a.getHealth(), 1e-4);
+        assertEquals(14F, b.getHealth(), 1e-4);
+        assertEquals(17F, p.getHealth(), 1e-4);
+    }
+
+    @Test
+    void allSeeingTruthCopiesASkillOfTheAimedTargetAndItsRayTakesThirtyPercent() {
+        ServerPlayer p = with(player(1300.5, 0.5), AddonSkills.ALL_SEEING_TRUTH.get());
+        ServerPlayer target = with(player(1300.5, 8.5), AddonSkills.PRICKLY_HANDS.get());
+        press(p, AddonSkills.ALL_SEEING_TRUTH.get(), 3);
+        assertTrue(SkillAPI.getSkillsFrom(p).getSkill(AddonSkills.PRICKLY_HANDS.get()).isPresent());
+        assertTrue(SkillAPI.getSkillsFrom(target).getSkill(AddonSkills.PRICKLY_HANDS.get()).isPresent());
+        press(p, AddonSkills.ALL_SEEING_TRUTH.get(), 2);
+        assertEquals(14F, target.getHealth(), 1e-4);
+    }
+
+    @Test
+    void rulerOfDeathDomainWithersEveryoneAroundEachSecondAndReverseHealsAndClearsCooldowns() {
+        Launcher host = Host.boot();
+        ServerPlayer p = with(player(1400.5, 0.5), AddonSkills.RULER_OF_DEATH.get());
+        ServerPlayer foe = player(1400.5, 10.5);
+        press(p, AddonSkills.RULER_OF_DEATH.get(), 0);
+        host.tick(40);
+        assertEquals(18F, foe.getHealth(), 1e-4);
+        assertTrue(foe.hasEffect(MobEffects.WEAKNESS));
+        assertEquals(Alignment.CHAOS, TensuraStorages.getExistenceFrom(p).getAlignment());
+        p.setHealth(3F);
+        press(p, AddonSkills.RULER_OF_DEATH.get(), 1);
+        assertEquals(20F, p.getHealth());
+        assertFalse(instance(p, AddonSkills.RULER_OF_DEATH.get()).onCoolDown(0));
+        assertTrue(instance(p, AddonSkills.RULER_OF_DEATH.get()).onCoolDown(1));
+    }
+
+    @Test
+    void rulerOfDeathToggledAddsThirtyPercentToOutgoingDamage() {
+        ServerPlayer p = with(player(1500.5, 0.5), AddonSkills.RULER_OF_DEATH.get());
+        ServerPlayer foe = player(1500.5, 30.5);
+        SkillAPI.getSkillsFrom(p).toggleSkill(AddonSkills.RULER_OF_DEATH.get());
+        foe.hurt(p.damageSources().playerAttack(p), 10F);
+        assertEquals(7F, foe.getHealth(), 1e-4);
+    }
+
+    @Test
+    void godOfFortuneDuplicatesTheHeldStackAndJackpotClearsEveryCooldown() {
+        ServerPlayer p = with(player(1600.5, 0.5), AddonSkills.GOD_OF_FORTUNE.get());
+        SkillAPI.getSkillsFrom(p).learnSkill(AddonSkills.LIGHT_BEAM.get());
+        p.getInventory().setItem(p.getInventory().selected, new ItemStack(Items.SUGAR, 5));
+        press(p, AddonSkills.GOD_OF_FORTUNE.get(), 3);
+        assertEquals(10, p.getInventory().items.get(p.getInventory().selected).getCount());
+        assertTrue(instance(p, AddonSkills.GOD_OF_FORTUNE.get()).onCoolDown(3));
+        instance(p, AddonSkills.LIGHT_BEAM.get()).setCoolDown(50, 0);
+        press(p, AddonSkills.GOD_OF_FORTUNE.get(), 2);
+        assertFalse(instance(p, AddonSkills.LIGHT_BEAM.get()).onCoolDown(0));
+        assertFalse(instance(p, AddonSkills.GOD_OF_FORTUNE.get()).onCoolDown(3));
+        assertTrue(instance(p, AddonSkills.GOD_OF_FORTUNE.get()).onCoolDown(2));
+    }
+
+    @Test
+    void godOfFortuneRollSmitesTheAimedTargetAndTheToggleCapsHitsAtAFifthOfMaxHealth() {
+        Launcher host = Host.boot();
+        ServerPlayer p = with(player(1700.5, 0.5), AddonSkills.GOD_OF_FORTUNE.get());
+        ServerPlayer target = player(1700.5, 8.5);
+        press(p, AddonSkills.GOD_OF_FORTUNE.get(), 0);
+        host.tick(60);
+        assertTrue(target.getHealth() < 20F);
+        SkillAPI.getSkillsFrom(p).toggleSkill(AddonSkills.GOD_OF_FORTUNE.get());
+        p.hurt(target.damageSources().playerAttack(target), 15F);
+        assertEquals(16F, p.getHealth(), 1e-4);
+    }
+
+    @Test
+    void apocalypseBirdHeadCollectorHeldStrikesAndMesmerizesFoesForMagicule() {
+        AddonSkillConfig.APOCALYPSE_BIRD_HEAD_DAMAGE.set(3.0);
+        ServerPlayer p = with(player(1800.5, 0.5), AddonSkills.APOCALYPSE_BIRD.get());
+        ServerPlayer foe = player(1800.5, 10.5);
+        TensuraStorages.getExistenceFrom(foe).setSpiritualHealth(20);
+        ep(p, 5000);
+        var skills = SkillAPI.getSkillsFrom(p);
+        skills.pressSkill(AddonSkills.APOCALYPSE_BIRD.get(), 0);
+        for (int i = 0; i < 60; i++) skills.holdSkill(AddonSkills.APOCALYPSE_BIRD.get(), 0);
+        // Mesmerized first, so the hit counts double.
+        assertEquals(14F, foe.getHealth(), 1e-4);
+        assertEquals(17.0, TensuraStorages.getExistenceFrom(foe).getSpiritualHealth(), 1e-4);
+        assertTrue(foe.hasEffect(AddonEffects.MESMERIZED));
+        assertEquals(2000.0, TensuraStorages.getExistenceFrom(p).getMagicule(), 1e-6);
+    }
+
+    @Test
+    void apocalypseBirdTwilightFieldBrandsAttackersWithGuiltAndStrikesBack() {
+        Launcher host = Host.boot();
+        ServerPlayer p = with(player(1900.5, 0.5), AddonSkills.APOCALYPSE_BIRD.get());
+        ServerPlayer foe = player(1900.5, 5.5);
+        SkillAPI.getSkillsFrom(p).toggleSkill(AddonSkills.APOCALYPSE_BIRD.get());
+        host.tick(20);
+        assertTrue(foe.hasEffect(MobEffects.GLOWING));
+        p.hurt(foe.damageSources().playerAttack(foe), 10F);
+        assertTrue(foe.hasEffect(AddonEffects.GUILT));
+        assertEquals(18F, foe.getHealth(), 1e-4);
     }
 }
