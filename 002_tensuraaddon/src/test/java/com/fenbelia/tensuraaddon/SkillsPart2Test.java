@@ -70,6 +70,18 @@ class SkillsPart2Test {
     }
 
     @Test
+    void bloodResistanceMasteredByBloodHitsGrowsIntoBloodNullification() {
+        ServerPlayer p = with(player(250.5, 0.5), AddonSkills.BLOOD_RESISTANCE.get());
+        var skills = SkillAPI.getSkillsFrom(p);
+        skills.getSkill(AddonSkills.BLOOD_RESISTANCE.get()).get().setMastery(99);
+        p.hurt(p.damageSources().source(TensuraDamageTypes.BLOOD_DRAIN), 4F);
+        assertTrue(skills.getSkill(AddonSkills.BLOOD_NULLIFICATION.get()).isPresent());
+        p.invulnerableTime = 0;
+        p.hurt(p.damageSources().source(TensuraDamageTypes.BLOOD_DRAIN), 4F);
+        assertEquals(18F, p.getHealth(), 1e-4);
+    }
+
+    @Test
     void masteredBloodBladeUnlocksBloodManipulationWhichRaisesBloodDamage() {
         Launcher host = Host.boot();
         ServerPlayer caster = with(player(300.5, 0.5), AddonSkills.BLOOD_BLADE.get());

@@ -1,11 +1,12 @@
 /* Stand-in for the host mod's ResistSkill (the host can't be had here): a resistance (halves damage it resists) or
-   nullification (cancels it) skill. A damage source's resistance bypass level of 1 or more gets through
+   nullification (cancels it) skill; a mastered resistance learns its nullification form. A damage source's resistance bypass level of 1 or more gets through
    resistances, 2 or more through nullifications. */
 package io.github.manasmods.tensura.ability.skill.resist;
 
 import io.github.manasmods.manascore.network.api.util.Changeable;
 import io.github.manasmods.manascore.skill.api.ManasSkill;
 import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
+import io.github.manasmods.manascore.skill.api.SkillAPI;
 import io.github.manasmods.tensura.ability.skill.Skill;
 import io.github.manasmods.tensura.damage.TensuraDamageSource;
 import java.util.function.Predicate;
@@ -38,6 +39,13 @@ public class ResistSkill extends Skill {
     /** The nullification this resistance grows into, if any. */
     protected ManasSkill getNullificationForm() {
         return null;
+    }
+
+    /** A mastered resistance grows into its nullification form. */
+    @Override
+    public void onSkillMastered(ManasSkillInstance instance, LivingEntity entity) {
+        ManasSkill nullification = getNullificationForm();
+        if (nullification != null) SkillAPI.getSkillsFrom(entity).learnSkill(nullification);
     }
 
     public boolean isDamageResisted(LivingEntity entity, DamageSource source, ManasSkillInstance instance) {
