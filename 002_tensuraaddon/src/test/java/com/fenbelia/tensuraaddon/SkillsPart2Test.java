@@ -125,10 +125,10 @@ class SkillsPart2Test {
     }
 
     @Test
-    void lightBeamHitsTheAimedEntityWithLightDamage() {
+    void lightBeamOnAnyKeyHitsTheAimedEntityAndCoolsItsOneMode() {
         ServerPlayer caster = with(player(600.5, 0.5), AddonSkills.LIGHT_BEAM.get());
         ServerPlayer target = player(600.5, 10.5);
-        SkillAPI.getSkillsFrom(caster).pressSkill(AddonSkills.LIGHT_BEAM.get(), 0);
+        SkillAPI.getSkillsFrom(caster).pressSkill(AddonSkills.LIGHT_BEAM.get(), 2);
         assertEquals(14F, target.getHealth(), 1e-4);
         assertTrue(SkillAPI.getSkillsFrom(caster).getSkill(AddonSkills.LIGHT_BEAM.get()).get().onCoolDown(0));
     }

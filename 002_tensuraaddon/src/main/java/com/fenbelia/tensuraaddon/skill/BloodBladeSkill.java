@@ -30,7 +30,7 @@ public class BloodBladeSkill extends Skill {
         return 0;
     }
 
-    public void onPressed(ManasSkillInstance instance, LivingEntity entity, int mode, int keyNumber) {
+    public void onPressed(ManasSkillInstance instance, LivingEntity entity, int keyNumber, int mode) {
         if (!AddonSkillConfig.BLOOD_BLADE_ENABLED.get())
             return;
 

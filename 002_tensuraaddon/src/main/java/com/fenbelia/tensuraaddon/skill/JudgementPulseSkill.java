@@ -40,7 +40,7 @@ public class JudgementPulseSkill extends Skill {
         return AddonSkillConfig.PULSE_MP.get();
     }
 
-    public void onPressed(ManasSkillInstance instance, LivingEntity entity, int mode, int keyNumber) {
+    public void onPressed(ManasSkillInstance instance, LivingEntity entity, int keyNumber, int mode) {
         if (!AddonSkillConfig.HALO_SKILLS_ENABLED.get()) {
             return;
         }

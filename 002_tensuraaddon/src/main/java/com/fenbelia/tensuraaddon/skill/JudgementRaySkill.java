@@ -44,7 +44,7 @@ public class JudgementRaySkill extends Skill {
         return AddonSkillConfig.RAY_MP.get();
     }
 
-    public void onPressed(ManasSkillInstance instance, LivingEntity entity, int mode, int keyNumber) {
+    public void onPressed(ManasSkillInstance instance, LivingEntity entity, int keyNumber, int mode) {
         if (!AddonSkillConfig.HALO_SKILLS_ENABLED.get()) {
             return;
         }

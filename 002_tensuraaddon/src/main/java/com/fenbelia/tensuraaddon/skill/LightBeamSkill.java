@@ -38,7 +38,7 @@ public class LightBeamSkill extends Skill {
         return AddonSkillConfig.LIGHT_BEAM_MP.get();
     }
 
-    public void onPressed(ManasSkillInstance instance, LivingEntity entity, int mode, int keyNumber) {
+    public void onPressed(ManasSkillInstance instance, LivingEntity entity, int keyNumber, int mode) {
         if (!AddonSkillConfig.HALO_SKILLS_ENABLED.get()) return;
 
         double range = AddonSkillConfig.LIGHT_BEAM_RANGE.get();
