@@ -313,6 +313,17 @@ class SkillsPart2Test {
     }
 
     @Test
+    void aMasteredBirdSkillGivesOneBirdFeather() {
+        Launcher host = Host.boot();
+        ServerPlayer p = with(player(1850.5, 0.5), AddonSkills.JUDGEMENT_BIRD.get());
+        instance(p, AddonSkills.JUDGEMENT_BIRD.get()).setMastery(1e6);
+        host.tick(40);
+        assertEquals(1, p.getInventory().items.stream()
+                .filter(st -> st.is(com.fenbelia.tensuraaddon.registry.AddonItems.BIRD_FEATHER.get()))
+                .mapToInt(ItemStack::getCount).sum());
+    }
+
+    @Test
     void bigBirdLanternGoesOutWithoutMagicule() {
         Launcher host = Host.boot();
         ServerPlayer p = with(player(1900.5, 0.5), AddonSkills.BIG_BIRD.get());

@@ -76,7 +76,7 @@ public class Tensura {
         if (entity.tickCount % 20 == 0) EnergyHelper.regenerate(entity);
     }
 
-    /** The hurt entity's skills may refuse the damage; the attacker's skills, then the victim's skills and race, may change it. */
+    /** The hurt entity's skills may refuse the damage; the attacker's skills (their touch hooks too on a direct hit), then the victim's skills and race, may change it. */
     private static void onIncomingDamage(LivingIncomingDamageEvent event) {
         LivingEntity entity = event.getEntity();
         if (entity.level().isClientSide) return;
