@@ -407,7 +407,7 @@ class SkillsPart2Test {
     }
 
     @Test
-    void shadowNecromancerKillLeavesASoulFlameThatAriseRaisesAsAShadow() {
+    void shadowNecromancerKillLeavesASoulFlameThatAriseRaisesIntoTheArmyMenu() {
         Launcher host = Host.boot();
         ServerPlayer p = with(player(2400.5, 0.5), AddonSkills.SHADOW_NECROMANCER.get());
         magicule(p, 1e7);
@@ -425,6 +425,10 @@ class SkillsPart2Test {
         assertEquals(1, PlayerSystem.armyCount(p));
         assertTrue(p.serverLevel().getEntitiesOfClass(Mob.class, p.getBoundingBox().inflate(16),
                 m -> m.getPersistentData().hasUUID(PlayerSystem.SHADOW)).size() == 1);
+        press(p, AddonSkills.SHADOW_NECROMANCER.get(), 2);
+        CompoundTag menu = systemPayloads(p).getLast();
+        assertEquals("shadows", menu.getString("open"));
+        assertEquals(1, menu.getCompound("data").getList("army", 10).size());
     }
 
     @Test
