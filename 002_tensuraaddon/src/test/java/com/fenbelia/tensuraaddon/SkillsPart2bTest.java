@@ -317,4 +317,17 @@ class SkillsPart2bTest {
         assertTrue(foe.hasEffect(AddonEffects.GUILT));
         assertEquals(18F, foe.getHealth(), 1e-4);
     }
+
+    @Test
+    void apocalypseBirdAbsoluteSentenceSilencesToggledSkillsAndHurtsPerSkill() {
+        ServerPlayer p = with(player(2000.5, 0.5), AddonSkills.APOCALYPSE_BIRD.get());
+        ServerPlayer target = with(player(2000.5, 10.5), AddonSkills.PRICKLY_HANDS.get());
+        SkillAPI.getSkillsFrom(target).toggleSkill(AddonSkills.PRICKLY_HANDS.get());
+        ep(p, 10000);
+        press(p, AddonSkills.APOCALYPSE_BIRD.get(), 1);
+        assertFalse(instance(target, AddonSkills.PRICKLY_HANDS.get()).isToggled());
+        assertTrue(target.hasEffect(AddonEffects.SENTENCED));
+        assertEquals(10F, target.getHealth(), 1e-4);
+        assertEquals(5000.0, TensuraStorages.getExistenceFrom(p).getMagicule(), 1e-6);
+    }
 }
