@@ -132,6 +132,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.bus.api.EventPriority;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.Mod;
@@ -231,19 +232,19 @@ public class TensuraAddon {
 
         // Image Training — death and incoming damage handling
         NeoForge.EVENT_BUS.addListener(ImageTrainingHandler::onLivingDeath);
-        NeoForge.EVENT_BUS.addListener(ImageTrainingHandler::onIncomingDamage);
+        NeoForge.EVENT_BUS.addListener(EventPriority.LOWEST, ImageTrainingHandler::onIncomingDamage);
         NeoForge.EVENT_BUS.addListener(DeusSanguisSkill::onPlayerDeath);
 
         // Dragon Slayer Skill — target change, damage and item-use hooks
         NeoForge.EVENT_BUS.addListener(DragonSlayerSkill::onChangeTarget);
-        NeoForge.EVENT_BUS.addListener(DragonSlayerSkill::onIncomingDamagePre);
-        NeoForge.EVENT_BUS.addListener(DragonSlayerSkill::onIncomingDamagePost);
+        NeoForge.EVENT_BUS.addListener(EventPriority.HIGHEST, DragonSlayerSkill::onIncomingDamagePre);
+        NeoForge.EVENT_BUS.addListener(EventPriority.LOWEST, DragonSlayerSkill::onIncomingDamagePost);
         NeoForge.EVENT_BUS.addListener(DragonSlayerSkill::onFinishUsingItem);
 
         // Imprisoned Jester
         NeoForge.EVENT_BUS.addListener(ImprisonedJesterSkill::onOutgoingDamage);
-        NeoForge.EVENT_BUS.addListener(ImprisonedJesterSkill::onReflectPhysical);
-        NeoForge.EVENT_BUS.addListener(ImprisonedJesterSkill::onSpiritDamageTracker);
+        NeoForge.EVENT_BUS.addListener(EventPriority.LOW, ImprisonedJesterSkill::onReflectPhysical);
+        NeoForge.EVENT_BUS.addListener(EventPriority.LOW, ImprisonedJesterSkill::onSpiritDamageTracker);
 
         // Punishing Bird
         NeoForge.EVENT_BUS.addListener(net.neoforged.bus.api.EventPriority.HIGH,
@@ -305,7 +306,7 @@ public class TensuraAddon {
         NeoForge.EVENT_BUS.addListener(com.fenbelia.tensuraaddon.skill.ApocalypseBirdSkill::onChangeTarget);
 
         // Trash Gamer
-        NeoForge.EVENT_BUS.addListener(com.fenbelia.tensuraaddon.skill.TrashGamerSkill::onIncomingDamage);
+        NeoForge.EVENT_BUS.addListener(EventPriority.HIGHEST, com.fenbelia.tensuraaddon.skill.TrashGamerSkill::onIncomingDamage);
         NeoForge.EVENT_BUS.addListener(com.fenbelia.tensuraaddon.skill.TrashGamerSkill::onOutgoingDamage);
         NeoForge.EVENT_BUS.addListener(com.fenbelia.tensuraaddon.skill.TrashGamerSkill::onPlayerDeath);
         com.fenbelia.tensuraaddon.skill.TrashGamerSkill.registerMasteryHook();
