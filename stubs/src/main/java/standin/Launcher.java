@@ -4,7 +4,7 @@
  * class path, checks their required dependencies, constructs the host mod and each @Mod class,
  * registers their @EventBusSubscriber classes, loads their configs, runs the registration, fires the
  * attribute, spawn-placement, payload, capability and setup events (and on the client the client
- * registration events), loads the mods' data (damage types, enchantments, dimensions, advancements),
+ * registration events), loads the mods' data (damage types, enchantments, dimensions, advancements, loot tables),
  * starts a server with its levels, builds the command dispatcher, and then ticks the server 20 times
  * a second while running console commands from standard input at op level 4.
  * The mixins are woven by MixinAgent, the java agent this jar also is.
@@ -183,6 +183,7 @@ public final class Launcher {
         data("dimension", (id, json) -> addLevel(ResourceKey.create(Registries.DIMENSION, id), dimensionType(json.get("type").getAsString())));
         data("advancement", (id, json) -> server.getAdvancements().add(new AdvancementHolder(id,
                 new Advancement(AdvancementRequirements.allOf(json.getAsJsonObject("criteria").keySet())))));
+        data("loot_table", (id, json) -> server.addLootTable(id, net.minecraft.world.level.storage.loot.LootTable.fromJson(json)));
         server.overworld().setDefaultSpawnPos(BlockPos.ZERO, 0.0F);
         Commands commands = new Commands();
         server.setCommands(commands);

@@ -7,10 +7,12 @@ import java.util.function.BooleanSupplier;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.tick.LevelTickEvent;
@@ -23,6 +25,7 @@ public class MinecraftServer {
     private final GameRules gameRules = new GameRules();
     private final ServerAdvancementManager advancements = new ServerAdvancementManager();
     private final Queue<Runnable> tasks = new ArrayDeque<>();
+    private final Map<ResourceLocation, LootTable> lootTables = new HashMap<>();
     private Commands commands;
     private StructureTemplateManager structureManager;
     private int tickCount;
@@ -44,6 +47,11 @@ public class MinecraftServer {
     public Iterable<ServerLevel> getAllLevels() { return Collections.unmodifiableCollection(levels.values()); }
 
     public Set<ResourceKey<Level>> levelKeys() { return Collections.unmodifiableSet(levels.keySet()); }
+
+    /** The loot tables of the mods' data (the launcher loads them), by id; EMPTY for an id without one. */
+    public LootTable getLootTable(ResourceLocation id) { return lootTables.getOrDefault(id, LootTable.EMPTY); }
+
+    public void addLootTable(ResourceLocation id, LootTable table) { lootTables.put(id, table); }
 
     public PlayerList getPlayerList() { return playerList; }
 

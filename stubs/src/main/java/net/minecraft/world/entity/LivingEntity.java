@@ -9,6 +9,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
@@ -42,6 +43,7 @@ public abstract class LivingEntity extends Entity {
     private final AttributeMap attributes;
     private final Map<MobEffect, MobEffectInstance> activeEffects = new LinkedHashMap<>();
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
+    private final Map<EquipmentSlot, ItemStack> lastEquipment = new EnumMap<>(EquipmentSlot.class);
     private float health;
     private float absorptionAmount;
     public float yBodyRot;
@@ -263,6 +265,7 @@ public abstract class LivingEntity extends Entity {
     /** Drops are collected, passed through LivingDropsEvent and then spawned; experience goes through LivingExperienceDropEvent. */
     protected void dropAllDeathLoot(ServerLevel level, DamageSource source) {
         List<ItemEntity> drops = new ArrayList<>();
+        dropFromLootTable(level, source, drops);
         dropCustomDeathLoot(level, source, drops);
         LivingDropsEvent event = NeoForge.EVENT_BUS.post(new LivingDropsEvent(this, source, drops, lastHurtByPlayerTime > 0)); // event: drops
         if (!event.isCanceled()) for (ItemEntity item : event.getDrops()) level.addFreshEntity(item);
@@ -273,7 +276,17 @@ public abstract class LivingEntity extends Entity {
         }
     }
 
-    /** Adds the entity's own drops to the list (the stand-in has no loot tables). */
+    /** The items of the entity type's loot table (data/<namespace>/loot_table/entities/<path>.json), where it stands. */
+    protected void dropFromLootTable(ServerLevel level, DamageSource source, List<ItemEntity> drops) {
+        level.getServer().getLootTable(getLootTable()).getRandomItems(random, stack -> drops.add(new ItemEntity(level, getX(), getY(), getZ(), stack)));
+    }
+
+    public ResourceLocation getLootTable() {
+        ResourceLocation id = EntityType.getKey(getType());
+        return ResourceLocation.fromNamespaceAndPath(id.getNamespace(), "entities/" + id.getPath());
+    }
+
+    /** Adds the entity's own drops to the list. */
     protected void dropCustomDeathLoot(ServerLevel level, DamageSource source, List<ItemEntity> drops) {}
 
     protected int getExperienceReward(ServerLevel level, Entity killer) { return 0; }
@@ -426,6 +439,23 @@ public abstract class LivingEntity extends Entity {
         return List.of(getItemBySlot(EquipmentSlot.FEET), getItemBySlot(EquipmentSlot.LEGS), getItemBySlot(EquipmentSlot.CHEST), getItemBySlot(EquipmentSlot.HEAD));
     }
 
+    /** An item changed in a slot since the last tick takes its attribute modifiers with it and gives the new one's. */
+    private void detectEquipmentUpdates() {
+        for (EquipmentSlot slot : EquipmentSlot.values()) {
+            ItemStack old = lastEquipment.getOrDefault(slot, ItemStack.EMPTY), now = getItemBySlot(slot);
+            if (old.isEmpty() && now.isEmpty() || ItemStack.isSameItemSameComponents(old, now)) continue;
+            old.forEachModifier(slot, (attribute, modifier) -> {
+                AttributeInstance instance = attributes.getInstance(attribute);
+                if (instance != null) instance.removeModifier(modifier);
+            });
+            now.forEachModifier(slot, (attribute, modifier) -> {
+                AttributeInstance instance = attributes.getInstance(attribute);
+                if (instance != null) instance.addTransientModifier(modifier);
+            });
+            lastEquipment.put(slot, now.copy());
+        }
+    }
+
     public ItemStack getMainHandItem() { return getItemBySlot(EquipmentSlot.MAINHAND); }
 
     public ItemStack getOffhandItem() { return getItemBySlot(EquipmentSlot.OFFHAND); }
@@ -519,6 +549,7 @@ public abstract class LivingEntity extends Entity {
     @Override
     public void tick() {
         super.tick();
+        if (!level().isClientSide) detectEquipmentUpdates();
         updatingUsingItem();
         if (swinging && ++swingTime >= 6) {
             swingTime = 0;

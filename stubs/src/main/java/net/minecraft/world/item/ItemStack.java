@@ -114,6 +114,13 @@ public final class ItemStack {
         return getMaxStackSize() > 1 && !isDamageableItem();
     }
 
+    /** Each attribute modifier this stack gives its holder while in {@code slot}. */
+    public void forEachModifier(net.minecraft.world.entity.EquipmentSlot slot,
+                                java.util.function.BiConsumer<Holder<net.minecraft.world.entity.ai.attributes.Attribute>,
+                                        net.minecraft.world.entity.ai.attributes.AttributeModifier> action) {
+        if (!isEmpty()) item.forEachModifier(slot, action);
+    }
+
     // ---- copies ----
 
     public ItemStack copy() {

@@ -105,6 +105,14 @@ public abstract class Player extends LivingEntity {
         return abilities.invulnerable && !source.is(DamageTypes.FELL_OUT_OF_WORLD) && !source.is(DamageTypes.GENERIC_KILL);
     }
 
+    /** A melee hit with the held item: the attack damage attribute (the item's modifiers in it) as a player attack.
+        The stand-in has no attack cooldown, critical hits or sweeps. */
+    public void attack(net.minecraft.world.entity.Entity target) {
+        if (!target.isAttackable()) return;
+        float damage = (float) getAttributeValue(Attributes.ATTACK_DAMAGE);
+        if (damage > 0.0F) target.hurt(damageSources().playerAttack(this), damage);
+    }
+
     // ----- flight -----
 
     /** Allowed to fly by abilities or by NeoForge's creative-flight attribute. */

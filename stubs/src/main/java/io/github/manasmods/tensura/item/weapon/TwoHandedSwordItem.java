@@ -2,6 +2,12 @@
  * for wielding it in one hand and one for both hands: attack damage, attack speed and four further modifier values each. */
 package io.github.manasmods.tensura.item.weapon;
 
+import java.util.function.BiConsumer;
+import net.minecraft.core.Holder;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Tier;
 
@@ -21,6 +27,17 @@ public class TwoHandedSwordItem extends Item {
         this.tier = tier;
         this.oneHanded = new Stats(oneHandDamage, oneHandSpeed, oneHand1, oneHand2, oneHand3, oneHand4);
         this.twoHanded = new Stats(twoHandDamage, twoHandSpeed, twoHand1, twoHand2, twoHand3, twoHand4);
+    }
+
+    /** In the main hand: the first damage (plus the tier's bonus) and speed, as a sword's base attack modifiers. The
+        stand-in holds no grip, so the second set and the four further values of each set give no modifier. */
+    @Override
+    public void forEachModifier(EquipmentSlot slot, BiConsumer<Holder<Attribute>, AttributeModifier> action) {
+        if (slot != EquipmentSlot.MAINHAND) return;
+        action.accept(Attributes.ATTACK_DAMAGE, new AttributeModifier(BASE_ATTACK_DAMAGE_ID,
+                oneHanded.damage() + tier.getAttackDamageBonus(), AttributeModifier.Operation.ADD_VALUE));
+        action.accept(Attributes.ATTACK_SPEED, new AttributeModifier(BASE_ATTACK_SPEED_ID, oneHanded.speed(),
+                AttributeModifier.Operation.ADD_VALUE));
     }
 
     public Tier getTier() {
