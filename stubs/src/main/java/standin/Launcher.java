@@ -63,6 +63,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.DamageTypeTags;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
@@ -261,7 +262,25 @@ public final class Launcher {
         registries.add(enchantments);
         // The host's data-driven entity existence registry (its data is the host's own: none here).
         registries.add(new MappedRegistry<>(io.github.manasmods.tensura.registry.data.TensuraCustomData.ENTITY_EXISTENCE));
+        tags(registries);
         return new RegistryAccess.ImmutableRegistryAccess(registries);
+    }
+
+    /** The mods' tag files, data/<namespace>/tags/<registry>/<name>.json ({"values": [ids]}), merged and bound on their registries. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private void tags(List<Registry<?>> registries) {
+        Map<Registry<?>, Map<ResourceLocation, List<ResourceLocation>>> found = new LinkedHashMap<>();
+        data("tags", (id, json) -> {
+            for (Registry<?> registry : registries) {
+                ResourceLocation key = registry.key().location();
+                String dir = (key.getNamespace().equals("minecraft") ? "" : key.getNamespace() + "/") + key.getPath() + "/";
+                if (!id.getPath().startsWith(dir)) continue;
+                List<ResourceLocation> ids = found.computeIfAbsent(registry, r -> new LinkedHashMap<>())
+                        .computeIfAbsent(ResourceLocation.fromNamespaceAndPath(id.getNamespace(), id.getPath().substring(dir.length())), t -> new ArrayList<>());
+                json.getAsJsonArray("values").forEach(v -> ids.add(ResourceLocation.parse(v.getAsString())));
+            }
+        });
+        found.forEach((registry, tags) -> tags.forEach((tag, ids) -> ((Registry) registry).bindTag(TagKey.create((ResourceKey) registry.key(), tag), ids)));
     }
 
     private void addLevel(ResourceKey<Level> key, DimensionType type) {
