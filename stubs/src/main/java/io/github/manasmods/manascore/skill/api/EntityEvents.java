@@ -8,6 +8,8 @@ public final class EntityEvents {
 
     public enum ProjectileHitResult {
         /** Nothing special: the hit happens normally. */
+        DEFAULT,
+        /** No hit: the projectile passes through the entity and flies on. */
         PASS,
         /** The hit is cancelled and the projectile flies on. */
         SKIP_ENTITY,

@@ -5,6 +5,7 @@ package io.github.manasmods.manascore.skill.impl;
 
 import io.github.manasmods.manascore.event.ManasEvent;
 import io.github.manasmods.manascore.network.api.util.Changeable;
+import io.github.manasmods.manascore.skill.api.EntityEvents;
 import io.github.manasmods.manascore.skill.api.ManasSkill;
 import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
 import io.github.manasmods.manascore.skill.api.SkillEvents;
@@ -21,6 +22,9 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.projectile.Projectile;
+import net.minecraft.world.entity.projectile.ProjectileDeflection;
+import net.minecraft.world.phys.EntityHitResult;
 
 public class SkillStorage {
     private final WeakReference<LivingEntity> owner;
@@ -208,6 +212,16 @@ public class SkillStorage {
             if (!instance.getSkill().onTakenDamage(instance, entity, source, amount)) return false;
         }
         return true;
+    }
+
+    /** A projectile hits the holder: every skill may set a deflection for it or change how the hit ends. */
+    public void onProjectileHit(EntityHitResult hitResult, Projectile projectile, Changeable<ProjectileDeflection> deflection,
+                                Changeable<EntityEvents.ProjectileHitResult> result) {
+        LivingEntity entity = getOwner();
+        if (entity == null) return;
+        for (ManasSkillInstance instance : new ArrayList<>(skills.values())) {
+            instance.getSkill().onProjectileHit(instance, entity, hitResult, projectile, deflection, result);
+        }
     }
 
     public void markDirty() {

@@ -1,12 +1,15 @@
 /* Stand-in for the Tensura mod's TensuraFlyingProjectile (the host can't be had here): a projectile shot from a caster that
- * flies along its motion and hurts the first entity it meets, then is gone; unspent, it is gone after {@link #DEFAULT_LIFE}
- * ticks. */
+ * flies along its motion and hurts the first entity it meets (whose skills may turn it or let it pass), then is gone;
+ * unspent, it is gone after {@link #DEFAULT_LIFE} ticks. */
 package io.github.manasmods.tensura.entity.projectile;
 
 import java.util.Comparator;
 import java.util.List;
 
+import io.github.manasmods.manascore.network.api.util.Changeable;
+import io.github.manasmods.manascore.skill.api.EntityEvents;
 import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
+import io.github.manasmods.manascore.skill.api.SkillAPI;
 import io.github.manasmods.tensura.ability.TensuraSkill;
 import io.github.manasmods.tensura.ability.magic.Element;
 import io.github.manasmods.tensura.entity.TensuraProjectile;
@@ -19,7 +22,9 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.projectile.Projectile;
+import net.minecraft.world.entity.projectile.ProjectileDeflection;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.Vec3;
 
 public class TensuraFlyingProjectile extends TensuraProjectile {
@@ -113,10 +118,23 @@ public class TensuraFlyingProjectile extends TensuraProjectile {
             List<Entity> hits = level().getEntitiesOfClass(Entity.class, getBoundingBox().expandTowards(motion), this::canHitEntity);
             Entity target = hits.stream().min(Comparator.comparingDouble(e -> e.position().distanceTo(from))).orElse(null);
             if (target != null) {
-                target.hurt(getDamageSource(), damage);
-                hitParticles(target.getX(), target.getY() + target.getBbHeight() / 2, target.getZ());
-                discard();
-                return;
+                // The hit entity's skills may first turn the projectile or change how the hit ends.
+                Changeable<ProjectileDeflection> deflection = Changeable.of(ProjectileDeflection.NONE);
+                Changeable<EntityEvents.ProjectileHitResult> result = Changeable.of(EntityEvents.ProjectileHitResult.DEFAULT);
+                Vec3 at = target.getBoundingBox().clip(from, from.add(motion)).orElse(from);
+                SkillAPI.getSkillsFrom((LivingEntity) target).onProjectileHit(new EntityHitResult(target, at), this, deflection, result);
+                if (deflection.get() != ProjectileDeflection.NONE) {
+                    deflect(deflection.get(), target, getOwner(), false);
+                } else if (result.get() == EntityEvents.ProjectileHitResult.DEFAULT) {
+                    target.hurt(getDamageSource(), damage);
+                    hitParticles(target.getX(), target.getY() + target.getBbHeight() / 2, target.getZ());
+                    discard();
+                    return;
+                }
+                if (result.get() == EntityEvents.ProjectileHitResult.STOP) {
+                    discard();
+                    return;
+                }
             }
         }
         super.tick(); // ages it and moves it by its motion (the entity's own step)
