@@ -8,12 +8,12 @@ import net.minecraft.world.phys.Vec3;
 @FunctionalInterface
 public interface ProjectileDeflection {
     ProjectileDeflection NONE = (projectile, deflector, random) -> {};
-    /** Sends it back the way it came at a fifth of the speed, turned round. */
+    /** Turns it back: a projectile still heading at its deflector flies away from it instead. */
     ProjectileDeflection REVERSE = (projectile, deflector, random) -> {
-        float turn = 170.0F + random.nextFloat() * 20.0F;
-        projectile.setDeltaMovement(projectile.getDeltaMovement().scale(-0.5));
-        projectile.setYRot(projectile.getYRot() + turn);
-        projectile.yRotO += turn;
+        Vec3 motion = projectile.getDeltaMovement();
+        if (deflector == null || motion.dot(deflector.position().subtract(projectile.position())) > 0) {
+            projectile.setDeltaMovement(motion.reverse());
+        }
         projectile.hasImpulse = true;
     };
     /** Sends it along the deflector's look direction at its former speed. */
