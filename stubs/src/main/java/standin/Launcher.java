@@ -6,7 +6,9 @@
  * attribute, spawn-placement, payload, capability and setup events (and on the client the client
  * registration events), loads the mods' data (damage types, enchantments, dimensions, advancements, loot tables),
  * starts a server with its levels, builds the command dispatcher, and then ticks the server 20 times
- * a second while running console commands from standard input at op level 4.
+ * a second (on the client, each server tick is followed by a client tick) while running console
+ * commands from standard input at op level 4. On the client, the player named at the start joins as
+ * this client's own player, with its client level and local player.
  * The mixins are woven by MixinAgent, the java agent this jar also is.
  */
 package standin;
@@ -44,6 +46,9 @@ import net.minecraft.advancements.Advancement;
 import net.minecraft.advancements.AdvancementHolder;
 import net.minecraft.advancements.AdvancementRequirements;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
@@ -81,6 +86,7 @@ import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.RegisterDimensionSpecialEffectsEvent;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
@@ -89,6 +95,7 @@ import net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent;
 import net.neoforged.neoforge.client.event.RegisterShadersEvent;
 import net.neoforged.neoforge.client.extensions.common.RegisterClientExtensionsEvent;
 import net.neoforged.neoforge.common.CommonHooks;
+import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
 import net.neoforged.neoforge.event.entity.EntityAttributeModificationEvent;
 import net.neoforged.neoforge.event.entity.RegisterSpawnPlacementsEvent;
@@ -206,9 +213,35 @@ public final class Launcher {
         return player;
     }
 
-    /** Runs {@code ticks} server ticks; a mixin that failed to weave into a class loaded since stops it. */
+    /**
+     * This client's own player joins (as {@link #join}), and the client gets what a connecting client does: a
+     * client level of the player's dimension, the local player in it where the player stands, a connection, and
+     * the player as the network's local player.
+     */
+    public ServerPlayer joinClient(String name) {
+        ServerPlayer player = join(name);
+        Minecraft mc = Minecraft.getInstance();
+        mc.level = new ClientLevel(player.level().dimension());
+        mc.player = new LocalPlayer(mc.level, player.getGameProfile());
+        mc.player.moveTo(player.getX(), player.getY(), player.getZ(), player.getYRot(), player.getXRot());
+        mc.level.addFreshEntity(mc.player);
+        mc.setConnection(new ClientPacketListener());
+        NetworkRegistry.setLocalPlayer(player);
+        return player;
+    }
+
+    /**
+     * Runs {@code ticks} server ticks, each followed on the client side by a client tick (Minecraft.tick, then
+     * ClientTickEvent.Post); a mixin that failed to weave into a class loaded since stops it.
+     */
     public void tick(int ticks) {
-        for (int i = 0; i < ticks; i++) server.tickServer();
+        for (int i = 0; i < ticks; i++) {
+            server.tickServer();
+            if (client) {
+                Minecraft.getInstance().tick();
+                NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+            }
+        }
         if (!MixinAgent.ERRORS.isEmpty()) throw new IllegalStateException("Mixins failed to apply", MixinAgent.ERRORS.get(0));
     }
 
@@ -381,7 +414,10 @@ public final class Launcher {
         System.out.println("Levels: " + launcher.server.levelKeys().stream().map(k -> k.location().toString()).toList()
                 + "; commands: " + launcher.server.getCommands().getDispatcher().getRoot().getChildren().stream().map(c -> c.getName()).toList());
         int at = list.indexOf("--player");
-        if (at >= 0 && at + 1 < list.size()) System.out.println("Player " + launcher.join(list.get(at + 1)).getGameProfile().getName() + " joined");
+        if (at >= 0 && at + 1 < list.size()) {
+            String name = list.get(at + 1);
+            System.out.println("Player " + (launcher.client ? launcher.joinClient(name) : launcher.join(name)).getGameProfile().getName() + " joined");
+        }
 
         ConcurrentLinkedQueue<String> lines = new ConcurrentLinkedQueue<>();
         boolean[] ended = new boolean[1];

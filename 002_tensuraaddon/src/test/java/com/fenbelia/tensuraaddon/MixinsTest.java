@@ -14,7 +14,6 @@ import com.fenbelia.tensuraaddon.registry.AddonEntityTypes;
 import com.fenbelia.tensuraaddon.registry.AddonRaces;
 import com.fenbelia.tensuraaddon.registry.AddonSkills;
 import com.fenbelia.tensuraaddon.util.BloodElement;
-import com.mojang.authlib.GameProfile;
 import io.github.manasmods.manascore.race.api.ManasRace;
 import io.github.manasmods.manascore.race.api.ManasRaceInstance;
 import io.github.manasmods.manascore.race.api.RaceAPI;
@@ -36,11 +35,9 @@ import io.github.manasmods.tensura.registry.skill.ResistanceSkills;
 import io.github.manasmods.tensura.storage.TensuraStorages;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.protocol.game.ServerboundPlayerCommandPacket;
@@ -52,7 +49,6 @@ import net.minecraft.util.StringRepresentable;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.ai.attributes.Attributes;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
@@ -328,21 +324,9 @@ class MixinsTest {
         assertEquals(12, hits.get(2) - hits.get(1));
     }
 
-    /** The client as the host sets it up: an overworld client level, its local player and a connection. */
-    private static LocalPlayer client(String name) {
-        Minecraft mc = Minecraft.getInstance();
-        mc.level = new ClientLevel(Level.OVERWORLD);
-        mc.player = new LocalPlayer(mc.level, new GameProfile(UUID.randomUUID(), name));
-        mc.player.moveTo(0.5, 80, 0.5, 0, 0);
-        mc.level.addFreshEntity(mc.player);
-        mc.setConnection(new ClientPacketListener());
-        return mc.player;
-    }
-
     @Test
     void solarEclipseTintsAndDarkensTheSky() {
-        HOST.join("Stargazer");
-        client("Stargazer");
+        HOST.joinClient("Stargazer");
         ClientLevel level = Minecraft.getInstance().level;
         level.setDayTime(6000);
         Vec3 clear = level.getSkyColor(Vec3.ZERO, 0F);
@@ -358,12 +342,13 @@ class MixinsTest {
 
     @Test
     void bigBirdSightOutlinesAndGlowsNearbyLivingEntities() {
-        LocalPlayer me = client("Watcher");
+        HOST.joinClient("Watcher");
+        LocalPlayer me = Minecraft.getInstance().player;
         ClientLevel level = Minecraft.getInstance().level;
         ImageTrainingClone near = AddonEntityTypes.IMAGE_TRAINING_CLONE.get().create(level);
-        near.moveTo(5.5, 80, 0.5, 0, 0);
+        near.moveTo(5.5, 0, 0.5, 0, 0);
         ImageTrainingClone far = AddonEntityTypes.IMAGE_TRAINING_CLONE.get().create(level);
-        far.moveTo(500.5, 80, 0.5, 0, 0);
+        far.moveTo(500.5, 0, 0.5, 0, 0);
         SkillAPI.getSkillsFrom(me).learnSkill(AddonSkills.BIG_BIRD.get());
         SkillAPI.getSkillsFrom(me).toggleSkill(AddonSkills.BIG_BIRD.get());
         assertTrue(Minecraft.getInstance().shouldEntityAppearGlowing(near));
@@ -374,7 +359,8 @@ class MixinsTest {
 
     @Test
     void doubleJumpInTheAirStartsGlidingWithAngelWings() {
-        LocalPlayer me = client("Seraph");
+        HOST.joinClient("Seraph");
+        LocalPlayer me = Minecraft.getInstance().player;
         me.addEffect(new MobEffectInstance(AddonEffects.ANGEL_WINGS, 200));
         KeyMapping jump = Minecraft.getInstance().options.keyJump;
         jump.setDown(true);

@@ -63,22 +63,15 @@ import com.fenbelia.tensuraaddon.codex.Talent;
 import com.fenbelia.tensuraaddon.network.CodexActionPayload;
 import com.fenbelia.tensuraaddon.network.CodexAwakenPayload;
 import com.fenbelia.tensuraaddon.network.TalentPayload;
-import com.mojang.authlib.GameProfile;
 import com.mojang.blaze3d.platform.InputConstants;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.UUID;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
-import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
-import net.minecraft.world.level.Level;
-import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 import net.neoforged.neoforge.network.registration.NetworkRegistry.Flow;
@@ -102,22 +95,13 @@ class ScreensTest {
     static void joinWithClient() {
         host = Host.boot();
         AddonConfig.CODEX_UNLOCK_MINUTES.set(1);
-        ClientLevel level = new ClientLevel(Level.OVERWORLD);
-        mc.level = level;
-        mc.player = new LocalPlayer(level, new GameProfile(UUID.nameUUIDFromBytes("Reader".getBytes(StandardCharsets.UTF_8)), "Reader"));
-        sp = host.join("Reader");
-        NetworkRegistry.setLocalPlayer(sp);
+        sp = host.joinClient("Reader");
     }
 
     /** A minute of play awakens the codex (config set to 1 minute). */
     static void awaken() {
         if (!awake) host.tick(1200 + 20);
         awake = true;
-    }
-
-    static void clientTick() {
-        NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
-        mc.tick();
     }
 
     static <T extends CustomPacketPayload> T last(Flow flow, Class<T> type) {
@@ -150,7 +134,7 @@ class ScreensTest {
         mc.setScreen(null);
         InputConstants.setKeyDown(GLFW.GLFW_KEY_LEFT_CONTROL, true);
         CodexClient.OPEN.setDown(true);
-        clientTick();
+        host.tick(1);
         CodexClient.OPEN.setDown(false);
         InputConstants.setKeyDown(GLFW.GLFW_KEY_LEFT_CONTROL, false);
         Screen hub = mc.screen;
@@ -162,7 +146,7 @@ class ScreensTest {
         float[] p = (float[]) call(hub, "point", point, ArcaneUi.clock());
         assertTrue(hub.mouseClicked(p[0], p[1], 0));
         Thread.sleep(520);
-        clientTick();
+        host.tick(1);
         render(mc.screen);
         return mc.screen;
     }
@@ -171,7 +155,7 @@ class ScreensTest {
     @Order(1)
     void codexHubOpensOnCtrlLAfterAwakeningAndReportsTheIntroSeen() throws Exception {
         CodexClient.OPEN.setDown(true);
-        clientTick();
+        host.tick(1);
         CodexClient.OPEN.setDown(false);
         assertNull(mc.screen, "the codex is still asleep");
         awaken();
@@ -388,7 +372,7 @@ class ScreensTest {
         assertEquals(1, last(Flow.TO_CLIENT, SystemPayload.class).tag().getCompound("data").getInt("str"));
 
         host.run("tascension system Reader level " + PlayerSystem.JOB_LEVEL);
-        clientTick();
+        host.tick(1);
         Screen prompt = mc.screen;
         assertInstanceOf(JobChangeScreen.class, prompt);
         render(prompt);

@@ -81,10 +81,11 @@ public class Minecraft {
         return guiHeight;
     }
 
-    /** One client tick: the HUD counter and the open screen. */
+    /** One client tick: the HUD counter, the open screen, and the level with its entities (the local player among them). */
     public void tick() {
         gui.tick();
         if (screen != null) screen.tick();
+        if (level != null) level.tick();
     }
 
     public void setPartialTick(float partialTick) {
