@@ -354,6 +354,19 @@ class BlocksTest {
         assertTrue(said(p).contains("message.ascension.ringed_conclave.unworthy"));
     }
 
+    @Test
+    void conclaveRefusesAPlainOfferWithoutSoulPoints() {
+        BlockPos pos = new BlockPos(2500, 10, 3100);
+        ServerPlayer p = player("Soulless", pos);
+        EnergyHelper.setBaseMaxEP(p, 1.0E6);
+        place(p, AddonItems.RINGED_CONCLAVE.get(), pos);
+        RingedConclaveBlockEntity conclave = (RingedConclaveBlockEntity) p.level().getBlockEntity(pos);
+        click(p, pos, ItemStack.EMPTY);
+        assertEquals(0, conclave.souls());
+        assertEquals(0, TensuraStorages.getExistenceFrom(p).getSoulPoints());
+        assertTrue(said(p).contains("message.ascension.ringed_conclave.no_souls"));
+    }
+
     // ---- B4 Chaos Fire ----
 
     @Test

@@ -127,7 +127,7 @@ public class RingedConclaveBlockEntity extends BlockEntity implements GeoBlockEn
         // Creative players give whatever is still missing.
         int ultimateSouls = player.isCreative() ? missing
                 : storage.getSoulPoints() / POINTS_PER_SOUL;
-        int give = Math.min(all ? ultimateSouls : 1, missing);
+        int give = Math.min(all ? ultimateSouls : Math.min(1, ultimateSouls), missing);
         // Covers an empty offer, and also a goal already met, which happens when the configured
         // goal drops below the souls held.
         if (give <= 0) {
