@@ -186,6 +186,15 @@ class SkillsPart2bTest {
     }
 
     @Test
+    void unboundJesterChaosTheaterPulseCostsItsAuraFractionOnce() {
+        ServerPlayer p = with(player(1050.5, 0.5), AddonSkills.UNBOUND_JESTER.get());
+        ep(p, 100_000);
+        press(p, AddonSkills.UNBOUND_JESTER.get(), 0);
+        assertEquals(100_000 * (1 - AddonSkillConfig.UNBOUND_JESTER_THEATER_AURA_FRACTION.get()),
+                TensuraStorages.getExistenceFrom(p).getAura(), 1e-6);
+    }
+
+    @Test
     void unboundJesterFinalPunishmentSentencesTheTargetToLoseHealthEachSecond() {
         Launcher host = Host.boot();
         ServerPlayer p = with(player(1000.5, 0.5), AddonSkills.UNBOUND_JESTER.get());

@@ -224,15 +224,6 @@ public class UnboundJesterSkill extends Skill {
             TensuraDamageHelper.directSpiritualHurt(target, player, damage);
         }
 
-        // Deduct the aura cost after the pulse has fired.
-        if (cost > 0) {
-            IExistence ex = TensuraStorages.getExistenceFrom(player);
-            if (ex != null) {
-                ex.setAura(Math.max(0, ex.getAura() - cost));
-                ex.markDirty();
-            }
-        }
-
         SkillFxEntity.spawn(SkillFxEntity.Kind.THEATER, player.level(), player, null, player.position(),
                 (float) radius);
         player.level().playSound(null, player.blockPosition(), SoundEvents.WITHER_SPAWN,
