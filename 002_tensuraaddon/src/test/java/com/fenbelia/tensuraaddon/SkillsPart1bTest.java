@@ -16,6 +16,7 @@ import com.fenbelia.tensuraaddon.registry.AddonEffects;
 import io.github.manasmods.tensura.registry.attribute.TensuraAttributes;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Vex;
@@ -136,6 +137,26 @@ class SkillsPart1bTest {
         target.hurt(p.damageSources().playerAttack(p), 1.0F);
         assertEquals(AddonSkillConfig.DEUS_SANGUIS_BLEED_DURATION_SECONDS.get() * 20, target.getEffect(AddonEffects.BLEEDING).getDuration());
         SkillAPI.getSkillsFrom(p).toggleSkill(AddonSkills.DEUS_SANGUIS.get());
+    }
+
+    @Test
+    void deusSanguisToggledGetsItsNightBuffsAtNight() {
+        ServerPlayer p = HOST.join("Nocturne");
+        p.teleportTo(0.5, 0, 450.5);
+        SkillAPI.getSkillsFrom(p).learnSkill(AddonSkills.DEUS_SANGUIS.get());
+        SkillAPI.getSkillsFrom(p).toggleSkill(AddonSkills.DEUS_SANGUIS.get());
+        long time = HOST.server.overworld().getDayTime();
+        AddonConfig.CELESTIAL_ENABLED.set(false); // no moon rolled by the jump to midnight
+        try {
+            HOST.server.overworld().setDayTime(time / 24_000 * 24_000 + 18_000);
+            HOST.tick(120);
+            assertEquals(2, p.getEffect(MobEffects.DAMAGE_BOOST).getAmplifier());
+            assertTrue(p.hasEffect(MobEffects.MOVEMENT_SPEED) && p.hasEffect(MobEffects.DIG_SPEED));
+        } finally {
+            HOST.server.overworld().setDayTime(time);
+            AddonConfig.CELESTIAL_ENABLED.set(true);
+            SkillAPI.getSkillsFrom(p).toggleSkill(AddonSkills.DEUS_SANGUIS.get());
+        }
     }
 
     @Test

@@ -98,6 +98,10 @@ public class DeusSanguisSkill extends Skill {
         return AddonSkillConfig.DEUS_SANGUIS_ENABLED.get();
     }
 
+    public boolean canTick(ManasSkillInstance instance, LivingEntity entity) {
+        return instance.isToggled();
+    }
+
     @Override
     public int getModes(ManasSkillInstance instance) {
         return 3;
