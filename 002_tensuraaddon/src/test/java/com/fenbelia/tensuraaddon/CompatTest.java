@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.fenbelia.tensuraaddon.client.EnergyFx;
 import com.fenbelia.tensuraaddon.client.IrisCompat;
 import com.fenbelia.tensuraaddon.registry.AddonEffects;
 import com.fenbelia.tensuraaddon.registry.AddonItems;
@@ -16,13 +17,19 @@ import io.github.manasmods.manascore.skill.impl.SkillRegistry;
 import io.github.manasmods.tensura.ability.SkillUtils;
 import io.github.manasmods.tensura.registry.attribute.TensuraAttributes;
 import io.redspace.ironsspellbooks.api.events.SpellOnCastEvent;
+import net.irisshaders.iris.api.v0.IrisApi;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.common.NeoForge;
+import org.joml.Matrix4f;
 import org.junit.jupiter.api.Test;
 import standin.Launcher;
 
@@ -55,6 +62,26 @@ class CompatTest {
         MultiBufferSource buffers = type -> null;
         assertFalse(IrisCompat.isShaderPackInUse());
         assertSame(buffers, IrisCompat.fx(buffers));
+    }
+
+    @Test
+    void withAShaderPackFxDrawnDuringTheLevelAreCollectedAndDrawnAtTheFlush() {
+        HOST.join("Shaded");
+        Minecraft mc = Minecraft.getInstance();
+        mc.level = new ClientLevel(Level.OVERWORLD);
+        HOST.run("tascension celestialmoon set blood_moon");
+        IrisApi.getInstance().setShaderPackInUse(true);
+        try {
+            for (int i = 0; i < 100; i++) NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+            int batches = mc.renderBuffers().bufferSource().batchesEnded();
+            long drawn = EnergyFx.TYPE.verticesDrawn();
+            mc.levelRenderer.renderLevel(mc.getTimer(), mc.gameRenderer.getMainCamera(), new Matrix4f(), new Matrix4f());
+            assertEquals(batches, mc.renderBuffers().bufferSource().batchesEnded()); // the sky's motes were not drawn straight
+            assertTrue(EnergyFx.TYPE.verticesDrawn() > drawn);
+        } finally {
+            IrisApi.getInstance().setShaderPackInUse(false);
+            HOST.run("tascension celestialmoon cancel");
+        }
     }
 
     @Test

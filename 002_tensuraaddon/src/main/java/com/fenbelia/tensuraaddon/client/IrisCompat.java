@@ -113,15 +113,20 @@ public final class IrisCompat {
     /** Whether a level scope is open, i.e. fx may be deferred. */
     private static boolean inLevel;
 
-    /** Captures the model-view and projection matrices at the {@code AFTER_LEVEL} stage. */
+    /**
+     * Opens the level scope at the first stage, {@code AFTER_SKY}, and at the {@code AFTER_LEVEL}
+     * stage captures the model-view and projection matrices and flushes the deferred fx.
+     */
     @SubscribeEvent
     public static void captureCamera(RenderLevelStageEvent event) {
+        if (event.getStage() == RenderLevelStageEvent.Stage.AFTER_SKY) beginLevel();
         // Only AFTER_LEVEL is captured. Other stages leave the last capture in place.
         if (event.getStage() != RenderLevelStageEvent.Stage.AFTER_LEVEL) return;
         // Values are copied into fixed instances, so callers holding modelView() see each new
         // capture.
         MODEL_VIEW.set(event.getModelViewMatrix());
         PROJECTION.set(event.getProjectionMatrix());
+        flushDeferred();
     }
 
     /** The model-view matrix captured at the last {@code AFTER_LEVEL}. */
