@@ -274,6 +274,13 @@ public class AddonMobConfig {
         // never takes effect. It shows the full entry shape, including the "reapplyOnRespawn" key.
         mobs.add("_example:fire_dragon", example);
 
+        // ============ Ascension ============
+        // No EP: the entries only give the skills these mobs cast.
+        addEntry(mobs, "ascension:halo_vessel", 0,
+                new String[]{"ascension:judgement_pulse", "ascension:judgement_ray", "tensura:weather_manipulation"},
+                new String[]{});
+        addEntry(mobs, "ascension:halo_spirit", 0, new String[]{"ascension:light_beam"}, new String[]{});
+
         // ============ Cataclysm ============
         addEntry(mobs, "cataclysm:ender_guardian", 800000,
                 new String[]{"tensura:magic_aura", "tensura:majesty", "tensura:gravity_domination", "tensura:ultraspeed_regeneration"},

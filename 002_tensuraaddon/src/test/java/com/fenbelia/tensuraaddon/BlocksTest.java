@@ -9,11 +9,14 @@ import com.fenbelia.tensuraaddon.block.MagiculeEnhancerBlock;
 import com.fenbelia.tensuraaddon.block.entity.AwakeningAltarBlockEntity;
 import com.fenbelia.tensuraaddon.block.entity.MagiculeEnhancerUpgrade;
 import com.fenbelia.tensuraaddon.block.entity.RingedConclaveBlockEntity;
+import com.fenbelia.tensuraaddon.entity.HaloSpiritEntity;
 import com.fenbelia.tensuraaddon.entity.HaloVesselEntity;
+import com.fenbelia.tensuraaddon.entity.SkillFxEntity;
 import com.fenbelia.tensuraaddon.handler.AwakeningRitual;
 import com.fenbelia.tensuraaddon.item.MajinCandyItem;
 import com.fenbelia.tensuraaddon.menu.MagiculeEnhancerMenu;
 import com.fenbelia.tensuraaddon.registry.AddonBlocks;
+import com.fenbelia.tensuraaddon.registry.AddonEntityTypes;
 import com.fenbelia.tensuraaddon.registry.AddonItems;
 import com.fenbelia.tensuraaddon.registry.AddonSkills;
 import io.github.manasmods.manascore.skill.api.ManasSkill;
@@ -24,6 +27,7 @@ import io.github.manasmods.tensura.storage.TensuraStorages;
 import io.github.manasmods.tensura.storage.chunk.IChunk;
 import io.github.manasmods.tensura.storage.ep.IExistence;
 import io.github.manasmods.tensura.util.EnergyHelper;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import net.minecraft.core.BlockPos;
@@ -42,6 +46,8 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 import org.junit.jupiter.api.Test;
 import standin.Launcher;
 
@@ -365,6 +371,31 @@ class BlocksTest {
         assertEquals(0, conclave.souls());
         assertEquals(0, TensuraStorages.getExistenceFrom(p).getSoulPoints());
         assertTrue(said(p).contains("message.ascension.ringed_conclave.no_souls"));
+    }
+
+    @Test
+    void summonedHaloVesselPulsesAndRaysAPlayerInRangeAndAHaloSpiritBeams() {
+        ServerPlayer p = player("Judged", new BlockPos(2500, 10, 3400));
+        p.getAttribute(Attributes.MAX_HEALTH).setBaseValue(1.0E7);
+        p.setHealth(1.0E7F);
+        HaloVesselEntity vessel = AddonEntityTypes.HALO_VESSEL.get().create(p.level());
+        vessel.moveTo(p.getX(), p.getY() + 5, p.getZ() + 10, 0, 0);
+        HaloSpiritEntity spirit = AddonEntityTypes.HALO_SPIRIT.get().create(p.level());
+        spirit.moveTo(p.getX() + 6, p.getY() + 3, p.getZ(), 0, 0);
+        List<SkillFxEntity.Kind> cast = new ArrayList<>();
+        NeoForge.EVENT_BUS.addListener((EntityJoinLevelEvent e) -> {
+            if (e.getEntity() instanceof SkillFxEntity fx && (fx.owner() == vessel || fx.owner() == spirit)) cast.add(fx.kind());
+        });
+        p.level().addFreshEntity(vessel);
+        p.level().addFreshEntity(spirit);
+        host.tick(1);
+        spirit.hurt(p.damageSources().playerAttack(p), 1.0F); // taking a hit is what sets its target
+        host.tick(150);
+        vessel.discard();
+        spirit.discard();
+        assertTrue(cast.containsAll(List.of(SkillFxEntity.Kind.HALO_PULSE, SkillFxEntity.Kind.JUDGEMENT_RAY,
+                SkillFxEntity.Kind.LIGHT_BEAM)), cast.toString());
+        assertTrue(p.getHealth() < p.getMaxHealth());
     }
 
     // ---- B4 Chaos Fire ----

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.fenbelia.tensuraaddon.entity.BloodElementalEntity;
 import com.fenbelia.tensuraaddon.entity.HaloSpiritEntity;
 import com.fenbelia.tensuraaddon.item.MajinCandyItem;
 import com.fenbelia.tensuraaddon.item.SealingStoneItem;
@@ -164,17 +165,18 @@ class ItemsTest {
     @Test
     void soulEchoDropsOnlyForANamedVictimAboveTheEpThreshold() {
         ServerPlayer p = host.join("Reaper");
-        HaloSpiritEntity named = spirit(p, new BlockPos(60, 5, 0), "Boss", 300_000);
-        HaloSpiritEntity weak = spirit(p, new BlockPos(80, 5, 0), "Weak", 1_000);
-        HaloSpiritEntity nameless = spirit(p, new BlockPos(100, 5, 0), null, 300_000);
-        for (HaloSpiritEntity e : List.of(named, weak, nameless)) e.hurt(p.damageSources().playerAttack(p), 1.0E9F);
+        BloodElementalEntity named = elemental(p, new BlockPos(60, 5, 0), "Boss", 300_000);
+        BloodElementalEntity weak = elemental(p, new BlockPos(80, 5, 0), "Weak", 1_000);
+        BloodElementalEntity nameless = elemental(p, new BlockPos(100, 5, 0), null, 300_000);
+        for (BloodElementalEntity e : List.of(named, weak, nameless)) e.hurt(p.damageSources().playerAttack(p), 1.0E9F);
         assertEquals(1, echoes(p, named));
         assertEquals(0, echoes(p, weak));
         assertEquals(0, echoes(p, nameless));
     }
 
-    private static HaloSpiritEntity spirit(ServerPlayer p, BlockPos at, String name, double ep) {
-        HaloSpiritEntity e = AddonEntityTypes.HALO_SPIRIT.get().create(p.level());
+    /** A Blood Elemental, a mob with no per-mob config entry (one would make it count as a boss). */
+    private static BloodElementalEntity elemental(ServerPlayer p, BlockPos at, String name, double ep) {
+        BloodElementalEntity e = AddonEntityTypes.BLOOD_ELEMENTAL.get().create(p.level());
         e.moveTo(at.getX() + 0.5, at.getY(), at.getZ() + 0.5, 0, 0);
         if (name != null) e.setCustomName(Component.literal(name));
         EnergyHelper.setBaseMaxEP(e, ep);
