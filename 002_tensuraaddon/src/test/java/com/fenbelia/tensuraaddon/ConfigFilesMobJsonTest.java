@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.fenbelia.tensuraaddon.registry.AddonEntityTypes;
 import io.github.manasmods.tensura.ability.SkillUtils;
 import io.github.manasmods.tensura.registry.attribute.TensuraAttributes;
+import io.github.manasmods.tensura.registry.skill.IntrinsicSkills;
 import io.github.manasmods.tensura.registry.skill.ResistanceSkills;
 import io.github.manasmods.tensura.storage.TensuraStorages;
 import io.github.manasmods.tensura.util.EnergyHelper;
@@ -35,6 +36,7 @@ class ConfigFilesMobJsonTest {
         Files.writeString(json, """
                 {"mobs": {
                   "ascension:blood_elemental": {"ep": 80000, "skills": [], "resistances": ["tensura:cold_resistance"]},
+                  "minecraft:vex": {"ep": 6000, "skills": ["tensura:flame_breath"], "resistances": []},
                   "ascension:image_training_clone": {"enabled": false, "ep": 90000}
                 }}
                 """);
@@ -56,6 +58,10 @@ class ConfigFilesMobJsonTest {
         assertEquals(80_000.0, EnergyHelper.getMaxEP(mob), 1.0E-6);
         assertEquals(40_000.0, TensuraStorages.getExistenceFrom(mob).getAura(), 1.0E-6);
         assertTrue(SkillUtils.hasSkill(mob, ResistanceSkills.COLD_RESISTANCE.get()));
+        // A vanilla mob has the host's attributes too, so its entry gives it the EP as well as the skill.
+        LivingEntity vex = spawn(EntityType.VEX);
+        assertEquals(6_000.0, EnergyHelper.getMaxEP(vex), 1.0E-6);
+        assertTrue(SkillUtils.hasSkill(vex, IntrinsicSkills.FLAME_BREATH.get()));
         // The shipped defaults were merged into the admin's file, which kept its own entries.
         String text = Files.readString(FMLPaths.CONFIGDIR.get().resolve("tensura/ascension-mobs.json"));
         assertTrue(text.contains("\"ascension:blood_elemental\"") && text.contains("\"cataclysm:ignis\""));

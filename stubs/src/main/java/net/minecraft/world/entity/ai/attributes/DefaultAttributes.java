@@ -5,10 +5,20 @@ import java.util.HashMap;
 import java.util.Map;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.player.Player;
 
 public class DefaultAttributes {
     private static final Map<EntityType<? extends LivingEntity>, AttributeSupplier> SUPPLIERS = new HashMap<>();
+
+    static {
+        // The vanilla living types the stand-in has, each with the attributes of its kind of mob.
+        SUPPLIERS.put(EntityType.VEX, Monster.createMonsterAttributes().build());
+        SUPPLIERS.put(EntityType.PIGLIN_BRUTE, Monster.createMonsterAttributes().build());
+        SUPPLIERS.put(EntityType.IRON_GOLEM, Mob.createMobAttributes().add(Attributes.ATTACK_DAMAGE).build());
+        SUPPLIERS.put(EntityType.ENDER_DRAGON, Mob.createMobAttributes().build());
+    }
 
     /** The live map of suppliers; the loader hands it to EntityAttributeCreationEvent, whose put() fills it. */
     public static Map<EntityType<? extends LivingEntity>, AttributeSupplier> suppliers() { return SUPPLIERS; }
