@@ -21,7 +21,6 @@ import io.github.manasmods.tensura.storage.ep.IExistence;
 import io.github.manasmods.tensura.util.EnergyHelper;
 import com.fenbelia.tensuraaddon.menu.GreatMageTomeMenu;
 import com.mojang.datafixers.util.Pair;
-import io.github.manasmods.manascore.skill.impl.SkillRegistry;
 import io.github.manasmods.tensura.data.TensuraSkillTags;
 import io.github.manasmods.tensura.entity.magic.MagicCircle;
 import io.github.manasmods.tensura.registry.magic.SpiritualMagics;
@@ -236,10 +235,9 @@ class SkillsPart1Test {
     void greatMageChantSpendsLevelsForACopiableMagicAndBoostsMasteryWhileOn() {
         ServerPlayer p = player();
         ManasSkillInstance mage = learn(p, AddonSkills.GREAT_MAGE.get());
-        SkillRegistry.SKILLS.addToTag(TensuraSkillTags.COPIABLE_MAGIC, SpiritualMagics.CREATE_LESSER_UNDEAD.getId());
         p.giveExperienceLevels(AddonSkillConfig.GREAT_MAGE_CHANT_XP_COST.get());
         SkillAPI.getSkillsFrom(p).pressSkill(mage.getSkill(), 0);
-        assertTrue(SkillAPI.getSkillsFrom(p).getSkill(SpiritualMagics.CREATE_LESSER_UNDEAD.get()).isPresent());
+        assertTrue(SkillAPI.getSkillsFrom(p).getLearnedSkills().stream().anyMatch(i -> i.is(TensuraSkillTags.COPIABLE_MAGIC)));
         assertEquals(0, p.experienceLevel);
         assertTrue(mage.onCoolDown(0));
         // Toggled on, the mastery hook raises other skills' gains.
@@ -253,9 +251,8 @@ class SkillsPart1Test {
     void greatMageChantNeedsTheLevels() {
         ServerPlayer p = player();
         ManasSkillInstance mage = learn(p, AddonSkills.GREAT_MAGE.get());
-        SkillRegistry.SKILLS.addToTag(TensuraSkillTags.COPIABLE_MAGIC, SpiritualMagics.CREATE_LESSER_UNDEAD.getId());
         SkillAPI.getSkillsFrom(p).pressSkill(mage.getSkill(), 0);
-        assertFalse(SkillAPI.getSkillsFrom(p).getSkill(SpiritualMagics.CREATE_LESSER_UNDEAD.get()).isPresent());
+        assertFalse(SkillAPI.getSkillsFrom(p).getLearnedSkills().stream().anyMatch(i -> i.is(TensuraSkillTags.COPIABLE_MAGIC)));
         assertFalse(mage.onCoolDown(0));
     }
 
