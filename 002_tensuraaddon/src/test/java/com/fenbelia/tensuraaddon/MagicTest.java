@@ -9,6 +9,7 @@ import com.fenbelia.tensuraaddon.entity.PurpleStrikeEntity;
 import com.fenbelia.tensuraaddon.registry.AddonSkills;
 import com.fenbelia.tensuraaddon.util.BloodElement;
 import io.github.manasmods.manascore.skill.api.ManasSkill;
+import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
 import io.github.manasmods.manascore.skill.api.SkillAPI;
 import io.github.manasmods.manascore.skill.impl.SkillStorage;
 import io.github.manasmods.tensura.ability.magic.spiritual.SpiritualMagic.SpiritLevel;
@@ -114,6 +115,12 @@ class MagicTest {
         cast(d[0], tendril, AddonSkillConfig.BLOOD_TENDRIL_CAST.get());
         host.tick(10);
         assertEquals(1000 - 18, d[1].getHealth(), 1e-3);
+        // Mastered, it casts at its configured mastered time.
+        ManasSkillInstance instance = SkillAPI.getSkillsFrom(d[0]).getSkill(tendril).orElseThrow();
+        instance.setMastery(tendril.getMaxMastery());
+        instance.setCoolDown(0, 0);
+        cast(d[0], tendril, AddonSkillConfig.BLOOD_TENDRIL_CAST_M.get());
+        assertEquals(10_000 - 2 * AddonSkillConfig.BLOOD_TENDRIL_COST.get(), TensuraStorages.getExistenceFrom(d[0]).getMagicule(), 1e-6);
     }
 
     @Test

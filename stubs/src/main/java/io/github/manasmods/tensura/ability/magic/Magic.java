@@ -26,10 +26,15 @@ public class Magic extends TensuraSkill {
         return 20;
     }
 
-    /** The casting time; none with chant annulment, half once mastered. */
+    /** Ticks of holding once the magic is mastered: half the default. */
+    public int getMasteryCastTime() {
+        return getDefaultCastTime() / 2;
+    }
+
+    /** The casting time; none with chant annulment, the mastery cast time once mastered. */
     public int getCastingTime(ManasSkillInstance instance, LivingEntity entity) {
         if (MagicUtils.hasChantAnnulment(entity)) return 0;
-        return instance.isMastered(entity) ? getDefaultCastTime() / 2 : getDefaultCastTime();
+        return instance.isMastered(entity) ? getMasteryCastTime() : getDefaultCastTime();
     }
 
     /** Casting is impossible for a dead entity. */
