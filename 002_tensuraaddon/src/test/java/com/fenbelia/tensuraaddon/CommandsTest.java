@@ -98,13 +98,7 @@ class CommandsTest {
         assertEquals(AddonSkillConfig.SYSTEM_DAILY_HITS.get(), PlayerSystem.data(p).getInt("q_hits"));
         host.run("tascension system Sys dailyquest reset");
         assertEquals(0, PlayerSystem.data(p).getInt("q_hits"));
-        List<? extends String> mobs = AddonSkillConfig.SYSTEM_PENALTY_MOBS.get();
-        AddonSkillConfig.SYSTEM_PENALTY_MOBS.set(List.of("ascension:blood_elemental"));
-        try {
-            assertEquals(List.of("ascension.command.system.penalty_start[Sys]"), host.run("tascension system Sys penalty start"));
-        } finally {
-            AddonSkillConfig.SYSTEM_PENALTY_MOBS.set(mobs);
-        }
+        assertEquals(List.of("ascension.command.system.penalty_start[Sys]"), host.run("tascension system Sys penalty start"));
         assertTrue(PlayerSystem.data(p).contains("pen_until"));
         assertTrue(penaltyMobs(p) > 0);
         assertEquals(List.of("ascension.command.system.penalty_stop[Sys]"), host.run("tascension system Sys penalty stop"));

@@ -378,7 +378,6 @@ class SkillsPart2Test {
     @Test
     void theSystemPenaltyZoneStartsWhenADayPassesWithTheQuestUndone() {
         Launcher host = Host.boot();
-        AddonSkillConfig.SYSTEM_PENALTY_MOBS.set(List.of("ascension:blood_wisp"));
         AddonSkillConfig.SYSTEM_PENALTY_COUNT.set(2);
         ServerPlayer p = with(player(2200.5, 0.5), AddonSkills.THE_SYSTEM.get());
         host.tick(20);

@@ -12,6 +12,7 @@ import io.github.manasmods.manascore.skill.api.SkillAPI;
 import io.github.manasmods.tensura.handler.DeathHandler;
 import io.github.manasmods.tensura.registry.effect.TensuraMobEffects;
 import io.github.manasmods.tensura.registry.entity.MagicEntityTypes;
+import io.github.manasmods.tensura.registry.entity.TensuraEntityTypes;
 import io.github.manasmods.tensura.registry.item.TensuraMiscItems;
 import io.github.manasmods.tensura.registry.item.TensuraMobDropItems;
 import io.github.manasmods.tensura.registry.item.misc.TensuraDataComponents;
@@ -43,6 +44,7 @@ import net.neoforged.neoforge.event.tick.EntityTickEvent;
 public class Tensura {
     public Tensura(IEventBus modBus) {
         MagicEntityTypes.register(modBus);
+        TensuraEntityTypes.register(modBus);
         io.github.manasmods.tensura.registry.block.TensuraBlocks.register(modBus);
         TensuraMobDropItems.register(modBus);
         TensuraMiscItems.register(modBus);
