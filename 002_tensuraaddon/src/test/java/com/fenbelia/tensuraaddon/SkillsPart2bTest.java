@@ -14,12 +14,14 @@ import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
 import io.github.manasmods.manascore.skill.api.SkillAPI;
 import io.github.manasmods.tensura.registry.attribute.TensuraAttributes;
 import io.github.manasmods.tensura.registry.effect.TensuraMobEffects;
+import io.github.manasmods.tensura.registry.skill.IntrinsicSkills;
 import io.github.manasmods.tensura.storage.Alignment;
 import io.github.manasmods.tensura.storage.TensuraStorages;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -124,6 +126,19 @@ class SkillsPart2bTest {
         press(p, AddonSkills.SLAYER_OF_DRAGONS.get(), 0);
         assertEquals(100.0, p.getAttribute(TensuraAttributes.MAX_AURA).getBaseValue(), 1e-6);
         assertFalse(instance(p, AddonSkills.SLAYER_OF_DRAGONS.get()).onCoolDown(0));
+    }
+
+    @Test
+    void slayerOfDragonsRoarHeldBreathesTheLearnedBreathFartherAndHarder() {
+        ServerPlayer p = with(with(player(600.5, 0.5), AddonSkills.SLAYER_OF_DRAGONS.get()), IntrinsicSkills.FLAME_BREATH.get());
+        ServerPlayer target = player(600.5, 8.5);
+        target.getAttribute(Attributes.MAX_HEALTH).setBaseValue(1000);
+        target.setHealth(1000);
+        press(p, AddonSkills.SLAYER_OF_DRAGONS.get(), 2);
+        SkillAPI.getSkillsFrom(p).holdSkill(AddonSkills.SLAYER_OF_DRAGONS.get(), 0);
+        Host.boot().tick(1);
+        // Eight blocks off, only a breath of the roar's doubled length reaches, and it hits for the roar's damage.
+        assertEquals(1000 - AddonSkillConfig.SLAYER_OF_DRAGONS_ROAR_DAMAGE.get(), target.getHealth(), 1e-3);
     }
 
     @Test
