@@ -24,6 +24,7 @@ import io.github.manasmods.manascore.skill.api.SkillAPI;
 import io.github.manasmods.tensura.ability.magic.Element;
 import io.github.manasmods.tensura.ability.magic.MagicUtils;
 import io.github.manasmods.tensura.ability.magic.spiritual.SpiritualMagic;
+import io.github.manasmods.tensura.ability.magic.summon.SummonElementalMagic;
 import io.github.manasmods.tensura.ability.magic.summon.SummonGreaterElementalMagic;
 import io.github.manasmods.tensura.ability.magic.summon.SummonMediumElementalMagic;
 import io.github.manasmods.tensura.block.entity.PrayingPathBlockEntity;
@@ -31,6 +32,7 @@ import io.github.manasmods.tensura.damage.TensuraDamageTypes;
 import io.github.manasmods.tensura.entity.variant.MagicCircleVariant;
 import io.github.manasmods.tensura.handler.DeathHandler;
 import io.github.manasmods.tensura.menu.ReincarnationMenu;
+import io.github.manasmods.tensura.registry.magic.SpiritualMagics;
 import io.github.manasmods.tensura.registry.race.TensuraRaces;
 import io.github.manasmods.tensura.registry.skill.ResistanceSkills;
 import io.github.manasmods.tensura.storage.TensuraStorages;
@@ -51,6 +53,8 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.util.StringRepresentable;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.TamableAnimal;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
@@ -281,28 +285,38 @@ class MixinsTest {
         assertTrue(ResistanceSkills.MAGIC_NULLIFICATION.get().isNullificationBypass(fire));
     }
 
+    /** Casts a learned summon with the skill key, held for its casting time, and returns the type of what it summoned for the caster. */
+    private static EntityType<?> summon(ServerPlayer p, SummonElementalMagic magic) {
+        var skills = SkillAPI.getSkillsFrom(p);
+        skills.pressSkill(magic, 0);
+        for (int i = magic.getCastingTime(skills.getSkill(magic).orElseThrow(), p); i > 0; i--) skills.holdSkill(magic, 0);
+        skills.releaseSkill(magic, 0);
+        return p.serverLevel().getEntitiesOfClass(TamableAnimal.class, p.getBoundingBox().inflate(3), t -> t.isOwnedBy(p)).get(0).getType();
+    }
+
     @Test
     void greaterSummonGetsABloodModeForTheBloodElemental() {
         ServerPlayer p = HOST.join("Summoner");
-        SummonGreaterElementalMagic greater = new SummonGreaterElementalMagic(List.of());
-        ManasSkillInstance instance = new ManasSkillInstance(greater);
+        SummonGreaterElementalMagic greater = SpiritualMagics.SUMMON_GREATER_ELEMENTAL.get();
+        SkillAPI.getSkillsFrom(p).learnSkill(greater);
+        ManasSkillInstance instance = SkillAPI.getSkillsFrom(p).getSkill(greater).orElseThrow();
         TensuraStorages.getSpiritFrom(p).setSpiritLevel(BloodElement.get(), SpiritualMagic.SpiritLevel.GREATER);
         assertEquals(6, greater.getModes(instance));
-        assertEquals(5, greater.nextMode(p, instance, 4, false));
+        assertEquals(5, SkillAPI.getSkillsFrom(p).nextMode(greater, false));
         assertEquals("entity.ascension.blood_elemental", greater.getModeName(instance, 5).getString());
-        assertEquals(AddonEntityTypes.BLOOD_ELEMENTAL.get(), greater.getSummonedType(instance, p, 5));
         assertNotNull(greater.getSummoningParticle(instance, 5));
+        assertEquals(AddonEntityTypes.BLOOD_ELEMENTAL.get(), summon(p, greater));
     }
 
     @Test
     void mediumSummonsABloodWispButAGreaterNeedsAGreaterSpirit() {
         ServerPlayer p = HOST.join("Caller");
-        SummonMediumElementalMagic medium = new SummonMediumElementalMagic(List.of());
-        SummonGreaterElementalMagic greater = new SummonGreaterElementalMagic(List.of());
+        SummonMediumElementalMagic medium = SpiritualMagics.SUMMON_MEDIUM_ELEMENTAL.get();
+        SummonGreaterElementalMagic greater = SpiritualMagics.SUMMON_GREATER_ELEMENTAL.get();
         TensuraStorages.getSpiritFrom(p).setSpiritLevel(BloodElement.get(), SpiritualMagic.SpiritLevel.MEDIUM);
-        ManasSkillInstance instance = new ManasSkillInstance(medium);
-        assertEquals(5, medium.nextMode(p, instance, 0, true));
-        assertEquals(AddonEntityTypes.BLOOD_WISP.get(), medium.getSummonedType(instance, p, 5));
+        SkillAPI.getSkillsFrom(p).learnSkill(medium);
+        assertEquals(5, SkillAPI.getSkillsFrom(p).nextMode(medium, true));
+        assertEquals(AddonEntityTypes.BLOOD_WISP.get(), summon(p, medium));
         assertEquals(-1, greater.nextMode(p, new ManasSkillInstance(greater), 0, false));
     }
 

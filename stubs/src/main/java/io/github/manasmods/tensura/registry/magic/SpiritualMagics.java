@@ -1,5 +1,5 @@
 /* Stand-in for the host mod's SpiritualMagics (the host can't be had here): its spiritual magics the addon
-   names, registered under the "tensura" namespace, and the host's tensura:copiable_magic tag of them. */
+   names and its summon elemental magics, registered under the "tensura" namespace, and its tensura:copiable_magic tag. */
 package io.github.manasmods.tensura.registry.magic;
 
 import dev.architectury.registry.registries.RegistrySupplier;
@@ -7,7 +7,10 @@ import io.github.manasmods.manascore.skill.impl.SkillRegistry;
 import io.github.manasmods.tensura.ability.magic.Element;
 import io.github.manasmods.tensura.ability.magic.spiritual.SpiritualMagic;
 import io.github.manasmods.tensura.ability.magic.spiritual.SpiritualMagic.SpiritLevel;
+import io.github.manasmods.tensura.ability.magic.summon.SummonGreaterElementalMagic;
+import io.github.manasmods.tensura.ability.magic.summon.SummonMediumElementalMagic;
 import io.github.manasmods.tensura.data.TensuraSkillTags;
+import java.util.List;
 import net.minecraft.resources.ResourceLocation;
 
 public final class SpiritualMagics {
@@ -16,6 +19,11 @@ public final class SpiritualMagics {
 
     public static final RegistrySupplier<SpiritualMagic> CREATE_LESSER_UNDEAD = register("create_lesser_undead", Element.DARKNESS, SpiritLevel.MEDIUM);
     public static final RegistrySupplier<SpiritualMagic> CREATE_GREATER_UNDEAD = register("create_greater_undead", Element.DARKNESS, SpiritLevel.GREATER);
+    // The host's elementals of the five elements are not in the stand-in: no mode of its own summons anything.
+    public static final RegistrySupplier<SummonMediumElementalMagic> SUMMON_MEDIUM_ELEMENTAL = SkillRegistry.SKILLS.register(
+            ResourceLocation.fromNamespaceAndPath("tensura", "summon_medium_elemental"), () -> new SummonMediumElementalMagic(List.of()));
+    public static final RegistrySupplier<SummonGreaterElementalMagic> SUMMON_GREATER_ELEMENTAL = SkillRegistry.SKILLS.register(
+            ResourceLocation.fromNamespaceAndPath("tensura", "summon_greater_elemental"), () -> new SummonGreaterElementalMagic(List.of()));
 
     /** Loads the class, which registers every entry, and binds the magics the host lets be copied to its tag (its own data). */
     public static void init() {

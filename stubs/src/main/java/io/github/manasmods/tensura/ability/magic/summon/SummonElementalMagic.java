@@ -1,6 +1,6 @@
 /* Stand-in for the host mod's SummonElementalMagic (the host can't be had here): summons an elemental of one of
    five elements (the modes), each available once the caster has bound a spirit of that element of at least the
-   magic's level. */
+   magic's level. Held for its casting time and released, it summons the mode's entity beside the caster, tamed to it. */
 package io.github.manasmods.tensura.ability.magic.summon;
 
 import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
@@ -51,6 +51,26 @@ public abstract class SummonElementalMagic extends Magic {
         if (mode < 0 || mode >= MODE_ELEMENTS.length) return false;
         ISpiritWielder spirits = TensuraStorages.getSpiritFrom(entity);
         return spirits != null && spirits.getSpiritLevelId(MODE_ELEMENTS[mode]) >= getRequiredLevel().getId();
+    }
+
+    /** Charging while the key is held: refused on cooldown or when casting is blocked. */
+    @Override
+    public boolean onHeld(ManasSkillInstance instance, LivingEntity entity, int heldTicks, int mode) {
+        if (instance.onCoolDown(mode) && !instance.canIgnoreCoolDown(entity, mode)) return false;
+        return !isCastingBlocked(instance, entity);
+    }
+
+    /** Released after the casting time in a mode whose spirit the caster has: the mode's entity appears beside it, tamed. */
+    @Override
+    public void onRelease(ManasSkillInstance instance, LivingEntity entity, int heldTicks, int keyNumber, int mode) {
+        if (heldTicks < getCastingTime(instance, entity) || !containsSpirit(instance, entity, mode)) return;
+        EntityType<? extends TamableAnimal> type = getSummonedType(instance, entity, mode);
+        TamableAnimal summoned = type == null ? null : type.create(entity.level());
+        if (summoned == null) return;
+        summoned.moveTo(entity.getX() + 1.0, entity.getY(), entity.getZ(), entity.getYRot(), 0.0F);
+        summoned.setOwnerUUID(entity.getUUID());
+        summoned.setTame(true, false);
+        entity.level().addFreshEntity(summoned);
     }
 
     /** The particle shown while summoning; particles are not drawn in the stand-in, so there is none. */
