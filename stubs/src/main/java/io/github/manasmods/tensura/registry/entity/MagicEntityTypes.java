@@ -1,5 +1,6 @@
 /* Stand-in for the Tensura mod's entity types of its magic entities (the host can't be had here): the magic circle, the
- * magic explosion and the breaths of its breath skills, registered under the "tensura" namespace once {@link #register} has attached them. */
+ * magic explosion and the breaths of its breath skills, registered under the "tensura" namespace once {@link #register}
+ * has attached them. */
 package io.github.manasmods.tensura.registry.entity;
 
 import io.github.manasmods.tensura.entity.magic.MagicCircle;
