@@ -93,6 +93,20 @@ class BlocksTest {
         assertTrue(p.level().getBlockState(at).getDestroySpeed(p.level(), at) < 0);
     }
 
+    @Test
+    void brokenBlockDropsWhatItsLootTableGives() {
+        BlockPos pos = new BlockPos(-300, 5, -600);
+        ServerPlayer p = player("Breaker", pos);
+        ServerLevel level = p.serverLevel();
+        place(p, AddonItems.MAGICULE_ENHANCER.get(), pos);
+        level.setBlockAndUpdate(pos.above(), Blocks.STONE.defaultBlockState()); // no loot table here: drops nothing
+        level.destroyBlock(pos, true);
+        level.destroyBlock(pos.above(), true);
+        List<ItemEntity> drops = level.getEntitiesOfClass(ItemEntity.class, new AABB(pos).inflate(2), ItemEntity::isAlive);
+        assertEquals(1, drops.size());
+        assertTrue(drops.get(0).getItem().is(AddonItems.MAGICULE_ENHANCER.get()));
+    }
+
     // ---- B1 Magicule Enhancer ----
 
     private MagiculeEnhancerMenu enhancer(ServerPlayer p, BlockPos pos, Item fuel, int count) {
