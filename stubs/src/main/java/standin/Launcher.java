@@ -42,7 +42,6 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.stream.Stream;
 import net.minecraft.advancements.Advancement;
 import net.minecraft.advancements.AdvancementHolder;
-import net.minecraft.advancements.AdvancementRequirements;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
@@ -182,8 +181,11 @@ public final class Launcher {
         addLevel(Level.END, new DimensionType(true, false, 0, 256));
         addLevel(TensuraDimensions.HELL, new DimensionType(true, false, 0, 256));
         data("dimension", (id, json) -> addLevel(ResourceKey.create(Registries.DIMENSION, id), dimensionType(json.get("type").getAsString())));
-        data("advancement", (id, json) -> server.getAdvancements().add(new AdvancementHolder(id,
-                new Advancement(AdvancementRequirements.allOf(json.getAsJsonObject("criteria").keySet())))));
+        data("advancement", (id, json) -> {
+            Map<String, JsonObject> criteria = new LinkedHashMap<>();
+            json.getAsJsonObject("criteria").entrySet().forEach(c -> criteria.put(c.getKey(), c.getValue().getAsJsonObject()));
+            server.getAdvancements().add(new AdvancementHolder(id, new Advancement(criteria)));
+        });
         data("loot_table", (id, json) -> server.addLootTable(id, net.minecraft.world.level.storage.loot.LootTable.fromJson(json)));
         server.overworld().setDefaultSpawnPos(BlockPos.ZERO, 0.0F);
         Commands commands = new Commands();

@@ -1,7 +1,9 @@
 /* Stand-in for Minecraft's ServerPlayer (the host can't be had here): a player on the server. What would go to its
-   client is recorded instead: messages in getReceivedMessages(), packets in connection.getSentPackets(). */
+   client is recorded instead: messages in getReceivedMessages(), packets in connection.getSentPackets(). Its ticks,
+   changes of dimension and kills fire the advancement triggers minecraft:tick, changed_dimension and player_killed_entity. */
 package net.minecraft.server.level;
 
+import com.google.gson.JsonObject;
 import com.mojang.authlib.GameProfile;
 import java.util.*;
 import net.minecraft.core.BlockPos;
@@ -18,6 +20,8 @@ import net.minecraft.stats.Stat;
 import net.minecraft.stats.Stats;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.RelativeMovement;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
@@ -121,11 +125,25 @@ public class ServerPlayer extends Player {
     @Override
     public void teleportTo(double x, double y, double z) { connection.teleport(x, y, z, getYRot(), getXRot()); }
 
+    @Override
+    public boolean teleportTo(ServerLevel target, double x, double y, double z, Set<RelativeMovement> relative, float yRot, float xRot) {
+        ResourceLocation from = level().dimension().location(), to = target.dimension().location();
+        boolean moved = super.teleportTo(target, x, y, z, relative, yRot, xRot);
+        if (!from.equals(to)) advancements.trigger("minecraft:changed_dimension", c -> is(c, "from", from) && is(c, "to", to));
+        return moved;
+    }
+
+    /** Whether the trigger conditions name no {@code key} or name {@code id} there. */
+    private static boolean is(JsonObject conditions, String key, ResourceLocation id) {
+        return !conditions.has(key) || ResourceLocation.parse(conditions.get(key).getAsString()).equals(id);
+    }
+
     // ----- life -----
 
     @Override
     public void tick() {
         super.tick();
+        advancements.trigger("minecraft:tick", c -> true);
         if (!isDeadOrDying()) {
             Stat<ResourceLocation> playTime = Stats.CUSTOM.get(Stats.PLAY_TIME);
             stats.setValue(this, playTime, stats.getValue(playTime) + 1);
@@ -140,6 +158,12 @@ public class ServerPlayer extends Player {
     public void die(DamageSource source) {
         super.die(source);
         if (isDeadOrDying()) closeContainer();
+    }
+
+    @Override
+    public void awardKillScore(Entity killed, DamageSource source) {
+        ResourceLocation type = EntityType.getKey(killed.getType());
+        advancements.trigger("minecraft:player_killed_entity", c -> is(c.has("entity") ? c.getAsJsonObject("entity") : new JsonObject(), "type", type));
     }
 
     @Override
