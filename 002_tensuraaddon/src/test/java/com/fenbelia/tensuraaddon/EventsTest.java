@@ -5,8 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.fenbelia.tensuraaddon.codex.CodexResearch;
 import com.fenbelia.tensuraaddon.entity.SkillAuraEntity;
 import com.fenbelia.tensuraaddon.entity.SkillFxEntity;
+import com.fenbelia.tensuraaddon.registry.AddonDimensions;
 import com.fenbelia.tensuraaddon.registry.AddonEnchantments;
 import com.fenbelia.tensuraaddon.registry.AddonEntityTypes;
 import com.fenbelia.tensuraaddon.registry.AddonItems;
@@ -168,6 +170,21 @@ class EventsTest {
         HOST.tick(20);
         assertTrue(done(p, "first_unique"));
         assertFalse(done(p, "awaken"));
+    }
+
+    @Test
+    void codexUnlocksFromTheRootTheChamberAndAHaloVesselKill() {
+        ServerPlayer p = HOST.join("Newcomer");
+        HOST.tick(20);
+        assertTrue(CodexResearch.unlocked(p).contains("talents"));
+        assertFalse(CodexResearch.unlocked(p).contains("hyperbolic_chamber") || CodexResearch.unlocked(p).contains("ringed_requiem"));
+        p.teleportTo(HOST.server.getLevel(AddonDimensions.HYPERBOLIC_CHAMBER), 0.5, 1, 0.5, 0, 0);
+        LivingEntity vessel = AddonEntityTypes.HALO_VESSEL.get().create(p.level());
+        vessel.moveTo(p.getX() + 1, p.getY(), p.getZ(), 0, 0);
+        p.level().addFreshEntity(vessel);
+        kill(p, vessel);
+        HOST.tick(20);
+        assertTrue(CodexResearch.unlocked(p).containsAll(List.of("hyperbolic_chamber", "ringed_requiem")), CodexResearch.unlocked(p).toString());
     }
 
     @Test
