@@ -487,6 +487,17 @@ class SkillsPart1Test {
     }
 
     @Test
+    void timelessMageHeldZoltraakHurtsItsTarget() {
+        ServerPlayer p = player(), target = inFront(p, 5);
+        EnergyHelper.setBaseMaxEP(target, 1.0E6); // far above the caster's: a plain hit, no instakill
+        ManasSkillInstance mage = learn(p, AddonSkills.TIMELESS_MAGE.get());
+        SkillAPI.getSkillsFrom(p).nextMode(mage.getSkill(), false);
+        SkillAPI.getSkillsFrom(p).pressSkill(mage.getSkill(), 0);
+        SkillAPI.getSkillsFrom(p).holdSkill(mage.getSkill(), 0);
+        assertTrue(target.getHealth() < target.getMaxHealth());
+    }
+
+    @Test
     void sealerSealsAWeakerMobIntoAStone() {
         ServerPlayer p = charged(100000);
         LivingEntity mob = AddonEntityTypes.BLOOD_ELEMENTAL.get().create(p.level());
