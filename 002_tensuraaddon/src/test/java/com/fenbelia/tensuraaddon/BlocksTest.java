@@ -322,6 +322,27 @@ class BlocksTest {
                 i -> i.isAlive() && AwakeningRitual.isCatalyst(i.getItem())).size());
     }
 
+    @Test
+    void altarRitualTurnsDragonSlayerIntoSlayerOfDragonsForTheConfiguredDragonEssences() {
+        BlockPos altar = new BlockPos(1500, 20, 2100);
+        ServerLevel level = host.server.overworld();
+        buildAltar(level, altar);
+        ServerPlayer p = awakener("Slayer", altar, AddonSkills.DRAGON_SLAYER.get());
+        dropCatalyst(level, altar);
+        int needed = AddonConfig.DRAGON_ESSENCES_NEEDED.get();
+        p.getInventory().setItem(9, new ItemStack(TensuraMobDropItems.DRAGON_ESSENCE.get(), needed - 1));
+        click(p, altar, ItemStack.EMPTY);
+        assertTrue(said(p).contains("ascension.awakening.requires_dragon_essences"), said(p));
+        p.getInventory().setItem(10, new ItemStack(TensuraMobDropItems.DRAGON_ESSENCE.get(), 2));
+        click(p, altar, ItemStack.EMPTY);
+        assertEquals(p.getUUID(), ((AwakeningAltarBlockEntity) level.getBlockEntity(altar)).ritualPlayer());
+        assertTrue(p.getInventory().getItem(9).isEmpty());
+        assertEquals(1, p.getInventory().getItem(10).getCount());
+        host.tick(AwakeningAltarBlockEntity.RITUAL_DURATION + 1);
+        assertTrue(has(p, AddonSkills.SLAYER_OF_DRAGONS.get()));
+        assertFalse(has(p, AddonSkills.DRAGON_SLAYER.get()));
+    }
+
     // ---- B3 Ringed Conclave ----
 
     @Test
