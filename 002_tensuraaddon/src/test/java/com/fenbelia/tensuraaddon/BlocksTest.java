@@ -99,6 +99,20 @@ class BlocksTest {
         assertTrue(p.level().getBlockState(at).getDestroySpeed(p.level(), at) < 0);
     }
 
+    @Test
+    void brokenBlockDropsWhatItsLootTableGives() {
+        BlockPos pos = new BlockPos(-300, 5, -600);
+        ServerPlayer p = player("Breaker", pos);
+        ServerLevel level = p.serverLevel();
+        place(p, AddonItems.MAGICULE_ENHANCER.get(), pos);
+        level.setBlockAndUpdate(pos.above(), Blocks.STONE.defaultBlockState()); // no loot table here: drops nothing
+        level.destroyBlock(pos, true);
+        level.destroyBlock(pos.above(), true);
+        List<ItemEntity> drops = level.getEntitiesOfClass(ItemEntity.class, new AABB(pos).inflate(2), ItemEntity::isAlive);
+        assertEquals(1, drops.size());
+        assertTrue(drops.get(0).getItem().is(AddonItems.MAGICULE_ENHANCER.get()));
+    }
+
     // ---- B1 Magicule Enhancer ----
 
     private MagiculeEnhancerMenu enhancer(ServerPlayer p, BlockPos pos, Item fuel, int count) {
@@ -312,6 +326,27 @@ class BlocksTest {
         level.destroyBlock(altar, false);
         assertEquals(1, level.getEntitiesOfClass(ItemEntity.class, new AABB(altar).inflate(2),
                 i -> i.isAlive() && AwakeningRitual.isCatalyst(i.getItem())).size());
+    }
+
+    @Test
+    void altarRitualTurnsDragonSlayerIntoSlayerOfDragonsForTheConfiguredDragonEssences() {
+        BlockPos altar = new BlockPos(1500, 20, 2100);
+        ServerLevel level = host.server.overworld();
+        buildAltar(level, altar);
+        ServerPlayer p = awakener("Slayer", altar, AddonSkills.DRAGON_SLAYER.get());
+        dropCatalyst(level, altar);
+        int needed = AddonConfig.DRAGON_ESSENCES_NEEDED.get();
+        p.getInventory().setItem(9, new ItemStack(TensuraMobDropItems.DRAGON_ESSENCE.get(), needed - 1));
+        click(p, altar, ItemStack.EMPTY);
+        assertTrue(said(p).contains("ascension.awakening.requires_dragon_essences"), said(p));
+        p.getInventory().setItem(10, new ItemStack(TensuraMobDropItems.DRAGON_ESSENCE.get(), 2));
+        click(p, altar, ItemStack.EMPTY);
+        assertEquals(p.getUUID(), ((AwakeningAltarBlockEntity) level.getBlockEntity(altar)).ritualPlayer());
+        assertTrue(p.getInventory().getItem(9).isEmpty());
+        assertEquals(1, p.getInventory().getItem(10).getCount());
+        host.tick(AwakeningAltarBlockEntity.RITUAL_DURATION + 1);
+        assertTrue(has(p, AddonSkills.SLAYER_OF_DRAGONS.get()));
+        assertFalse(has(p, AddonSkills.DRAGON_SLAYER.get()));
     }
 
     // ---- B3 Ringed Conclave ----
