@@ -46,7 +46,7 @@ public final class EnergyHelper {
         double total = aura.getBaseValue() + magicule.getBaseValue();
         double auraShare = total > 0 ? aura.getBaseValue() / total : 0.5;
         aura.setBaseValue(ep * auraShare);
-        magicule.setBaseValue(ep * (1 - auraShare));
+        magicule.setBaseValue(ep - aura.getBaseValue());
     }
 
     /** Adds aura, capped at the maximum. */
