@@ -14,6 +14,7 @@ import com.fenbelia.tensuraaddon.entity.BloodFrenzyAuraEntity;
 import com.fenbelia.tensuraaddon.entity.EnergyChargeAuraField;
 import com.fenbelia.tensuraaddon.registry.AddonEntityTypes;
 import io.github.manasmods.tensura.registry.attribute.TensuraAttributes;
+import io.github.manasmods.tensura.registry.item.TensuraMobDropItems;
 import io.github.manasmods.tensura.registry.skill.CommonSkills;
 import io.github.manasmods.tensura.registry.skill.ExtraSkills;
 import io.github.manasmods.tensura.storage.TensuraStorages;
@@ -435,6 +436,19 @@ class SkillsPart1Test {
         assertEquals(ep + AddonSkillConfig.DRAGON_SLAYER_INFUSION_EP_GAIN.get(), EnergyHelper.getMaxEP(p), 1e-6);
         assertEquals(1, p.getMainHandItem().getCount());
         assertTrue(slayer.onCoolDown(0));
+    }
+
+    @Test
+    void dragonSlayerEatingADragonEssenceRaisesMaxHealth() {
+        ServerPlayer p = player();
+        learn(p, AddonSkills.DRAGON_SLAYER.get());
+        double health = p.getMaxHealth();
+        p.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(TensuraMobDropItems.DRAGON_ESSENCE.get()));
+        p.gameMode.useItem(p, p.level(), p.getMainHandItem(), InteractionHand.MAIN_HAND);
+        HOST.tick(40);
+        assertTrue(p.getMainHandItem().isEmpty());
+        assertTrue(p.getMaxHealth() > health, "max health " + p.getMaxHealth());
+        assertEquals(p.getMaxHealth(), p.getHealth());
     }
 
     @Test

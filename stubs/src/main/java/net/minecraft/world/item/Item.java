@@ -75,15 +75,23 @@ public class Item implements ItemLike {
 
     // ---- hooks ----
 
+    /** A food the player can eat starts being eaten; anything else passes. */
     public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
-        return InteractionResultHolder.pass(player.getItemInHand(hand));
+        ItemStack stack = player.getItemInHand(hand);
+        if (food == null || !player.canEat(food.canAlwaysEat())) return InteractionResultHolder.pass(stack);
+        player.startUsingItem(hand);
+        return InteractionResultHolder.consume(stack);
     }
 
     public InteractionResult useOn(UseOnContext context) {
         return InteractionResult.PASS;
     }
 
+    /** A food, once eaten, feeds a player and one is used up. */
     public ItemStack finishUsingItem(ItemStack stack, Level level, LivingEntity entity) {
+        if (food == null) return stack;
+        if (entity instanceof Player player) player.getFoodData().eat(food);
+        stack.shrink(1);
         return stack;
     }
 

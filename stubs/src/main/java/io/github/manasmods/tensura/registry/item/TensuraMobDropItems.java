@@ -3,6 +3,7 @@
 package io.github.manasmods.tensura.registry.item;
 
 import net.minecraft.core.registries.Registries;
+import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.item.Item;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.registries.DeferredHolder;
@@ -12,7 +13,9 @@ public final class TensuraMobDropItems {
     private static final DeferredRegister<Item> ITEMS = DeferredRegister.create(Registries.ITEM, "tensura");
 
     public static final DeferredHolder<Item, Item> DAEMON_ESSENCE = ITEMS.register("daemon_essence", () -> new Item(new Item.Properties()));
-    public static final DeferredHolder<Item, Item> DRAGON_ESSENCE = ITEMS.register("dragon_essence", () -> new Item(new Item.Properties()));
+    /** Eaten, as the addon's Dragon Slayer counts it (it restores nothing here). */
+    public static final DeferredHolder<Item, Item> DRAGON_ESSENCE = ITEMS.register("dragon_essence",
+            () -> new Item(new Item.Properties().food(new FoodProperties.Builder().alwaysEdible().build())));
     public static final DeferredHolder<Item, Item> ELEMENTAL_ESSENCE = ITEMS.register("elemental_essence", () -> new Item(new Item.Properties()));
     public static final DeferredHolder<Item, Item> LOW_QUALITY_MAGIC_CRYSTAL = ITEMS.register("low_quality_magic_crystal", () -> new Item(new Item.Properties()));
     public static final DeferredHolder<Item, Item> MEDIUM_QUALITY_MAGIC_CRYSTAL = ITEMS.register("medium_quality_magic_crystal", () -> new Item(new Item.Properties()));
