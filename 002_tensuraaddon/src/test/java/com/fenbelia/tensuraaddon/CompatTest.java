@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.fenbelia.tensuraaddon.client.CelestialSky;
 import com.fenbelia.tensuraaddon.client.EnergyFx;
 import com.fenbelia.tensuraaddon.client.IrisCompat;
 import com.fenbelia.tensuraaddon.registry.AddonEffects;
@@ -16,18 +17,21 @@ import io.github.manasmods.manascore.skill.api.SkillAPI;
 import io.github.manasmods.manascore.skill.impl.SkillRegistry;
 import io.github.manasmods.tensura.ability.SkillUtils;
 import io.github.manasmods.tensura.registry.attribute.TensuraAttributes;
+import com.mojang.blaze3d.vertex.ByteBufferBuilder;
 import io.redspace.ironsspellbooks.api.events.SpellOnCastEvent;
+import java.lang.reflect.Field;
 import net.irisshaders.iris.api.v0.IrisApi;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RenderType;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.client.event.RenderGuiEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import org.joml.Matrix4f;
 import org.junit.jupiter.api.Test;
@@ -65,10 +69,9 @@ class CompatTest {
     }
 
     @Test
-    void withAShaderPackFxDrawnDuringTheLevelAreCollectedAndDrawnAtTheFlush() {
-        HOST.join("Shaded");
+    void withAShaderPackFxDrawnDuringTheLevelAreCollectedAndDrawnAtTheFlushAndTheSkyDomeOverThePack() throws Exception {
+        HOST.joinClient("Shaded");
         Minecraft mc = Minecraft.getInstance();
-        mc.level = new ClientLevel(Level.OVERWORLD);
         HOST.run("tascension celestialmoon set blood_moon");
         IrisApi.getInstance().setShaderPackInUse(true);
         try {
@@ -78,6 +81,11 @@ class CompatTest {
             mc.levelRenderer.renderLevel(mc.getTimer(), mc.gameRenderer.getMainCamera(), new Matrix4f(), new Matrix4f());
             assertEquals(batches, mc.renderBuffers().bufferSource().batchesEnded()); // the sky's motes were not drawn straight
             assertTrue(EnergyFx.TYPE.verticesDrawn() > drawn);
+            Field fill = CelestialSky.class.getDeclaredField("SKY_FILL");
+            fill.setAccessible(true);
+            long dome = ((RenderType) fill.get(null)).verticesDrawn();
+            NeoForge.EVENT_BUS.post(new RenderGuiEvent.Pre(new GuiGraphics(427, 240, MultiBufferSource.immediate(new ByteBufferBuilder(256))), mc.getTimer()));
+            assertTrue(((RenderType) fill.get(null)).verticesDrawn() > dome, "the dome is drawn over the pack");
         } finally {
             IrisApi.getInstance().setShaderPackInUse(false);
             HOST.run("tascension celestialmoon cancel");

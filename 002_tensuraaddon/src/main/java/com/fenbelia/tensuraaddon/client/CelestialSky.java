@@ -870,6 +870,8 @@ public final class CelestialSky {
 
     @SubscribeEvent
     public static void onGui(RenderGuiEvent.Pre event) {
+        // The frame, the pack's composite included, is finished before the HUD is drawn.
+        drawOverPack(event.getPartialTick().getGameTimeDeltaPartialTick(false));
         if (!active() || Minecraft.getInstance().options.hideGui) {
             return;
         }
