@@ -425,11 +425,12 @@ class BlocksTest {
         p.level().addFreshEntity(spirit);
         host.tick(1);
         spirit.hurt(p.damageSources().playerAttack(p), 1.0F); // taking a hit is what sets its target
-        host.tick(150);
+        // The vessel finds its target at a random tick; its ray is due 140 ticks after that.
+        List<SkillFxEntity.Kind> all = List.of(SkillFxEntity.Kind.HALO_PULSE, SkillFxEntity.Kind.JUDGEMENT_RAY, SkillFxEntity.Kind.LIGHT_BEAM);
+        for (int i = 0; i < 400 && !cast.containsAll(all); i++) host.tick(1);
         vessel.discard();
         spirit.discard();
-        assertTrue(cast.containsAll(List.of(SkillFxEntity.Kind.HALO_PULSE, SkillFxEntity.Kind.JUDGEMENT_RAY,
-                SkillFxEntity.Kind.LIGHT_BEAM)), cast.toString());
+        assertTrue(cast.containsAll(all), cast.toString());
         assertTrue(p.getHealth() < p.getMaxHealth());
     }
 
