@@ -111,6 +111,8 @@ class BlocksTest {
         List<ItemEntity> drops = level.getEntitiesOfClass(ItemEntity.class, new AABB(pos).inflate(2), ItemEntity::isAlive);
         assertEquals(1, drops.size());
         assertTrue(drops.get(0).getItem().is(AddonItems.MAGICULE_ENHANCER.get()));
+        // Nothing earned: the drop stacks with a plain enhancer.
+        assertTrue(ItemStack.isSameItemSameComponents(drops.get(0).getItem(), new ItemStack(AddonItems.MAGICULE_ENHANCER.get())));
     }
 
     // ---- B1 Magicule Enhancer ----
@@ -184,6 +186,26 @@ class BlocksTest {
         menu.clickMenuButton(p, MagiculeEnhancerUpgrade.TOGGLE_NEVER_ENDING);
         host.tick(20);
         assertEquals(burn - 20, menu.burnTime());
+    }
+
+    @Test
+    void brokenEnhancerKeepsItsPointsAndUpgradesWhenPlacedAgain() {
+        BlockPos pos = new BlockPos(-300, 5, -700);
+        ServerPlayer p = player("Mover", pos);
+        ServerLevel level = p.serverLevel();
+        MagiculeEnhancerMenu menu = enhancer(p, pos, TensuraMobDropItems.HIGH_QUALITY_MAGIC_CRYSTAL.get(), 2);
+        for (int i = 0; i < 2; i++) menu.clickMenuButton(p, MagiculeEnhancerUpgrade.STRENGTH.ordinal());
+        int points = menu.points();
+        level.destroyBlock(pos, true);
+        List<ItemEntity> drops = level.getEntitiesOfClass(ItemEntity.class, new AABB(pos).inflate(2),
+                e -> e.isAlive() && e.getItem().is(AddonItems.MAGICULE_ENHANCER.get()));
+        assertEquals(1, drops.size());
+        click(p, pos, drops.get(0).getItem().copy());
+        click(p, pos, ItemStack.EMPTY);
+        MagiculeEnhancerMenu placed = (MagiculeEnhancerMenu) p.containerMenu;
+        assertTrue(placed != menu);
+        assertEquals(points, placed.points());
+        assertEquals(2, placed.level(MagiculeEnhancerUpgrade.STRENGTH));
     }
 
     @Test
@@ -305,6 +327,7 @@ class BlocksTest {
         buildAltar(level, altar);
         ServerPlayer p = awakener("Refused", altar, AddonSkills.EYE_OF_MIND.get());
         dropCatalyst(level, altar);
+        p.getReceivedMessages().clear(); // codex unlocks, if the player's once-a-second pass fell in those ticks
         AwakeningAltarBlockEntity be = (AwakeningAltarBlockEntity) level.getBlockEntity(altar);
         level.getGameRules().getRule(AddonGameRules.DO_ASCENSION_ULTIMATE).set(false, host.server);
         click(p, altar, ItemStack.EMPTY);

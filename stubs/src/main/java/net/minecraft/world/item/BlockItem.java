@@ -1,13 +1,18 @@
-/* Stand-in for Minecraft's BlockItem (the host can't be had here): the item of a block; using it on a block places its block against the clicked face. */
+/* Stand-in for Minecraft's BlockItem (the host can't be had here): the item of a block; using it on a block places its block against the clicked face,
+   and the stack's block entity data, if its id names the placed block entity's type, is loaded into that block entity. */
 package net.minecraft.world.item;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class BlockItem extends Item {
@@ -41,6 +46,12 @@ public class BlockItem extends Item {
         }
         if (!level.isClientSide) {
             level.setBlock(pos, state, Block.UPDATE_ALL);
+            CustomData data = context.getItemInHand().get(DataComponents.BLOCK_ENTITY_DATA);
+            BlockEntity be = level.getBlockEntity(pos);
+            if (data != null && be != null && data.copyTag().getString("id").equals(String.valueOf(BlockEntityType.getKey(be.getType())))) {
+                be.loadWithComponents(data.copyTag(), level.registryAccess());
+                be.setChanged();
+            }
         }
         Player player = context.getPlayer();
         context.getItemInHand().consume(1, player);

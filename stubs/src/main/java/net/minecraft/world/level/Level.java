@@ -261,7 +261,7 @@ public abstract class Level implements LevelAccessor {
         if (drop && getServer() != null) {
             ResourceLocation id = BuiltInRegistries.BLOCK.getKey(state.getBlock());
             getServer().getLootTable(ResourceLocation.fromNamespaceAndPath(id.getNamespace(), "blocks/" + id.getPath())).getRandomItems(random,
-                    stack -> addFreshEntity(new ItemEntity(this, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, stack)));
+                    getBlockEntity(pos), stack -> addFreshEntity(new ItemEntity(this, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, stack)));
         }
         return removeBlock(pos, false);
     }

@@ -114,6 +114,13 @@ public abstract class BlockEntity {
         return null;
     }
 
+    /** The components an item made from this block entity carries (what collectImplicitComponents sets). */
+    public final DataComponentMap collectComponents() {
+        DataComponentMap.Builder components = DataComponentMap.builder();
+        collectImplicitComponents(components);
+        return components.build();
+    }
+
     /** Components an item made from this block entity would carry; none by default. */
     protected void collectImplicitComponents(DataComponentMap.Builder components) {
     }
