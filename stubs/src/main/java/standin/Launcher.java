@@ -8,7 +8,8 @@
  * starts a server with its levels, builds the command dispatcher, and then ticks the server 20 times
  * a second (on the client, each server tick is followed by a client tick) while running console
  * commands from standard input at op level 4. On the client, the player named at the start joins as
- * this client's own player, with its client level and local player.
+ * this client's own player, with its client level and local player; each client tick its local player
+ * gets the server player's effects, and the player commands it sends reach the server player.
  * The mixins are woven by MixinAgent, the java agent this jar also is.
  */
 package standin;
@@ -61,6 +62,7 @@ import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ServerboundPlayerCommandPacket;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
@@ -70,6 +72,7 @@ import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.damagesource.DamageTypes;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.level.Level;
@@ -117,6 +120,8 @@ public final class Launcher {
     /** Entity renderers built on the client side, per entity type. */
     public final Map<Object, EntityRenderer<?>> renderers = new LinkedHashMap<>();
     private final List<Path> roots = new ArrayList<>();
+    /** The server side of this client's own player, once it has joined. */
+    private ServerPlayer clientPlayer;
 
     private Launcher(boolean client) {
         this.client = client;
@@ -227,8 +232,15 @@ public final class Launcher {
         mc.player = new LocalPlayer(mc.level, player.getGameProfile());
         mc.player.moveTo(player.getX(), player.getY(), player.getZ(), player.getYRot(), player.getXRot());
         mc.level.addFreshEntity(mc.player);
-        mc.setConnection(new ClientPacketListener());
+        // What the client sends reaches the server: a start fall flying command makes the player try to glide.
+        mc.setConnection(new ClientPacketListener(packet -> {
+            if (packet instanceof ServerboundPlayerCommandPacket command
+                    && command.getAction() == ServerboundPlayerCommandPacket.Action.START_FALL_FLYING) {
+                player.tryToStartFallFlying();
+            }
+        }));
         NetworkRegistry.setLocalPlayer(player);
+        clientPlayer = player;
         return player;
     }
 
@@ -240,11 +252,21 @@ public final class Launcher {
         for (int i = 0; i < ticks; i++) {
             server.tickServer();
             if (client) {
+                LocalPlayer local = Minecraft.getInstance().player;
+                if (clientPlayer != null && local != null) syncEffects(clientPlayer, local);
                 Minecraft.getInstance().tick();
                 NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
             }
         }
         if (!MixinAgent.ERRORS.isEmpty()) throw new IllegalStateException("Mixins failed to apply", MixinAgent.ERRORS.get(0));
+    }
+
+    /** As the game's effect packets do, the local player gets its server player's effects: added, changed and removed. */
+    private static void syncEffects(ServerPlayer from, LocalPlayer to) {
+        for (MobEffectInstance effect : List.copyOf(to.getActiveEffects())) {
+            if (!from.hasEffect(effect.getEffect())) to.removeEffect(effect.getEffect());
+        }
+        for (MobEffectInstance effect : from.getActiveEffects()) to.forceAddEffect(new MobEffectInstance(effect), null);
     }
 
     /** Runs a console command at op level 4 and returns what it sent back (failures start with "!"). */

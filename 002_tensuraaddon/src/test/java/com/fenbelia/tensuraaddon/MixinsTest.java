@@ -42,7 +42,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
-import net.minecraft.network.protocol.game.ServerboundPlayerCommandPacket;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.Mth;
@@ -371,22 +370,38 @@ class MixinsTest {
         assertEquals(0xFFFFFF, far.getTeamColor());
     }
 
-    @Test
-    void doubleJumpInTheAirStartsGlidingWithAngelWings() {
-        HOST.joinClient("Seraph");
-        LocalPlayer me = Minecraft.getInstance().player;
-        me.addEffect(new MobEffectInstance(AddonEffects.ANGEL_WINGS, 200));
+    private static void tapJump(LocalPlayer me) {
         KeyMapping jump = Minecraft.getInstance().options.keyJump;
         jump.setDown(true);
         me.aiStep();
         jump.setDown(false);
         me.aiStep();
-        assertFalse(me.isFallFlying());
-        jump.setDown(true);
-        me.aiStep();
-        jump.setDown(false);
+    }
+
+    @Test
+    void doubleJumpInTheAirStartsGlidingWithAngelWings() throws InterruptedException {
+        ServerPlayer p = HOST.joinClient("Seraph");
+        LocalPlayer me = Minecraft.getInstance().player;
+        tapJump(me);
+        tapJump(me);
+        assertFalse(me.isFallFlying(), "no Angel Wings");
+        SkillAPI.getSkillsFrom(p).learnSkill(AddonSkills.ANGEL_WINGS.get());
+        SkillAPI.getSkillsFrom(p).pressSkill(AddonSkills.ANGEL_WINGS.get(), 0);
+        HOST.tick(1);
+        assertTrue(me.hasEffect(AddonEffects.ANGEL_WINGS));
+        me.setOnGround(true);
+        tapJump(me);
+        tapJump(me);
+        assertFalse(me.isFallFlying(), "on the ground");
+        me.setOnGround(false);
+        tapJump(me);
+        Thread.sleep(400);
+        tapJump(me);
+        assertFalse(me.isFallFlying(), "taps 400 ms apart");
+        tapJump(me);
         assertTrue(me.isFallFlying());
-        ServerboundPlayerCommandPacket sent = (ServerboundPlayerCommandPacket) Minecraft.getInstance().getConnection().getSentPackets().get(0);
-        assertEquals(ServerboundPlayerCommandPacket.Action.START_FALL_FLYING, sent.getAction());
+        assertTrue(p.isFallFlying());
+        HOST.tick(40);
+        assertTrue(p.isFallFlying());
     }
 }
