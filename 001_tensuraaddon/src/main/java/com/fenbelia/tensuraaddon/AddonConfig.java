@@ -65,7 +65,7 @@ public class AddonConfig {
                         "and saturation — the food bar is kept topped up each tick, mirroring how",
                         "slimes don't need to eat. Disable to restore vanilla hunger behaviour.")
                 .define("noHungerAtWishbound", true);
-        builder.pop();
+        builder.pop(2);
 
         builder.comment("Hyperbolic Chamber dimension tunables.")
                 .push("Dimensions.HyperbolicChamber");
@@ -78,7 +78,7 @@ public class AddonConfig {
                         "applied AFTER Tensura's listener computes the base, so 'EP_GAIN' attribute",
                         "buffs and gamerule caps still apply normally.")
                 .defineInRange("epMultiplier", 3.0, 1.0, 100.0);
-        builder.pop();
+        builder.pop(2);
 
         builder.comment("Ultimate Awakening ritual tunables.")
                 .push("Awakening");
