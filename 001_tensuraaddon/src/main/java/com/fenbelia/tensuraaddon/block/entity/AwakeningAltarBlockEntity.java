@@ -439,6 +439,14 @@ public class AwakeningAltarBlockEntity extends BlockEntity {
         }
     }
 
+    @Override
+    public void setRemoved() {
+        super.setRemoved();
+        if (level instanceof ServerLevel sl) {
+            despawnBullets(sl, this);
+        }
+    }
+
     @Nullable
     @Override
     public Packet<ClientGamePacketListener> getUpdatePacket() {
