@@ -77,7 +77,9 @@ public class MagicScribeSkill extends Skill {
         ISpellContainer.createScrollContainer(spell, level, scroll);
 
         // Hand it over.
-        player.addItem(scroll);
+        if (!player.addItem(scroll)) {
+            player.drop(scroll, false);
+        }
 
         // Mastery credit: each scribe counts as practice with the skill itself.
         instance.addMasteryPoint(livingEntity);
