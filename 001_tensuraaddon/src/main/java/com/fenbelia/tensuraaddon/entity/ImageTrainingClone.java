@@ -310,6 +310,8 @@ public class ImageTrainingClone extends PathfinderMob implements NeutralMob {
         // Everything below runs only on the server.
         if (!(this.level() instanceof ServerLevel sl)) return;
 
+        if (this.getRemainingPersistentAngerTime() > 0) this.setRemainingPersistentAngerTime(this.getRemainingPersistentAngerTime() - 1);
+
         // Re-pin the copied caps every tick if their base values drifted.
         if (snapshotMaxAura > 0) {
             var aura = this.getAttribute(TensuraAttributes.MAX_AURA);
@@ -352,7 +354,7 @@ public class ImageTrainingClone extends PathfinderMob implements NeutralMob {
         // to save cycles.
         if (sl.getGameTime() % 60L != 0L) return;
         this.getSummonerUUID().ifPresent(uuid -> {
-            Player summoner = sl.getPlayerByUUID(uuid);
+            Player summoner = sl.getServer().getPlayerList().getPlayer(uuid);
             if (summoner == null) return; // offline: leave the clone alone
             if (summoner.level() != this.level()) {
                 this.discard(); // cross-dimensional travel: no point trying to chase
