@@ -55,14 +55,14 @@ public class HyperbolicChamberEpHandler {
         EP_SNAPSHOT.put(killer.getUUID(), existence.getEP());
     }
 
-    @SubscribeEvent(priority = net.neoforged.bus.api.EventPriority.LOWEST)
+    @SubscribeEvent(priority = net.neoforged.bus.api.EventPriority.LOWEST, receiveCanceled = true)
     public static void multiplyPost(LivingDeathEvent event) {
         ServerPlayer killer = resolveKiller(event);
         if (killer == null) return;
         // The entry is removed before the multiplier and EP checks, so an early return never
         // leaves it behind.
         Double pre = EP_SNAPSHOT.remove(killer.getUUID());
-        if (pre == null) return;
+        if (pre == null || event.isCanceled()) return;
 
         double multiplier = AddonConfig.HYPERBOLIC_CHAMBER_EP_MULTIPLIER.get();
         // Multipliers of 1 or below never reduce a gain; the grant stays as it was.
