@@ -169,7 +169,7 @@ public class EvilMajinSkill  extends Skill implements ISpatialStorage {
         }
 
         event.set(EntityEvents.ProjectileHitResult.PASS);
-        result.set(ProjectileDeflection.REVERSE);
+        result.set(ProjectileDeflection.NONE);
 
         livingEntity.level().playSound(null, livingEntity.getX(), livingEntity.getY(), livingEntity.getZ(),
                 SoundEvents.SHIELD_BLOCK, SoundSource.PLAYERS, 1.0F, 1.6F);
@@ -378,7 +378,7 @@ public class EvilMajinSkill  extends Skill implements ISpatialStorage {
         if (tag.getInt(TAG_ACTIVE_MODE) != MODE_HUNGER) return false;
 
         if (entity instanceof ServerPlayer player) {
-            if (instance.onCoolDown(keyNumber) && !instance.canIgnoreCoolDown(player, keyNumber)) return false;
+            if (instance.onCoolDown(MODE_HUNGER) && !instance.canIgnoreCoolDown(player, MODE_HUNGER)) return false;
             // While sneaking, the hold stays alive without firing, so a shift press that cycles
             // the block mode does not also fire.
             if (player.isShiftKeyDown()) return true;
