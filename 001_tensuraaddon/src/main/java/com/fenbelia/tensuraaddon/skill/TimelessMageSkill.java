@@ -274,7 +274,7 @@ public class TimelessMageSkill extends Skill {
         if (instance.getOrCreateTag().getInt(TAG_ACTIVE_MODE) != MODE_ZOLTRAAK) return false;
         if (!(entity instanceof ServerPlayer player)) return false;
         // The hold is refused while on cooldown unless the caster may ignore it.
-        if (instance.onCoolDown(keyNumber) && !instance.canIgnoreCoolDown(player, keyNumber)) return false;
+        if (instance.onCoolDown(MODE_ZOLTRAAK) && !instance.canIgnoreCoolDown(player, MODE_ZOLTRAAK)) return false;
 
         // Per-tick visual beam; damage is applied at most once every 10 ticks
         // (0.5s), paced by the last-hit game time stored on the skill tag.
