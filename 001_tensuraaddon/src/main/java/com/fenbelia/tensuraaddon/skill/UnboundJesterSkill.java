@@ -209,9 +209,9 @@ public class UnboundJesterSkill extends Skill {
     public void onRelease(ManasSkillInstance instance, LivingEntity entity,
                           int heldTicks, int keyNumber, int mode) {
         super.onRelease(instance, entity, heldTicks, keyNumber, mode);
-        // A release after zero held ticks sets no cooldown. The cooldown starts only here, not on
-        // each pulse.
-        if (mode != MODE_CHAOS_THEATER || heldTicks <= 0) return;
+        // A release after zero held ticks also sets the cooldown. The cooldown starts only here,
+        // not on each pulse.
+        if (mode != MODE_CHAOS_THEATER) return;
         if (!(entity instanceof ServerPlayer player)) return;
         boolean mastered = isMastered(instance, player);
         // The _M config value is used once the skill is mastered.
