@@ -102,7 +102,7 @@ public class AwakeningAltarBlockEntity extends BlockEntity implements GeoBlockEn
 
     // Persistent ritual state. ritualPlayerUuid==null = idle. The player is
     // identified by UUID (resolved against the server PlayerList each tick); if they
-    // can't be found, the ritual is cancelled.
+    // can't be found, the ritual is cancelled, or paused once they are held in place.
     @Nullable
     private UUID ritualPlayerUuid;
     /**
@@ -192,11 +192,13 @@ public class AwakeningAltarBlockEntity extends BlockEntity implements GeoBlockEn
      * plays the phase sounds, levitates the player between ASCEND and FALTER,
      * holds them in place from FREEZE, and at RITUAL_DURATION completes the ritual
      * through {@link AwakeningRitual#complete} then resets the state. The ritual is
-     * cancelled if the player is gone, dead, in another dimension or too far away.
+     * cancelled if the player is gone before being held in place, dead, in another
+     * dimension or too far away.
      */
     private static void tickRitual(ServerLevel sl, BlockPos pos, AwakeningAltarBlockEntity be) {
         // The player is looked up by UUID every tick, so a relog gets a fresh player object.
         ServerPlayer player = sl.getServer().getPlayerList().getPlayer(be.ritualPlayerUuid);
+        if (player == null && be.ritualTicks > FREEZE) return; // held in place: wait until they are back to release them
         if (player == null || !player.isAlive() || player.serverLevel() != sl) {
             cancelRitual(be); // logged out, dead or changed dimension mid-ritual
             return;
