@@ -124,12 +124,14 @@ public class RingedConclaveBlockEntity extends BlockEntity implements GeoBlockEn
         IExistence storage = TensuraStorages.getExistenceFrom(player);
         int need = need();
         int missing = need - this.souls;
+        // A goal already met (the configured goal dropped below the souls held) starts the
+        // countdown.
+        if (missing <= 0) { beginCountdown(); sync(); return; }
         // Creative players give whatever is still missing.
         int ultimateSouls = player.isCreative() ? missing
                 : storage.getSoulPoints() / POINTS_PER_SOUL;
         int give = Math.min(all ? ultimateSouls : Math.min(1, ultimateSouls), missing);
-        // Covers an empty offer, and also a goal already met, which happens when the configured
-        // goal drops below the souls held.
+        // Covers an empty offer.
         if (give <= 0) {
             player.displayClientMessage(Component.translatable("message.ascension.ringed_conclave.no_souls")
                     .withStyle(ChatFormatting.GRAY), true);
@@ -213,8 +215,13 @@ public class RingedConclaveBlockEntity extends BlockEntity implements GeoBlockEn
         // A player standing on the centre has no direction, and normalising a zero vector gives
         // NaN, so +x is used instead.
         if (out.lengthSqr() < 1.0E-4) out = new Vec3(1, 0, 0);
-        pushing.put(player, new Object[]{out.normalize(), 0});
-        push(); // the first frame of the shove lands now, not next tick
+        Vec3 dir = out.normalize();
+        pushing.put(player, new Object[]{dir, 1});
+        // the first frame of the shove lands now, not next tick
+        double tune = AddonConfig.CONCLAVE_REPEL_FORCE.get() / 2.5;
+        double h = Math.min(3.9, PUSH_OUT * tune);
+        player.setDeltaMovement(dir.x * h, Math.min(3.9, 2.5 * tune), dir.z * h);
+        player.hurtMarked = true;
         player.addEffect(new MobEffectInstance(
                 BuiltInRegistries.MOB_EFFECT.wrapAsHolder(TensuraMobEffects.BURDEN.get()),
                 8 * 20, 0, false, false, true));
