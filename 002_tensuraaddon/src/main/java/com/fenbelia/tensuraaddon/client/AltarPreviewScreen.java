@@ -263,6 +263,7 @@ public class AltarPreviewScreen extends Screen {
 
     @Override
     public boolean mouseScrolled(double mx, double my, double sx, double sy) {
+        if (sy == 0) return super.mouseScrolled(mx, my, sx, sy);
         float base = Math.min(vx1() - vx0(), vy1() - vy0()) / 12f;
         // 0.89285713 is 1/1.12, so one notch in and one out cancel. Zoom stays between 0.5x and 3x
         // of the fitted size.
