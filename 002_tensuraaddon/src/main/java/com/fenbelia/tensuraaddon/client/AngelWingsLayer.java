@@ -73,7 +73,7 @@ public class AngelWingsLayer
                 // offset by 0.13 so the sides don't pulse together.
                 float q = (age * 0.02f + i * 0.27f + (s > 0 ? 0.13f : 0)) % 1f;
                 Vec3 at = base.add(out.scale(0.6 + i * 0.35))
-                        .add(0, 0.3 + q * 1.4, q * 0.3);
+                        .add(0, -(0.3 + q * 1.4), q * 0.3);
                 // Alpha is sin(qπ), so each light fades in and out over its climb.
                 glow(vc, m, at, 0.06f, HOLY, Mth.sin(q * Mth.PI) * fade);
             }
