@@ -632,7 +632,7 @@ final class AwakeningFx {
                 EnergyFx.orb(vc, m, trail.get(trail.size() - 1), 0.28f, WHITE, f);
             } else { //al final cada pétalo se deshace en chispas que caen
                 Vec3 end = petalAt(p, d, bend, reach, 0.92f);
-                float s = (age - 41.4f) / 40f;
+                float s = Math.max(0f, (age - 41.4f) / 40f);
                 // s reaches 1 at age 81.4, after which a petal draws no more sparks.
                 for (int k = 0; k < 6 && s < 1f; k++) {
                     Vec3 sp = end.add(Math.cos(k + i) * s * 2, -s * s * 3 + Math.sin(k * 2.1 + i) * s, Math.sin(k + i) * s * 2);
