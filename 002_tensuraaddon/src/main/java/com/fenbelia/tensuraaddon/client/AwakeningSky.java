@@ -281,8 +281,8 @@ public final class AwakeningSky {
     Minecraft mc = Minecraft.getInstance();
     if (mc.level == null) return;
     float alpha = dark;
-    // After 500 the mote drift uses raw ritual time directly.
-    float v = time <= 500 ? AwakeningFx.vclock(time) : time;
+    // After 500 the mote drift continues from vclock(500) at one unit per unit of ritual time.
+    float v = time <= 500 ? AwakeningFx.vclock(time) : AwakeningFx.vclock(500f) + (time - 500);
     Vec3 cam = mc.gameRenderer.getMainCamera().getPosition();
     Vec3 pull = altar.subtract(cam).multiply(1, 0, 1);
     // When the camera is within a block of the altar horizontally, there is no drift direction,
