@@ -195,11 +195,11 @@ public class BloodSpellRenderer extends EntityRenderer<BloodSpellEntity> {
                 BloodFx.bubble(vc, m, spine.get(s).add(dir.cross(UP).scale(0.18)), 0.08f, BloodFx.BRIGHT, 0.8f);
             }
             // blood pool at the root, widening as it emerges
-            BloodFx.ring(vc, m, base.add(0, 0.05, 0), 0.45f + grow * 0.35f, 0.25f, 20,
+            BloodFx.ring(vc, m, start.add(0, 0.05, 0), 0.45f + grow * 0.35f, 0.25f, 20,
                     BloodFx.DARK, 0.8f * grow, age * 0.1f);
             // wet rupture ring where it broke the surface, flaring out and fading
             if (age < 6f) {
-                BloodFx.popRing(vc, m, base.add(0, 0.3, 0), 0.4f + age * 0.18f, BloodFx.CRIMSON, 1f - age / 6f);
+                BloodFx.popRing(vc, m, start.add(0, 0.3, 0), 0.4f + age * 0.18f, BloodFx.CRIMSON, 1f - age / 6f);
             }
         }
         // Splash: blood erupting off the tip once the tendrils are fully grown.
@@ -334,7 +334,7 @@ public class BloodSpellRenderer extends EntityRenderer<BloodSpellEntity> {
         }
         // ...crossed by meridian arcs so the domain's surface reads as curved, not flat
         for (int l = 0; l < 8; l++) {
-            float lon = l * (float) Math.PI / 8f + age * 0.015f;
+            float lon = l * (float) Math.PI / 4f + age * 0.015f;
             List<Vec3> meridian = new ArrayList<>(17);
             for (int s = 0; s <= 16; s++) {
                 float phi = -1.5707964f + s / 16f * (float) Math.PI;
