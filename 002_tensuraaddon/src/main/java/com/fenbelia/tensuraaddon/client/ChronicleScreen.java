@@ -98,7 +98,7 @@ public class ChronicleScreen extends Screen {
                     out.add(Component.literal(str(o, "version") + "  ").withStyle(ChatFormatting.GOLD, ChatFormatting.BOLD)
                             .append(Component.literal(str(o, "title")).withStyle(ChatFormatting.WHITE)));
                     if (o.has("date")) out.add(Component.literal(str(o, "date")).withStyle(ChatFormatting.DARK_GRAY));
-                    for (JsonElement n : o.getAsJsonArray("notes")) out.add(Component.literal(" ✦ " + n.getAsString()).withStyle(ChatFormatting.GRAY));
+                    if (o.has("notes")) for (JsonElement n : o.getAsJsonArray("notes")) out.add(Component.literal(" ✦ " + n.getAsString()).withStyle(ChatFormatting.GRAY));
                     out.add(Component.empty());
                 }
             }
