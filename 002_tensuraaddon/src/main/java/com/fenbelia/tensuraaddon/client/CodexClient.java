@@ -20,6 +20,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.settings.KeyConflictContext;
 import net.neoforged.neoforge.client.settings.KeyModifier;
@@ -86,6 +87,12 @@ public final class CodexClient {
     }
 
     public static int count() { return unlocked.size(); }
+
+    @SubscribeEvent
+    public static void onLoggingOut(ClientPlayerNetworkEvent.LoggingOut event) {
+        // Forget the previous world's unlocks so the next world's first sync marks nothing as fresh.
+        unlocked.clear();
+    }
 
     // ===== Local player prefs: bookmarks + seen =====
 
