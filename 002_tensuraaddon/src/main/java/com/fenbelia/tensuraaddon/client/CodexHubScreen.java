@@ -151,10 +151,10 @@ public class CodexHubScreen extends Screen {
 
         // Labels fade in after the star opens.
         float fade = ArcaneUi.easeOut((t - opened - 8f) / 14f);
-        // Fade is packed into the alpha byte of the ARGB colours below. At zero alpha all text is
-        // skipped.
+        // Fade is packed into the alpha byte of the ARGB colours below. Below an alpha of 4 all
+        // text is skipped.
         int a = (int) (fade * 255f) << 24;
-        if (a != 0) {
+        if ((a & 0xFC000000) != 0) {
             g.drawCenteredString(font, title, (int) cx(), 14, 0x00E8DCFF | a);
             for (Tab tab : Tab.values()) {
                 // Sealed tabs get no label under their point.
