@@ -275,11 +275,13 @@ final class CommonSkillFx {
     Random rnd = new Random(c.e().seed());
     for (int i = 0; i < 14; i++) {
       float q = Mth.clamp((age - rnd.nextFloat() * 8f) / 12f, 0f, 1f);
+      float a0 = rnd.nextFloat() * Mth.TWO_PI;
+      float y0 = rnd.nextFloat();
       if (q <= 0f || q >= 1f) continue;
-      float a = rnd.nextFloat() * Mth.TWO_PI + q * 3f; // spiral inward
+      float a = a0 + q * 3f; // spiral inward
       float r = 1.6f * (1f - q);
       // (rnd - 0.3) spans -0.3 to 0.7, so motes start mostly above the belly.
-      Vec3 p = belly.add(Mth.cos(a) * r, (rnd.nextFloat() - 0.3) * (1f - q) * 1.2,
+      Vec3 p = belly.add(Mth.cos(a) * r, (y0 - 0.3) * (1f - q) * 1.2,
           Mth.sin(a) * r);
       EnergyFx.orb(vc, c.m(), p, 0.10f, i % 3 == 0 ? SkillFxRenderer.LEMON : SkillFxRenderer.LIME,
           Mth.sin(q * Mth.PI));
