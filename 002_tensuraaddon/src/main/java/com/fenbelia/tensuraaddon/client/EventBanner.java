@@ -110,9 +110,9 @@ public final class EventBanner {
         // Puts the fade into the top byte, for example a = 0.5 gives 127 << 24. The theme colours
         // are plain RGB, so this byte is the only alpha the text gets.
         int alpha = ((int) (a * 255)) << 24;
-        // Vanilla text rendering treats a near-zero alpha byte as fully opaque, so a fully faded
-        // frame must return instead of drawing.
-        if (alpha == 0) return;
+        // Vanilla text rendering treats an alpha byte below 4 as fully opaque, so a frame that
+        // faint must return instead of drawing.
+        if ((alpha & 0xFC000000) == 0) return;
         Component title = Component.translatable("ascension.banner." + style);
         // The title grows from 85% to full size as it fades in. A full banner goes from 2.21 to
         // 2.6.
@@ -129,7 +129,7 @@ public final class EventBanner {
             // the banner's own fade.
             float subA = a * Mth.clamp((age - 10) / 12f, 0, 1);
             int sa = ((int) (subA * 255)) << 24;
-            if (sa != 0) {
+            if ((sa & 0xFC000000) != 0) {
                 g.drawCenteredString(font, Component.translatable(subKey), (int) cx,
                         (int) (cy + 20), 0xE8DCFF | sa);
             }
