@@ -165,7 +165,7 @@ final class HaloVesselFx {
         Vec3 tip = start.add(end.subtract(start).scale(grow));
         float len = (float) start.distanceTo(tip);
         EnergyFx.ribbon(vc, c.m(), c.cam(), start, tip, 0.45f * f, 0.30f * f, GOLD, 0.45f * f, 0f, len);
-        EnergyFx.ribbon(vc, c.m(), c.cam(), start, tip, 0.12f * f, 0.08f, WHITE, 1f * f, 0f, len);
+        EnergyFx.ribbon(vc, c.m(), c.cam(), start, tip, 0.12f * f, 0.08f * f, WHITE, 1f * f, 0f, len);
         EnergyFx.orb(vc, c.m(), start, 0.35f * f, IVORY, f);
         if (grow < 1f) {
             return;
