@@ -73,8 +73,8 @@ public class HellPortalOverlayHandler {
 
         // Cubic ease-in below 0.85.
         float alpha = intensity;
-        // Example: 0.5 gives 0.125. From 0.85 upward, alpha equals intensity.
-        if (alpha < 0.85f) alpha = alpha * alpha * alpha;
+        // Example: 0.5 gives about 0.173. From 0.85 upward, alpha equals intensity.
+        if (alpha < 0.85f) { float t = alpha / 0.85f; alpha = 0.85f * t * t * t; }
         alpha = Math.min(1f, alpha);
 
         GuiGraphics g = event.getGuiGraphics();
