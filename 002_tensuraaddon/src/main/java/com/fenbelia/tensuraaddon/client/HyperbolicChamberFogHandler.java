@@ -27,6 +27,7 @@ public class HyperbolicChamberFogHandler {
         // Fog begins 64 blocks out and is fully opaque by 192.
         event.setNearPlaneDistance(64f);
         event.setFarPlaneDistance(192f);
+        event.setCanceled(true);
     }
 
     private static boolean isInChamber() {
