@@ -82,7 +82,7 @@ public class JobChangeScreen extends Screen {
             sound(SoundEvents.NOTE_BLOCK_BIT.value(), 0.5f + (beat % 8) * 0.05f);
         }
         if (beat == REFUSED - GLITCH) SystemClient.ding();
-        if (beat == PRESS - GLITCH) press();
+        if (beat >= PRESS - GLITCH) press();
         // Uses >= rather than == so the screen still closes after CLOSE - GLITCH has passed.
         if (beat >= CLOSE - GLITCH) onCloseForced();
     }
