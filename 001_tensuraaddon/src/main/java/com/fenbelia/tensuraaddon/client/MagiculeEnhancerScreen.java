@@ -73,9 +73,8 @@ public class MagiculeEnhancerScreen extends AbstractContainerScreen<MagiculeEnha
 
     @Override
     public void render(GuiGraphics gfx, int mouseX, int mouseY, float partialTick) {
-        // Order matters: first the dimmed backdrop, then the container and slots, then the tooltip
-        // on top.
-        this.renderBackground(gfx, mouseX, mouseY, partialTick);
+        // Order matters: super.render draws the dimmed backdrop, then the container and slots, then
+        // the tooltip goes on top.
         super.render(gfx, mouseX, mouseY, partialTick);
         this.renderTooltip(gfx, mouseX, mouseY);
     }

@@ -395,7 +395,6 @@ public class MagiculeEnhancerScreen extends AbstractContainerScreen<MagiculeEnha
 
     @Override
     public void render(GuiGraphics g, int mx, int my, float pt) {
-        renderBackground(g, mx, my, pt);
         super.render(g, mx, my, pt);
         // One card at most, by priority: node card, then toggle, then the empty-crystal hint, then
         // the vanilla item tooltip.
