@@ -87,10 +87,10 @@ final class ModeInfo {
     // Whole numbers without a decimal point, anything else to at most two places.
     private static String fmt(double d) {
         // A whole value is cast to long so 25.0 prints as "25", not "25.0". Any other value is
-        // printed to two places, then loses its trailing zeros and a bare dot. So 12.5 gives
+        // printed to two places, then loses its trailing zeros and a bare dot or comma. So 12.5 gives
         // "12.50" and then "12.5". And 0.1 * 100, which is 10.000000000000002, gives "10.00" and
         // then "10".
-        return d == Math.rint(d) ? String.valueOf((long) d) : String.format("%.2f", d).replaceAll("\\.?0+$", "");
+        return d == Math.rint(d) ? String.valueOf((long) d) : String.format("%.2f", d).replaceAll("[.,]?0+$", "");
     }
 
     private static Mode m(String id, Supplier<String> cost, Supplier<String> cooldown) {
