@@ -354,7 +354,7 @@ public class ModifierScreen extends Screen {
             case FRAGILE_EXISTENCE -> {
                 // A heart, cracked down the middle.
                 GuiFx.arc(vc, m, x - s * 0.35f, y - s * 0.2f, s * 0.4f, 1.2f, 0.55f, 2.8274333f, c, a);
-                GuiFx.arc(vc, m, x + s * 0.35f, y - s * 0.2f, s * 0.4f, 1.2f, 0.55f, -0.15707964f, c, a);
+                GuiFx.arc(vc, m, x + s * 0.35f, y - s * 0.2f, s * 0.4f, 1.2f, 0.55f, Mth.PI, c, a);
                 ArcaneUi.poly(vc, m, new float[]{x - s * 0.75f, y, x, y + s, x + s * 0.75f, y}, false, 1.2f, c, a);
                 ArcaneUi.poly(vc, m, new float[]{x, y - s * 0.3f, x - s * 0.15f, y + s * 0.2f, x + s * 0.1f, y + s * 0.5f},
                         false, 0.9f, c, a);
