@@ -463,10 +463,10 @@ public class ProfileScreen extends Screen {
         // Labels start below the ground ring, whose vertical radius is 0.22 * scale().
         int cx = (int) figX(), y = (int) feetY() + (int) (scale() * 0.30f) + 8;
         Player p = minecraft.player;
-        if (p != null) g.drawCenteredString(font, p.getDisplayName(), cx, 48, 0xF4ECFF | a);
+        if (p != null) g.drawCenteredString(font, p.getDisplayName(), cx, 60, 0xF4ECFF | a);
         if (data != null && data.title() > 0)
             g.drawCenteredString(font, Component.translatable("ascension.modifier.title." + data.title()),
-                    cx, 59, 0xFFD86A | a);
+                    cx, 71, 0xFFD86A | a);
         if (data != null) {
             ManasRace r = race(data.race());
             float[] c = raceCol();
