@@ -96,8 +96,11 @@ public class RingedConclaveRenderer extends GeoBlockRenderer<RingedConclaveBlock
 
         // The partial tick keeps motion smooth between ticks; t comes from the synced phase start,
         // so every client shows the same moment.
-        float now = level.getGameTime() + pt;
-        float t = now - be.phaseStart();
+        // The game time is reduced in whole ticks before going to float, so the partial tick is
+        // not lost once the world is old; now wraps once per day length.
+        long time = level.getGameTime();
+        float now = (time % 24000L) + pt;
+        float t = (time - be.phaseStart()) + pt;
         Vec3 c = new Vec3(0.5, CRYSTAL_Y, 0.5);
 
         switch (be.phase()) {
