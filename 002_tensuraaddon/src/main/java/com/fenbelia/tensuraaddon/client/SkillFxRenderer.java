@@ -662,7 +662,7 @@ public class SkillFxRenderer extends EntityRenderer<SkillFxEntity> {
                         // Ring 0 stays horizontal. Rings 1 and 2 tumble as spin grows.
                         case 0 -> new Vec3(Mth.cos(a), 0, Mth.sin(a));
                         case 1 -> new Vec3(Mth.cos(a) * Mth.cos(spin), Mth.sin(a), Mth.cos(a) * Mth.sin(spin));
-                        default -> new Vec3(Mth.sin(spin) * Mth.cos(a), Mth.sin(a) * Mth.cos(spin), Mth.cos(a));
+                        default -> new Vec3(Mth.sin(spin) * Mth.sin(a), Mth.sin(a) * Mth.cos(spin), Mth.cos(a));
                     };
                     pts.add(center.add(v.scale(r)));
                 }
