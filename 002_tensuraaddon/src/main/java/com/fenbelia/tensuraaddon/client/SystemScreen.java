@@ -571,6 +571,7 @@ public class SystemScreen extends Screen {
     private void shadows(GuiGraphics g, int x, int y, int w, int h, float t, int mx, int my) {
         ListTag army = army();
         int top = listTop(), bottom = listBottom();
+        scroll = Mth.clamp(scroll, 0, Math.max(0, army.size() * 21 - (bottom - top)));
         if (GuiFx.ready()) {
             Matrix4f m = g.pose().last().pose();
             VertexConsumer vc = g.bufferSource().getBuffer(GuiFx.TYPE);
