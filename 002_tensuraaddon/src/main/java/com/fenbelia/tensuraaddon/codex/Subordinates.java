@@ -232,6 +232,7 @@ public final class Subordinates extends SavedData {
 
     /** Cuts the shadow, tame and Tensura ownership links. */
     private static void release(LivingEntity sub) {
+        bond(sub, 0);
         PlayerSystem.unmakeShadow(sub);
         if (sub instanceof TamableAnimal ta) {
             ta.setTame(false, true);
