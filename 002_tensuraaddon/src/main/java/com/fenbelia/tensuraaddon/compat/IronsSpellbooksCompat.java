@@ -140,7 +140,11 @@ public final class IronsSpellbooksCompat {
         RaceEvents.SET_RACE.register((oldRace, entity, newRace, isEvolution, cancelMsg, msg) -> {
             // The config is checked on each event, so its current value counts. Returning pass
             // never cancels or alters the race change; the listener only reacts.
-            if (!isEnabled()) return EventResult.pass();
+            if (!isEnabled()) {
+                // With compat disabled, any modifiers saved earlier are stripped.
+                if (entity instanceof Player p) removeRaceBonuses(p);
+                return EventResult.pass();
+            }
             if (entity instanceof Player player) {
                 // Old modifiers are stripped first because apply only touches attributes the new
                 // race has a bonus for. Without this, an attribute the new race does not boost
@@ -178,8 +182,12 @@ public final class IronsSpellbooksCompat {
     // ── Player login ──────────────────────────────────────────────────────────
 
     private static void onPlayerLogin(PlayerEvent.PlayerLoggedInEvent event) {
-        if (!isEnabled()) return;
         if (!(event.getEntity() instanceof Player player)) return;
+        if (!isEnabled()) {
+            // Modifiers saved while compat was enabled are stripped once it is disabled.
+            removeRaceBonuses(player);
+            return;
+        }
         // Players without a race get no bonuses and no skill at login.
         RaceAPI.getRaceFrom(player).getRace().ifPresent(instance -> {
             // Permanent modifiers stay with the player. Login therefore strips them and recomputes
