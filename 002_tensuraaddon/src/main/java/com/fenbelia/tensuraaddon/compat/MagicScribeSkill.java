@@ -65,7 +65,9 @@ public class MagicScribeSkill extends Skill {
 
         ItemStack scroll = new ItemStack(ItemRegistry.SCROLL.get());
         ISpellContainer.createScrollContainer(spell, level, scroll);
-        player.addItem(scroll);
+        if (!player.addItem(scroll)) {
+            player.drop(scroll, false);
+        }
 
         // Mastery and cooldown are applied only after a scroll is handed out; every early return
         // above costs nothing.
