@@ -234,11 +234,11 @@ public class DivineSmiteEntity extends Entity {
     }
 
     /**
-     * Lights are cleared only for reasons that destroy the entity, not for unloading.
+     * Lights are cleared for every removal reason, unloading included, since the list is not saved.
      */
     @Override
     public void remove(RemovalReason reason) {
-        if (level() instanceof ServerLevel sl && reason.shouldDestroy()) clearLight(sl);
+        if (level() instanceof ServerLevel sl) clearLight(sl);
         super.remove(reason);
     }
 
