@@ -278,6 +278,7 @@ public class ImageTrainingClone extends PathfinderMob implements NeutralMob {
         super.tick();
         // Snapshot clamping, lifespan and teleporting all run only on the server.
         if (!(this.level() instanceof ServerLevel serverLevel)) return;
+        if (this.remainingPersistentAngerTime > 0) this.remainingPersistentAngerTime--;
 
         // Snapshot clamp: re-apply the stats copied at spawn
         if (this.snapshotMaxAura > 0) {
@@ -324,7 +325,7 @@ public class ImageTrainingClone extends PathfinderMob implements NeutralMob {
         // Every 60 ticks, teleport back if the summoner is more than 32 blocks away.
         if (serverLevel.getGameTime() % 60 == 0) {
             this.getSummonerUUID().ifPresent(uuid -> {
-                Player summoner = serverLevel.getPlayerByUUID(uuid);
+                Player summoner = serverLevel.getServer().getPlayerList().getPlayer(uuid);
                 // If no player with this UUID is found, the clone stays where it is, and only its
                 // lifespan removes it.
                 if (summoner == null) return;
