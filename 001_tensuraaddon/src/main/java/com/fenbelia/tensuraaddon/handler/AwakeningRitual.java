@@ -594,7 +594,7 @@ public final class AwakeningRitual {
         } else if (required instanceof TensuraSkill ts) {
             if (!ts.isMastered(reqInst, player)) {
                 // Math.max guards against a max mastery of zero.
-                int pct = (int) Math.floor(reqInst.getMastery() / Math.max(1, reqInst.getMaxMastery()) * 100.0);
+                int pct = (int) Math.floor((double) reqInst.getMastery() / Math.max(1, reqInst.getMaxMastery()) * 100.0);
                 masteredDesc = String.format("learned, %d%% mastery", pct);
             } else {
                 masteredOk = true;

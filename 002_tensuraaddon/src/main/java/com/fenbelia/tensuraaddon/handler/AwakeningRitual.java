@@ -658,7 +658,7 @@ public final class AwakeningRitual {
             } else {
                 // Math.max stops a max mastery of 0 from causing a division by zero.
                 int pct = (int) Math.floor(
-                    reqInst.getMastery() / Math.max(1, reqInst.getMaxMastery()) * 100.0);
+                    (double) reqInst.getMastery() / Math.max(1, reqInst.getMaxMastery()) * 100.0);
                 masteredDesc = String.format("learned, %d%% mastery", pct);
             }
         } else {
