@@ -60,6 +60,8 @@ public final class CelestialEvents {
     private static long endsAt;
     private static long lastDayTime = -1;
     private static boolean forced;
+    /** The overworld the state above belongs to. A different one starts from a clean state. */
+    private static java.lang.ref.WeakReference<ServerLevel> owner = new java.lang.ref.WeakReference<>(null);
 
     /** True while a Frost Moon is active, so it snows in the open air. */
     public static volatile boolean snowEverywhere;
@@ -76,6 +78,15 @@ public final class CelestialEvents {
     public static void onLevelTick(LevelTickEvent.Post event) {
         if (!(event.getLevel() instanceof ServerLevel level)) return;
         if (level.dimension() != Level.OVERWORLD) return;
+        if (owner.get() != level) {
+            owner = new java.lang.ref.WeakReference<>(level);
+            current = Kind.NONE;
+            endsAt = 0;
+            lastDayTime = -1;
+            forced = false;
+            snowEverywhere = false;
+            PacketDistributor.sendToAllPlayers(new CelestialPayload(Kind.NONE.ordinal()));
+        }
         // Day time grows without bound, so it is reduced to the position within the current
         // 24000-tick day.
         long day = level.getDayTime() % 24_000L;
