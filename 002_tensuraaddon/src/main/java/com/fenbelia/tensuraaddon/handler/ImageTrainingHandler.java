@@ -24,7 +24,7 @@ import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
  *       when a Clone deals damage, scale by the owner's current ATK, not
  *       the Clone's own base ATK.</li>
  *   <li>{@link #onLivingDeath(LivingDeathEvent)} — clears the summoner →
- *       clone link unconditionally; if the summoner made the kill,
+ *       clone link if it points to the dying clone; if the summoner made the kill,
  *       routes it to {@code ImageTrainingClone#awardKillBonus}.</li>
  * </ul>
  */
@@ -89,8 +89,8 @@ public class ImageTrainingHandler {
     @SubscribeEvent
     public static void onLivingDeath(LivingDeathEvent event) {
         if (!(event.getEntity() instanceof ImageTrainingClone clone)) return;
-        // The link is cleared on every clone death, whoever or whatever made the kill.
-        clone.getSummonerUUID().ifPresent(ACTIVE_CLONES::remove);
+        // The link is cleared when it points to this clone, whoever or whatever made the kill.
+        clone.getSummonerUUID().ifPresent(uuid -> ACTIVE_CLONES.remove(uuid, clone.getUUID()));
 
         net.minecraft.world.entity.Entity rawKiller = event.getSource().getEntity();
         if (!(rawKiller instanceof net.minecraft.world.entity.player.Player playerKiller)) return;
