@@ -263,7 +263,8 @@ public final class ModifierEffects {
             }
             // Losses from several deaths before the next alive tick add up rather than overwrite.
             if (loss > 0) data(p).putDouble("loss", data(p).getDouble("loss") + loss);
-        } else if (e.getSource().getEntity() instanceof ServerPlayer killer) {
+        }
+        if (e.getSource().getEntity() instanceof ServerPlayer killer) {
             if (on(killer, OPEN_WOUNDS) && !(e.getEntity() instanceof PersonalFoeEntity))
                 killer.heal(killer.getMaxHealth() * AddonConfig.MOD_WOUNDS_HEAL.get().floatValue());
         }
