@@ -352,7 +352,7 @@ public final class PlayerSystem {
         net.minecraft.server.level.ServerLevel level = p.serverLevel();
         java.util.List<? extends String> ids = (java.util.List<? extends String>) AddonSkillConfig.SYSTEM_PENALTY_MOBS.get();
         int spawned = 0;
-        // An empty mob list spawns nothing; the countdown is then dropped at the end.
+        // An empty mob list spawns nothing; no countdown is then started.
         for (int i = 0; i < AddonSkillConfig.SYSTEM_PENALTY_COUNT.get() && !ids.isEmpty(); i++) {
             net.minecraft.world.entity.EntityType<?> type =
                 net.minecraft.world.entity.EntityType.byString(ids.get(p.getRandom().nextInt(ids.size()))).orElse(null);
@@ -386,6 +386,9 @@ public final class PlayerSystem {
             level.addFreshEntity(e);
             spawned++;
         }
+        // With no mob spawned no countdown is started; adminPenalty then reports that the start
+        // failed.
+        if (spawned == 0) return;
         // Uses game time, not day time, so changing the time of day doesn't shorten the penalty.
         // 300 seconds = 6000 ticks.
         d.putLong("pen_until", level.getGameTime() + AddonSkillConfig.SYSTEM_PENALTY_SECONDS.get() * 20L);
@@ -393,9 +396,6 @@ public final class PlayerSystem {
             net.minecraft.world.effect.MobEffects.DARKNESS, 60, 0, false, false));
         p.level().playSound(null, p.blockPosition(), net.minecraft.sounds.SoundEvents.ELDER_GUARDIAN_CURSE, net.minecraft.sounds.SoundSource.PLAYERS, 1f, 0.8f);
         window(p, "penalty_start", String.valueOf(AddonSkillConfig.SYSTEM_PENALTY_SECONDS.get()));
-        // With no mob spawned the countdown is removed again; adminPenalty then reports that the
-        // start failed.
-        if (spawned == 0) d.remove("pen_until");
     }
 
     private static void penaltyTick(net.minecraft.server.level.ServerPlayer p, CompoundTag d) {
@@ -1067,7 +1067,7 @@ public final class PlayerSystem {
         if (start == d.contains("pen_until")) return false;
         if (start) startPenalty(p, d);
         else endPenalty(p, d, "penalty_done");
-        // Checked again because startPenalty removes pen_until when no mob spawned.
+        // Checked again because startPenalty sets no pen_until when no mob spawned.
         return start == d.contains("pen_until");
     }
 
@@ -1289,7 +1289,7 @@ public final class PlayerSystem {
         void seen(net.minecraft.world.entity.LivingEntity shadow) {
             CompoundTag c = of(shadow.getPersistentData().getUUID(SHADOW)).getCompound(shadow.getStringUUID());
             // Only slots marked stored change; a live body proves the shadow is out.
-            if (c.isEmpty() || c.getBoolean("out")) return;
+            if (c.isEmpty() || c.getBoolean("out") || shadow.isDeadOrDying()) return;
             c.putBoolean("out", true);
             c.remove("nbt"); c.remove("ready");
             setDirty();
