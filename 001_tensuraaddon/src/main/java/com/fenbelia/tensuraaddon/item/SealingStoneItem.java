@@ -44,7 +44,8 @@ public class SealingStoneItem extends Item {
     public static ItemStack create(Entity entity) {
         ItemStack stack = new ItemStack(AddonItems.SEALING_STONE.get());
         CompoundTag entityTag = new CompoundTag();
-        entity.save(entityTag);
+        // saveAsPassenger also writes an entity that is riding another one.
+        entity.saveAsPassenger(entityTag);
         // With the saved UUID removed, the released entity keeps the UUID it is created with. It
         // cannot clash with another entity that holds the sealed one's UUID.
         entityTag.remove("UUID");

@@ -48,7 +48,8 @@ public class SealingStoneItem extends Item {
         CompoundTag entityTag = new CompoundTag();
         // EntityType.create reads the type id written here on release. Without it the release
         // fails and the stone is kept.
-        entity.save(entityTag);
+        // saveAsPassenger also writes an entity that is riding another one.
+        entity.saveAsPassenger(entityTag);
         // Strip world-specific identity so the stored entity can be freely re-spawned.
         entityTag.remove("UUID");
         CompoundTag wrapper = new CompoundTag();

@@ -515,7 +515,12 @@ public abstract class Entity implements SyncedDataHolder {
         return key == null ? null : key.toString();
     }
 
+    /** A passenger is saved with its vehicle, so alone it writes nothing. */
     public boolean save(CompoundTag tag) {
+        return !isPassenger() && saveAsPassenger(tag);
+    }
+
+    public boolean saveAsPassenger(CompoundTag tag) {
         if (removalReason != null && !removalReason.shouldSave()) return false;
         String id = getEncodeId();
         if (id == null) return false;
