@@ -238,7 +238,7 @@ public class TensuraAddon {
         // Dragon Slayer Skill — target change, damage and item-use hooks
         NeoForge.EVENT_BUS.addListener(DragonSlayerSkill::onChangeTarget);
         NeoForge.EVENT_BUS.addListener(EventPriority.HIGHEST, DragonSlayerSkill::onIncomingDamagePre);
-        NeoForge.EVENT_BUS.addListener(EventPriority.LOWEST, DragonSlayerSkill::onIncomingDamagePost);
+        NeoForge.EVENT_BUS.addListener(EventPriority.LOWEST, true, DragonSlayerSkill::onIncomingDamagePost);
         NeoForge.EVENT_BUS.addListener(DragonSlayerSkill::onFinishUsingItem);
 
         // Imprisoned Jester

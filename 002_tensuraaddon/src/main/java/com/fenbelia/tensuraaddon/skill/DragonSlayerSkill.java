@@ -446,12 +446,12 @@ public class DragonSlayerSkill extends Skill {
         BYPASS_ORIGINAL.put(event.getEntity(), event.getAmount());
     }
 
-    @SubscribeEvent(priority = EventPriority.LOWEST)
+    @SubscribeEvent(priority = EventPriority.LOWEST, receiveCanceled = true)
     public static void onIncomingDamagePost(LivingIncomingDamageEvent event) {
         // Removing the entry here keeps it from leaking into a later damage event on the same
         // entity.
         Float original = BYPASS_ORIGINAL.remove(event.getEntity());
-        if (original == null) return;
+        if (original == null || event.isCanceled()) return;
         // Only restore when the amount shrank.
         if (event.getAmount() < original) {
             event.setAmount(original);
