@@ -304,7 +304,7 @@ public class EvilMajinSkill extends Skill implements ISpatialStorage {
         if (!AddonSkillConfig.EVIL_MAJIN_ENABLED.get()) return false;
         if (instance.getOrCreateTag().getInt(TAG_ACTIVE_MODE) != MODE_HUNGER) return false;
         if (entity instanceof ServerPlayer player) {
-            if (instance.onCoolDown(keyNumber) && !instance.canIgnoreCoolDown(player, keyNumber)) return false;
+            if (instance.onCoolDown(MODE_HUNGER) && !instance.canIgnoreCoolDown(player, MODE_HUNGER)) return false;
             // Sneaking keeps the hold alive without spawning mist or awarding mastery.
             if (player.isShiftKeyDown()) return true;
             CompoundTag tag = instance.getOrCreateTag();
