@@ -215,8 +215,8 @@ public class OneWhoSealsSkill extends Skill {
         if (existence != null) {
             // The current aura and magicule are clamped to the new maxima so they never exceed
             // them.
-            existence.setAura(Math.min(existence.getAura(), maxAura.getBaseValue()));
-            existence.setMagicule(Math.min(existence.getMagicule(), maxMagicule.getBaseValue()));
+            existence.setAura(Math.min(existence.getAura(), maxAura.getValue()));
+            existence.setMagicule(Math.min(existence.getMagicule(), maxMagicule.getValue()));
             existence.markDirty();
         }
 
