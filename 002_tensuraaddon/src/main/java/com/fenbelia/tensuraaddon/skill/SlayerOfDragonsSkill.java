@@ -229,7 +229,7 @@ public class SlayerOfDragonsSkill extends Skill {
         // pressed at least once.
         if (instance.getOrCreateTag().getInt(TAG_ACTIVE_MODE) != MODE_ROAR) return false;
         if (!(entity instanceof ServerPlayer player)) return false;
-        if (instance.onCoolDown(keyNumber) && !instance.canIgnoreCoolDown(player, keyNumber)) return false;
+        if (instance.onCoolDown(MODE_ROAR) && !instance.canIgnoreCoolDown(player, MODE_ROAR)) return false;
 
         // Record the tick so isRoaring reports true while Roar is held.
         ROARING_TICK.put(player.getUUID(), player.level().getGameTime());
