@@ -287,7 +287,7 @@ public class TimelessMageSkill extends Skill {
         if (instance.getOrCreateTag().getInt(TAG_ACTIVE_MODE) != MODE_ZOLTRAAK) return false;
         if (!(entity instanceof ServerPlayer player)) return false;
 
-        if (instance.onCoolDown(keyNumber) && !instance.canIgnoreCoolDown(player, keyNumber)) {
+        if (instance.onCoolDown(MODE_ZOLTRAAK) && !instance.canIgnoreCoolDown(player, MODE_ZOLTRAAK)) {
             return false;
         }
 
@@ -484,6 +484,20 @@ public class TimelessMageSkill extends Skill {
         restoreRegenSnapshot(living);
         // Removing the end time stops further restores until a new hit opens a new window.
         pdata.remove(NBT_REGEN_SUPPRESS_UNTIL);
+    }
+
+    // A respawned player is a new entity, so the suppression window and snapshot are carried over
+    @SubscribeEvent
+    public static void onPlayerClone(net.neoforged.neoforge.event.entity.player.PlayerEvent.Clone event) {
+        net.minecraft.nbt.CompoundTag oldData = event.getOriginal().getPersistentData();
+        net.minecraft.nbt.CompoundTag newData = event.getEntity().getPersistentData();
+        if (oldData.contains(NBT_REGEN_SUPPRESS_UNTIL)) {
+            newData.putLong(NBT_REGEN_SUPPRESS_UNTIL, oldData.getLong(NBT_REGEN_SUPPRESS_UNTIL));
+        }
+        for (net.minecraft.resources.ResourceLocation id : regenSkillIds()) {
+            String key = NBT_REGEN_SNAPSHOT_PREFIX + id;
+            if (oldData.getBoolean(key)) newData.putBoolean(key, true);
+        }
     }
 
     private static void snapshotAndDisableRegen(net.minecraft.world.entity.LivingEntity target) {

@@ -1,5 +1,5 @@
 /* Stand-in for Minecraft's PlayerList (the host can't be had here): the players on the server. Joining and leaving fire
-   PlayerEvent.PlayerLoggedInEvent / PlayerLoggedOutEvent. */
+   PlayerEvent.PlayerLoggedInEvent / PlayerLoggedOutEvent, and a respawn fires PlayerEvent.Clone. */
 package net.minecraft.server.players;
 
 import java.util.*;
@@ -62,6 +62,7 @@ public class PlayerList {
             fresh.experienceProgress = old.experienceProgress;
             fresh.totalExperience = old.totalExperience;
         }
+        NeoForge.EVENT_BUS.post(new PlayerEvent.Clone(fresh, old)); // event: player cloned
         level.removePlayerImmediately(old, old.isDeadOrDying() ? Entity.RemovalReason.KILLED : Entity.RemovalReason.DISCARDED);
         int index = players.indexOf(old);
         if (index >= 0) players.set(index, fresh);

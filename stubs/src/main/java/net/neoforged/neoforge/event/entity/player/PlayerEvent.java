@@ -1,4 +1,4 @@
-/* Stand-in for NeoForge's PlayerEvent (the host can't be had here): the base of events about one player, with login and logout. */
+/* Stand-in for NeoForge's PlayerEvent (the host can't be had here): the base of events about one player, with login, logout and the clone made on respawn. */
 package net.neoforged.neoforge.event.entity.player;
 
 import net.minecraft.world.entity.player.Player;
@@ -20,6 +20,19 @@ public abstract class PlayerEvent extends LivingEvent {
     public static class PlayerLoggedInEvent extends PlayerEvent {
         public PlayerLoggedInEvent(Player player) {
             super(player);
+        }
+    }
+
+    public static class Clone extends PlayerEvent {
+        private final Player original;
+
+        public Clone(Player player, Player original) {
+            super(player);
+            this.original = original;
+        }
+
+        public Player getOriginal() {
+            return original;
         }
     }
 
