@@ -14,7 +14,8 @@ public final class SkillDamageHelper {
 
     /**
      * Apply a hit WITHOUT the victim's incoming-damage i-frame gate. If the hit
-     * is refused or deals no damage to a non-player, the health is cut directly.
+     * is refused or deals no damage to a non-player, the health is cut directly. A hit
+     * soaked by absorption counts as damage dealt.
      *
      * @return damage actually dealt
      */
@@ -23,6 +24,7 @@ public final class SkillDamageHelper {
             return 0.0F;
         }
         float before = target.getHealth();
+        float shield = target.getAbsorptionAmount();
         // Clearing invulnerableTime lets this hit land even right after another one.
         target.invulnerableTime = 0;
         boolean landed = target.hurt(source, amount);
@@ -31,7 +33,8 @@ public final class SkillDamageHelper {
             return before - target.getHealth();
         }
         // Hurt was refused or caused no loss: cut the full amount, clamped at 0.
-        if (target.isAlive() && (!landed || target.getHealth() >= before) && !(target instanceof Player)) {
+        if (target.isAlive() && (!landed || target.getHealth() >= before
+                && target.getAbsorptionAmount() >= shield) && !(target instanceof Player)) {
             // non-players only - players never get the forced cut
             target.setHealth(Math.max(0.0F, before - amount));
         }
