@@ -140,7 +140,8 @@ public class BubbleMajinSkill extends Skill implements ISpatialStorage {
             tfp.setDamage((float) (tfp.getDamage() * AddonSkillConfig.BUBBLE_MAJIN_REFLECT_DAMAGE_MULT.get()));
         }
         result.set(io.github.manasmods.manascore.skill.api.EntityEvents.ProjectileHitResult.PASS);
-        deflection.set(net.minecraft.world.entity.projectile.ProjectileDeflection.REVERSE);
+        // The velocity is already reversed above; a deflection would turn it again.
+        deflection.set(net.minecraft.world.entity.projectile.ProjectileDeflection.NONE);
 
         // Shield-block sound at high pitch.
         entity.level().playSound(null, entity.getX(), entity.getY(), entity.getZ(),

@@ -163,10 +163,10 @@ public class EvilMajinSkill extends Skill implements ISpatialStorage {
         if (projectile instanceof TensuraFlyingProjectile tfp) {
             tfp.setDamage((float) (tfp.getDamage() * AddonSkillConfig.EVIL_MAJIN_REFLECT_DAMAGE_MULT.get()));
         }
-        // PASS lets the projectile carry on instead of resolving the hit on the user, and REVERSE
-        // deflects it.
+        // PASS lets the projectile carry on instead of resolving the hit on the user. NONE keeps it
+        // on the velocity set above; a deflection would turn it again.
         result.set(EntityEvents.ProjectileHitResult.PASS);
-        deflection.set(ProjectileDeflection.REVERSE);
+        deflection.set(ProjectileDeflection.NONE);
         entity.level().playSound(null, entity.getX(), entity.getY(), entity.getZ(),
                 SoundEvents.SHIELD_BLOCK, SoundSource.PLAYERS, 1.0F, 1.6F);
     }

@@ -8,12 +8,9 @@ import net.minecraft.world.phys.Vec3;
 @FunctionalInterface
 public interface ProjectileDeflection {
     ProjectileDeflection NONE = (projectile, deflector, random) -> {};
-    /** Turns it back: a projectile still heading at its deflector flies away from it instead. */
+    /** Turns it back the way it came, at half its speed. */
     ProjectileDeflection REVERSE = (projectile, deflector, random) -> {
-        Vec3 motion = projectile.getDeltaMovement();
-        if (deflector == null || motion.dot(deflector.position().subtract(projectile.position())) > 0) {
-            projectile.setDeltaMovement(motion.reverse());
-        }
+        projectile.setDeltaMovement(projectile.getDeltaMovement().scale(-0.5));
         projectile.hasImpulse = true;
     };
     /** Sends it along the deflector's look direction at its former speed. */
