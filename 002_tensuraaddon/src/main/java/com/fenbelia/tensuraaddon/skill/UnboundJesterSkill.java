@@ -172,9 +172,9 @@ public class UnboundJesterSkill extends Skill {
     @Override
     public void onRelease(ManasSkillInstance instance, LivingEntity entity, int heldTicks, int keyNumber, int mode) {
         super.onRelease(instance, entity, heldTicks, keyNumber, mode);
-        // The Theater cooldown starts on release, not on each pulse. Mode 0 is passed as the
-        // literal 0, which is MODE_CHAOS_THEATER.
-        if (mode != MODE_CHAOS_THEATER || heldTicks <= 0) return;
+        // The Theater cooldown starts on release, not on each pulse; a tap released before any
+        // held tick sets it too. Mode 0 is passed as the literal 0, which is MODE_CHAOS_THEATER.
+        if (mode != MODE_CHAOS_THEATER) return;
         if (!(entity instanceof ServerPlayer player)) return;
         boolean mastered = isMastered(instance, player);
         int cd = mastered
