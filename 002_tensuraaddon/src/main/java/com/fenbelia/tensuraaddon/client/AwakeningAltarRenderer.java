@@ -44,9 +44,12 @@ public class AwakeningAltarRenderer extends GeoBlockRenderer<AwakeningAltarBlock
         // Effects are skipped when there is no level, when the shared shader isn't loaded, or
         // during a shadow pass.
         if (level == null || EnergyFx.shader == null || IrisCompat.isShadowPass()) return;
-        float now = level.getGameTime() + pt;
+        // The game time is reduced in whole ticks before going to float, so the partial tick is
+        // not lost once the world is old; now wraps once per day length.
+        long time = level.getGameTime();
+        float now = (time % 24000L) + pt;
         UUID who = be.ritualPlayer();
-        float t = now - be.ritualStart();
+        float t = (time - be.ritualStart()) + pt;
         // 540 ticks (27 seconds) after the start, the ritual visuals end even while a ritual
         // player is still recorded.
         if (who != null && t > 540f) who = null; // ritual is over, fall back to idle

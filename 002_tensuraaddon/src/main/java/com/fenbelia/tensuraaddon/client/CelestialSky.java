@@ -259,7 +259,9 @@ public final class CelestialSky {
         float aw = AwakeningSky.skyStrength();
         // Time of day is a 0–1 fraction of the day, turned into radians here.
         float ang = mc.level.getTimeOfDay(pt) * (float) (Math.PI * 2);
-        float t = mc.level.getGameTime() + pt;
+        // The game time is reduced in whole ticks before going to float, so the partial tick is
+        // not lost once the world is old; t wraps once per day length.
+        float t = (mc.level.getGameTime() % 24000L) + pt;
         // The awakening sky outranks the others; any of them fades the kind's sky out.
         float hw = HaloVignette.skyStrength() * (1f - aw);
         float dw = DisintegrationFx.skyStrength() * (1f - aw);
@@ -752,7 +754,9 @@ public final class CelestialSky {
             return;
         }
         Vec3 cam = mc.gameRenderer.getMainCamera().getPosition();
-        float t = mc.level.getGameTime() + pt;
+        // The game time is reduced in whole ticks before going to float, so the partial tick is
+        // not lost once the world is old; t wraps once per day length.
+        float t = (mc.level.getGameTime() % 24000L) + pt;
         float a = strength;
 
         MultiBufferSource.BufferSource bs = mc.renderBuffers().bufferSource();

@@ -69,7 +69,7 @@ public final class DivineSmiteClientEffects {
         }
         Minecraft mc = Minecraft.getInstance();
         // Dense, multi-axis, phase-shifted shake.
-        double t = (mc.level.getGameTime() + pt) * 2.4;
+        double t = (mc.level.getGameTime() + (double) pt) * 2.4;
         event.setPitch(event.getPitch() + (float) (Math.sin(t * 1.9) * 3.0 * i));
         event.setYaw(event.getYaw() + (float) (Math.cos(t * 2.3) * 3.0 * i));
         event.setRoll(event.getRoll() + (float) (Math.sin(t * 3.1) * 2.0 * i));

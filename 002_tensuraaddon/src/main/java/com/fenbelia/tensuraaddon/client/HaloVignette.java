@@ -173,7 +173,9 @@ public final class HaloVignette {
     static void drawSky(float a) {
         Minecraft mc = Minecraft.getInstance();
         if (mc.level == null) return;
-        float t = mc.level.getGameTime() + mc.getTimer().getGameTimeDeltaPartialTick(false);
+        // The game time is reduced in whole ticks before going to float, so the partial tick is
+        // not lost once the world is old; t wraps once per day length.
+        float t = (mc.level.getGameTime() % 24000L) + mc.getTimer().getGameTimeDeltaPartialTick(false);
         float[][] rainbow = CelestialSky.RAINBOW;
 
         // Warm dome and a gold band low on the horizon.
@@ -308,7 +310,9 @@ public final class HaloVignette {
     static void air(Matrix4f modelView, float pt) {
         Minecraft mc = Minecraft.getInstance();
         if (mc.level == null) return;
-        float t = mc.level.getGameTime() + pt;
+        // The game time is reduced in whole ticks before going to float, so the partial tick is
+        // not lost once the world is old; t wraps once per day length.
+        float t = (mc.level.getGameTime() % 24000L) + pt;
         float a = sky;
         Vec3 cam = mc.gameRenderer.getMainCamera().getPosition();
         MultiBufferSource.BufferSource bs = mc.renderBuffers().bufferSource();

@@ -72,8 +72,11 @@ public class MagiculeEnhancerRenderer extends GeoBlockRenderer<MagiculeEnhancerB
         BlockPos pos = be.getBlockPos();
         BlockState st = be.getBlockState();
         boolean lit = MagiculeEnhancerBlockEntity.isLit(st);
-        float t = level.getGameTime() + pt;
-        float since = t - be.litChangedAt;
+        // The game time is reduced in whole ticks before going to float, so the partial tick is
+        // not lost once the world is old; t wraps once per day length.
+        long time = level.getGameTime();
+        float t = (time % 24000L) + pt;
+        float since = (time - be.litChangedAt) + pt;
         // The shutdown effects are all gone by since = 24, where p reaches 1, so after 40 ticks
         // nothing is left to draw.
         if (!lit && since > 40f) return;                       // shutdown animation finished

@@ -32,7 +32,7 @@ public final class ScreenShake {
      * One shake at a time, held in static state and replaced by stronger kicks.
      */
     private static float strength;
-    private static float startTime;
+    private static long startTime;
     private static float duration = 1.0F;
     private static int flashColor;
 
@@ -59,7 +59,7 @@ public final class ScreenShake {
         Minecraft mc = Minecraft.getInstance();
         if (mc.level == null || strength <= 0) return 0;
         // t runs from 0 to 1 over the duration; game time behind startTime yields no shake.
-        float t = (mc.level.getGameTime() + pt - startTime) / duration;
+        float t = (mc.level.getGameTime() - startTime + pt) / duration;
         if (t >= 1.0F || t < 0) return 0;
         // Square falloff — a punchy onset that settles.
         return strength * (1.0F - t) * (1.0F - t);
@@ -76,7 +76,7 @@ public final class ScreenShake {
         if (i <= 0) return;
         // Angles come straight from game time, so nothing accumulates and the same moment always
         // gives the same offset.
-        double t = (Minecraft.getInstance().level.getGameTime() + pt) * 2.6;
+        double t = (Minecraft.getInstance().level.getGameTime() + (double) pt) * 2.6;
         // Pitch and yaw swing by at most 3 degrees at strength 1, roll by 2.
         event.setPitch(event.getPitch() + (float) (Math.sin(t * 1.7) * 3.0 * i));
         event.setYaw(event.getYaw() + (float) (Math.cos(t * 2.1) * 3.0 * i));
