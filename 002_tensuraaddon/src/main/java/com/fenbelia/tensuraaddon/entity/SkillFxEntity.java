@@ -268,8 +268,8 @@ public class SkillFxEntity extends Entity {
 
 	@Override
 	public void remove(RemovalReason reason) {
-		// Never strand a light block behind.
-		if (level() instanceof ServerLevel sl && reason.shouldDestroy()) clearLight(sl);
+		// Never strand a light block behind, not even on unload, since the light is not saved.
+		if (level() instanceof ServerLevel sl) clearLight(sl);
 		super.remove(reason);
 	}
 
