@@ -296,6 +296,27 @@ class BlocksTest {
     }
 
     @Test
+    void altarRitualWaitsForAnAwakenerWhoLeftWhileHeldInPlace() {
+        BlockPos altar = new BlockPos(1500, 20, 1900);
+        ServerLevel level = host.server.overworld();
+        buildAltar(level, altar);
+        ServerPlayer p = awakener("Leaver", altar, AddonSkills.EYE_OF_MIND.get());
+        dropCatalyst(level, altar);
+        click(p, altar, ItemStack.EMPTY);
+        AwakeningAltarBlockEntity be = (AwakeningAltarBlockEntity) level.getBlockEntity(altar);
+        host.tick(AwakeningAltarBlockEntity.FREEZE + 2);
+        assertTrue(p.isNoGravity());
+        host.server.getPlayerList().remove(p);
+        host.tick(5);
+        assertEquals(p.getUUID(), be.ritualPlayer());
+        ServerPlayer back = player("Leaver", altar.offset(1, 0, 3));
+        back.setNoGravity(p.isNoGravity()); // the flag is saved with the player
+        host.tick(AwakeningAltarBlockEntity.RITUAL_DURATION);
+        assertNull(be.ritualPlayer());
+        assertFalse(back.isNoGravity());
+    }
+
+    @Test
     void altarRitualTurnsBubbleMajinIntoEvilMajinOnceEnoughCandiesAreEaten() {
         BlockPos altar = new BlockPos(1500, 20, 1700);
         ServerLevel level = host.server.overworld();
@@ -398,6 +419,11 @@ class BlocksTest {
             host.tick(RingedConclaveBlockEntity.END);
             assertEquals(RingedConclaveBlockEntity.IDLE, conclave.phase());
             assertEquals(0, conclave.souls());
+            // A goal lowered to the souls already held starts the countdown at the next offer.
+            click(p, pos, ItemStack.EMPTY);
+            AddonConfig.CONCLAVE_SOULS.set(1);
+            click(p, pos, ItemStack.EMPTY);
+            assertEquals(RingedConclaveBlockEntity.COUNTDOWN_PHASE, conclave.phase());
         } finally {
             AddonConfig.CONCLAVE_SOULS.set(1000);
         }

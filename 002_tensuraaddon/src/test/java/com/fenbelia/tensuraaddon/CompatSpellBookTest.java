@@ -20,6 +20,8 @@ import io.redspace.ironsspellbooks.api.spells.AbstractSpell;
 import io.redspace.ironsspellbooks.registries.ItemRegistry;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.CustomData;
 import net.minecraft.core.component.DataComponents;
@@ -52,6 +54,12 @@ class CompatSpellBookTest {
         var tag = scroll.get(DataComponents.CUSTOM_DATA).copyTag();
         assertEquals("irons_spellbooks:fireball", tag.getString("spell"));
         assertEquals(2, tag.getInt("level"));
+        // With a full inventory the scroll is dropped at the scribe's feet.
+        SkillAPI.getSkillsFrom(p).getSkill(scribe).get().setCoolDown(0, 0);
+        for (int i = 0; i < p.getInventory().items.size(); i++) p.getInventory().items.set(i, new ItemStack(Items.BOOK, 64));
+        SkillAPI.getSkillsFrom(p).pressSkill(scribe, 0);
+        assertEquals(1, p.level().getEntitiesOfClass(ItemEntity.class, p.getBoundingBox().inflate(3),
+                e -> e.getItem().is(ItemRegistry.SCROLL.get())).size());
     }
 
     @Test

@@ -207,6 +207,9 @@ class SkillsPart2bTest {
         press(p, AddonSkills.UNBOUND_JESTER.get(), 0);
         assertEquals(100_000 * (1 - AddonSkillConfig.UNBOUND_JESTER_THEATER_AURA_FRACTION.get()),
                 TensuraStorages.getExistenceFrom(p).getAura(), 1e-6);
+        // A tap released at once starts the Theater cooldown too.
+        SkillAPI.getSkillsFrom(p).releaseSkill(AddonSkills.UNBOUND_JESTER.get(), 0);
+        assertTrue(instance(p, AddonSkills.UNBOUND_JESTER.get()).onCoolDown(0));
     }
 
     @Test

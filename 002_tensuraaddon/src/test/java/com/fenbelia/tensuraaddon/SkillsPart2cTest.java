@@ -143,6 +143,8 @@ class SkillsPart2cTest {
         risenShadow(host, p).hurt(p.damageSources().genericKill(), 1e9F);
         host.tick(1);
         assertTrue(host.run("tascension system " + name + " shadows list").get(0).contains("re-forming"));
+        host.tick(20); // the body's death animation ends, and the re-form clock still runs
+        assertTrue(host.run("tascension system " + name + " shadows list").get(0).contains("re-forming"));
         assertEquals(List.of("ascension.command.system.reformed[" + name + ", 1]"), host.run("tascension system " + name + " shadows reform"));
         assertTrue(host.run("tascension system " + name + " shadows list").get(0).endsWith("in your shadow"));
         assertEquals(List.of("ascension.command.system.reformed[" + name + ", 0]"), host.run("tascension system " + name + " shadows reform"));
