@@ -51,7 +51,7 @@ import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 import org.junit.jupiter.api.Test;
 import standin.Launcher;
 
-/** The blocks (B1-B9) as a player places and uses them. */
+/** The blocks as a player places and uses them. */
 class BlocksTest {
     private final Launcher host = Host.boot();
 
@@ -82,7 +82,7 @@ class BlocksTest {
         return TensuraStorages.getChunkFrom(level.getChunkAt(pos));
     }
 
-    // ---- B5-B9 ----
+    // ---- Plain blocks ----
 
     @Test
     void plainBlocksArePlacedAndKept() {
@@ -115,7 +115,7 @@ class BlocksTest {
         assertTrue(ItemStack.isSameItemSameComponents(drops.get(0).getItem(), new ItemStack(AddonItems.MAGICULE_ENHANCER.get())));
     }
 
-    // ---- B1 Magicule Enhancer ----
+    // ---- Magicule Enhancer ----
 
     private MagiculeEnhancerMenu enhancer(ServerPlayer p, BlockPos pos, Item fuel, int count) {
         place(p, AddonItems.MAGICULE_ENHANCER.get(), pos);
@@ -237,7 +237,7 @@ class BlocksTest {
         assertTrue(o != null, what);
     }
 
-    // ---- B2 Awakening Altar ----
+    // ---- Awakening Altar ----
 
     private static void buildAltar(ServerLevel level, BlockPos altar) {
         for (Map.Entry<BlockPos, net.minecraft.world.level.block.state.BlockState> e : AwakeningRitual.blueprint().entrySet())
@@ -393,7 +393,7 @@ class BlocksTest {
         assertFalse(has(p, AddonSkills.DRAGON_SLAYER.get()));
     }
 
-    // ---- B3 Ringed Conclave ----
+    // ---- Ringed Conclave ----
 
     @Test
     void conclaveTakesSoulsUntilTheHaloVesselDescends() {
@@ -483,7 +483,7 @@ class BlocksTest {
         assertTrue(p.getHealth() < p.getMaxHealth());
     }
 
-    // ---- B4 Chaos Fire ----
+    // ---- Chaos Fire ----
 
     @Test
     void chaosFireEatsTheSoulOfWhatStandsInItThenBurnsOut() {

@@ -50,7 +50,6 @@ class CommandsTest {
             for (int z = -radius; z <= radius; z++) level.setBlockAndUpdate(new BlockPos(x, -1, z), Blocks.STONE.defaultBlockState());
     }
 
-    // C1
     @Test
     void cooldownResetClearsTheStoredAwakeningTick() {
         Launcher host = Host.boot();
@@ -62,7 +61,6 @@ class CommandsTest {
         assertEquals(List.of("!No player was found"), host.run("tascension cooldown reset Nobody"));
     }
 
-    // C2
     @Test
     void celestialMoonSetStartsTheEventAndCancelEndsIt() {
         Launcher host = Host.boot();
@@ -84,7 +82,6 @@ class CommandsTest {
         assertEquals(List.of("!ascension.command.celestial.none"), host.run("tascension celestialmoon cancel"));
     }
 
-    // C3
     @Test
     void systemEditsLevelPointsQuestAndPenaltyZone() {
         Launcher host = Host.boot();
@@ -128,7 +125,6 @@ class CommandsTest {
         assertEquals(0, PlayerSystem.data(sys).getInt("pts"));
     }
 
-    // C4
     @Test
     void talentsAddSetMaxAndReset() {
         Launcher host = Host.boot();
@@ -146,7 +142,6 @@ class CommandsTest {
         assertEquals(0, Talent.level(p, Talent.TOUGHNESS));
     }
 
-    // C5
     @Test
     void modifiersTakeDropMilestoneAndSummon() {
         Launcher host = Host.boot();
@@ -181,7 +176,6 @@ class CommandsTest {
         assertEquals(0, foes(p, PersonalFoeEntity.HUNTER));
     }
 
-    // C6
     @Test
     void codexUnlockLockAwakenAndReset() {
         Launcher host = Host.boot();
@@ -200,7 +194,6 @@ class CommandsTest {
         assertFalse(p.getPersistentData().getCompound("PlayerPersisted").getCompound("ascension:codex").getBoolean("awakened"));
     }
 
-    // C7
     @Test
     void saveStructureWritesTheTemplateFile() throws Exception {
         Launcher host = Host.boot();
@@ -228,7 +221,6 @@ class CommandsTest {
         assertTrue(host.run("tascension savestructure Ascension:Bad 0 0 0 1 1 1").get(0).startsWith("!Invalid ID"));
     }
 
-    // C8
     @Test
     void forceUltAwakenMovesOntoTheAltarAndTheRitualGrantsTheUltimate() {
         Launcher host = Host.boot();
@@ -257,7 +249,6 @@ class CommandsTest {
         assertEquals(List.of("!No player was found"), host.run("tascension forceultawaken Ghost"));
     }
 
-    // C9
     @Test
     void checkUltProgressPrintsTheChecklistToTargetAndSender() {
         Launcher host = Host.boot();

@@ -15,7 +15,7 @@ import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 import standin.Launcher;
 
-/** Ringed Requiem (I7) wielded and Heaven Essence (I8) dropped by Halo Spirits. */
+/** Ringed Requiem wielded and Heaven Essence dropped by Halo Spirits. */
 class ItemsBTest {
     private final Launcher host = Host.boot();
 

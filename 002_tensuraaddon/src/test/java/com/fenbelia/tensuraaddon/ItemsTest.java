@@ -37,7 +37,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 import standin.Launcher;
 
-/** The items (I1-I10, I16-I19) as a player uses them. */
+/** The items as a player uses them. */
 class ItemsTest {
     private final Launcher host = Host.boot();
 

@@ -57,7 +57,7 @@ import net.minecraft.world.effect.MobEffects;
 import org.junit.jupiter.api.Test;
 import standin.Launcher;
 
-/** Skills S1-S25: each runs from the player's key or hit through the mod's own code. */
+/** The skills: each runs from the player's key or hit through the mod's own code. */
 class SkillsPart1Test {
     private static final Launcher HOST = Host.boot();
     private static int joined;

@@ -23,7 +23,7 @@ import net.minecraft.world.entity.monster.Vex;
 import org.junit.jupiter.api.Test;
 import standin.Launcher;
 
-/** Skills S1-S25, continued: the unlocks that rest on kills. */
+/** Skills, continued: the unlocks that rest on kills. */
 class SkillsPart1bTest {
     private static final Launcher HOST = Host.boot();
 

@@ -22,7 +22,7 @@ import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 import org.junit.jupiter.api.Test;
 import standin.Launcher;
 
-/** Skills S1-S25, continued: projectile reflection, grants to spawning mobs, and the order of damage listeners. */
+/** Skills, continued: projectile reflection, grants to spawning mobs, and the order of damage listeners. */
 class SkillsPart1cTest {
     private static final Launcher HOST = Host.boot();
 

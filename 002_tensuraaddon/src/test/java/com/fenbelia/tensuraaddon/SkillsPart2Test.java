@@ -30,7 +30,7 @@ import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.Test;
 import standin.Launcher;
 
-/** Skills S26-S50 of the jobs list, run from the key, toggle, hit or tick that starts them. */
+/** The blood, halo, bird, Trash Gamer and System skills, run from the key, toggle, hit or tick that starts them. */
 class SkillsPart2Test {
     private static int players;
 

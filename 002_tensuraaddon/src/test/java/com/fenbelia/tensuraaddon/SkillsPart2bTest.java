@@ -28,7 +28,7 @@ import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.Test;
 import standin.Launcher;
 
-/** The awakened ultimates of S26-S50 (granted here through the skill API), run from their keys, toggles and hits. */
+/** The awakened ultimates (granted here through the skill API), run from their keys, toggles and hits. */
 class SkillsPart2bTest {
     private static int players;
 
