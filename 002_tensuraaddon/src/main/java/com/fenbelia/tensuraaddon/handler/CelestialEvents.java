@@ -11,6 +11,8 @@ import com.fenbelia.tensuraaddon.registry.AddonItems;
 import io.github.manasmods.tensura.damage.TensuraDamageHelper;
 import io.github.manasmods.tensura.util.EnergyHelper;
 
+import java.lang.ref.WeakReference;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -61,7 +63,7 @@ public final class CelestialEvents {
     private static long lastDayTime = -1;
     private static boolean forced;
     /** The overworld the state above belongs to. A different one starts from a clean state. */
-    private static java.lang.ref.WeakReference<ServerLevel> owner = new java.lang.ref.WeakReference<>(null);
+    private static WeakReference<ServerLevel> owner = new WeakReference<>(null);
 
     /** True while a Frost Moon is active, so it snows in the open air. */
     public static volatile boolean snowEverywhere;
@@ -79,7 +81,7 @@ public final class CelestialEvents {
         if (!(event.getLevel() instanceof ServerLevel level)) return;
         if (level.dimension() != Level.OVERWORLD) return;
         if (owner.get() != level) {
-            owner = new java.lang.ref.WeakReference<>(level);
+            owner = new WeakReference<>(level);
             current = Kind.NONE;
             endsAt = 0;
             lastDayTime = -1;

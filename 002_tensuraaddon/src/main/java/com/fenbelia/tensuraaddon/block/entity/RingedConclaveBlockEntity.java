@@ -191,7 +191,7 @@ public class RingedConclaveBlockEntity extends BlockEntity implements GeoBlockEn
             double h = Math.min(3.9, PUSH_OUT * tune);
             // After the lift ticks, the player's own vertical motion is kept, so gravity brings
             // them down while the outward push continues.
-            double up = ticks < HOLD_UP ? Math.min(3.9, 2.5 * tune)
+            double up = ticks < HOLD_UP ? Math.min(3.9, PUSH_UP * tune)
                     : victim.getDeltaMovement().y;
             victim.setDeltaMovement(dir.x * h, up, dir.z * h);
             // Makes the server send the new velocity to the player's client; without it the shove
@@ -220,7 +220,7 @@ public class RingedConclaveBlockEntity extends BlockEntity implements GeoBlockEn
         // the first frame of the shove lands now, not next tick
         double tune = AddonConfig.CONCLAVE_REPEL_FORCE.get() / 2.5;
         double h = Math.min(3.9, PUSH_OUT * tune);
-        player.setDeltaMovement(dir.x * h, Math.min(3.9, 2.5 * tune), dir.z * h);
+        player.setDeltaMovement(dir.x * h, Math.min(3.9, PUSH_UP * tune), dir.z * h);
         player.hurtMarked = true;
         player.addEffect(new MobEffectInstance(
                 BuiltInRegistries.MOB_EFFECT.wrapAsHolder(TensuraMobEffects.BURDEN.get()),
