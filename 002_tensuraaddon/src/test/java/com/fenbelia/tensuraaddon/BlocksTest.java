@@ -51,7 +51,7 @@ import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 import org.junit.jupiter.api.Test;
 import standin.Launcher;
 
-/** The blocks (B1-B9) as a player places and uses them. */
+/** The blocks as a player places and uses them. */
 class BlocksTest {
     private final Launcher host = Host.boot();
 
@@ -82,7 +82,7 @@ class BlocksTest {
         return TensuraStorages.getChunkFrom(level.getChunkAt(pos));
     }
 
-    // ---- B5-B9 ----
+    // ---- Plain blocks ----
 
     @Test
     void plainBlocksArePlacedAndKept() {
@@ -115,7 +115,7 @@ class BlocksTest {
         assertTrue(ItemStack.isSameItemSameComponents(drops.get(0).getItem(), new ItemStack(AddonItems.MAGICULE_ENHANCER.get())));
     }
 
-    // ---- B1 Magicule Enhancer ----
+    // ---- Magicule Enhancer ----
 
     private MagiculeEnhancerMenu enhancer(ServerPlayer p, BlockPos pos, Item fuel, int count) {
         place(p, AddonItems.MAGICULE_ENHANCER.get(), pos);
@@ -237,7 +237,7 @@ class BlocksTest {
         assertTrue(o != null, what);
     }
 
-    // ---- B2 Awakening Altar ----
+    // ---- Awakening Altar ----
 
     private static void buildAltar(ServerLevel level, BlockPos altar) {
         for (Map.Entry<BlockPos, net.minecraft.world.level.block.state.BlockState> e : AwakeningRitual.blueprint().entrySet())
@@ -293,6 +293,27 @@ class BlocksTest {
         assertTrue(said(p).contains("ascension.awakening.cooldown"), said(p));
         assertNull(be.ritualPlayer());
         assertFalse(be.getHeldCatalyst().isEmpty());
+    }
+
+    @Test
+    void altarRitualWaitsForAnAwakenerWhoLeftWhileHeldInPlace() {
+        BlockPos altar = new BlockPos(1500, 20, 1900);
+        ServerLevel level = host.server.overworld();
+        buildAltar(level, altar);
+        ServerPlayer p = awakener("Leaver", altar, AddonSkills.EYE_OF_MIND.get());
+        dropCatalyst(level, altar);
+        click(p, altar, ItemStack.EMPTY);
+        AwakeningAltarBlockEntity be = (AwakeningAltarBlockEntity) level.getBlockEntity(altar);
+        host.tick(AwakeningAltarBlockEntity.FREEZE + 2);
+        assertTrue(p.isNoGravity());
+        host.server.getPlayerList().remove(p);
+        host.tick(5);
+        assertEquals(p.getUUID(), be.ritualPlayer());
+        ServerPlayer back = player("Leaver", altar.offset(1, 0, 3));
+        back.setNoGravity(p.isNoGravity()); // the flag is saved with the player
+        host.tick(AwakeningAltarBlockEntity.RITUAL_DURATION);
+        assertNull(be.ritualPlayer());
+        assertFalse(back.isNoGravity());
     }
 
     @Test
@@ -372,7 +393,7 @@ class BlocksTest {
         assertFalse(has(p, AddonSkills.DRAGON_SLAYER.get()));
     }
 
-    // ---- B3 Ringed Conclave ----
+    // ---- Ringed Conclave ----
 
     @Test
     void conclaveTakesSoulsUntilTheHaloVesselDescends() {
@@ -398,6 +419,11 @@ class BlocksTest {
             host.tick(RingedConclaveBlockEntity.END);
             assertEquals(RingedConclaveBlockEntity.IDLE, conclave.phase());
             assertEquals(0, conclave.souls());
+            // A goal lowered to the souls already held starts the countdown at the next offer.
+            click(p, pos, ItemStack.EMPTY);
+            AddonConfig.CONCLAVE_SOULS.set(1);
+            click(p, pos, ItemStack.EMPTY);
+            assertEquals(RingedConclaveBlockEntity.COUNTDOWN_PHASE, conclave.phase());
         } finally {
             AddonConfig.CONCLAVE_SOULS.set(1000);
         }
@@ -457,7 +483,7 @@ class BlocksTest {
         assertTrue(p.getHealth() < p.getMaxHealth());
     }
 
-    // ---- B4 Chaos Fire ----
+    // ---- Chaos Fire ----
 
     @Test
     void chaosFireEatsTheSoulOfWhatStandsInItThenBurnsOut() {

@@ -28,7 +28,7 @@ import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.Test;
 import standin.Launcher;
 
-/** The awakened ultimates of S26-S50 (granted here through the skill API), run from their keys, toggles and hits. */
+/** The awakened ultimates (granted here through the skill API), run from their keys, toggles and hits. */
 class SkillsPart2bTest {
     private static int players;
 
@@ -207,6 +207,9 @@ class SkillsPart2bTest {
         press(p, AddonSkills.UNBOUND_JESTER.get(), 0);
         assertEquals(100_000 * (1 - AddonSkillConfig.UNBOUND_JESTER_THEATER_AURA_FRACTION.get()),
                 TensuraStorages.getExistenceFrom(p).getAura(), 1e-6);
+        // A tap released at once starts the Theater cooldown too.
+        SkillAPI.getSkillsFrom(p).releaseSkill(AddonSkills.UNBOUND_JESTER.get(), 0);
+        assertTrue(instance(p, AddonSkills.UNBOUND_JESTER.get()).onCoolDown(0));
     }
 
     @Test
