@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.fenbelia.tensuraaddon.registry.AddonRaces;
 import com.fenbelia.tensuraaddon.registry.AddonSkills;
 import io.github.manasmods.manascore.race.api.ManasRace;
+import io.github.manasmods.manascore.race.api.ManasRaceInstance;
 import io.github.manasmods.manascore.race.api.RaceAPI;
 import io.github.manasmods.manascore.skill.api.ManasSkill;
 import io.github.manasmods.manascore.skill.api.SkillAPI;
@@ -21,6 +22,7 @@ import io.github.manasmods.tensura.storage.TensuraStorages;
 import io.github.manasmods.tensura.util.EnergyHelper;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -46,6 +48,12 @@ class RacesTest {
 
     private static ManasRace race(ServerPlayer p) {
         return RaceAPI.getRaceFrom(p).getRace().orElseThrow().getRace();
+    }
+
+    /** The current race's previous evolutions, which the evolution screen matches against registered races. */
+    private static List<ManasRace> previous(ServerPlayer p) {
+        ManasRaceInstance instance = RaceAPI.getRaceFrom(p).getRace().orElseThrow();
+        return instance.getRace().getPreviousEvolutions(instance, p);
     }
 
     private static boolean has(ServerPlayer p, ManasSkill skill) {
@@ -153,6 +161,7 @@ class RacesTest {
         EnergyHelper.setBaseMaxEP(p, 250_000);
         p.gameMode.useItem(p, p.level(), p.getMainHandItem(), InteractionHand.MAIN_HAND);
         assertSame(AddonRaces.CURSED_MARINER.get(), race(p));
+        assertEquals(List.of(TensuraRaces.WIGHT.get()), previous(p));
         assertTrue(p.getMainHandItem().isEmpty() && has(p, IntrinsicSkills.WATER_BREATHING.get()));
         statsApply(p, "cursed_mariner");
         assertEquals(BONUS, EnergyHelper.getMaxEP(p), BONUS / 1000);
@@ -167,6 +176,7 @@ class RacesTest {
         evolves(p, AddonRaces.CORRUPTED_DRAGONKIN.get(), "corrupted_dragonkin",
                 () -> consumed(p, TensuraMobDropItems.DAEMON_ESSENCE.get(), 1));
         assertTrue(has(p, IntrinsicSkills.DRAGON_SKIN.get()));
+        assertEquals(List.of(TensuraRaces.DRAGONEWT.get()), previous(p));
     }
 
     @Test
@@ -175,6 +185,7 @@ class RacesTest {
         assertTrue(TensuraRaces.DRAGONEWT.get().getNextEvolutions(RaceAPI.getRaceFrom(p).getRace().orElseThrow(), p)
                 .contains(AddonRaces.ENDER_DRAGONEWT.get()));
         RaceAPI.getRaceFrom(p).setRace(AddonRaces.ENDER_DRAGONEWT.get(), false);
+        assertEquals(List.of(TensuraRaces.DRAGONEWT.get()), previous(p));
         evolves(p, AddonRaces.VOID_DRAGONEWT.get(), "void_dragonewt", () -> {});
         assertTrue(has(p, IntrinsicSkills.BODY_ARMOR.get()));
     }
@@ -198,6 +209,7 @@ class RacesTest {
     void undeadFromWight() {
         ServerPlayer p = as("Zed", TensuraRaces.WIGHT.get());
         evolves(p, AddonRaces.ZOMBIE.get(), "zombie", () -> {});
+        assertEquals(List.of(TensuraRaces.WIGHT.get()), previous(p));
         host.tick(1);
         assertTrue(p.getRemainingFireTicks() > 0 && p.hasEffect(MobEffects.WEAKNESS), "burns by day");
         evolves(p, AddonRaces.UNDEAD_SKELETON.get(), "undead_skeleton", () -> {});

@@ -12,6 +12,7 @@ import io.github.manasmods.tensura.config.race.RaceConfig;
 import io.github.manasmods.tensura.race.lizardman.DragonewtRace;
 import io.github.manasmods.tensura.race.template.EvolutionRequirement;
 import io.github.manasmods.tensura.registry.item.TensuraMobDropItems;
+import io.github.manasmods.tensura.registry.race.TensuraRaces;
 import io.github.manasmods.tensura.registry.skill.CommonSkills;
 import io.github.manasmods.tensura.registry.skill.ExtraSkills;
 import io.github.manasmods.tensura.registry.skill.IntrinsicSkills;
@@ -108,9 +109,7 @@ public class CorruptedDragonkinRace extends DragonewtRace {
 
     @Override
     public List<ManasRace> getPreviousEvolutions(ManasRaceInstance instance, LivingEntity living) {
-        // Builds a new DragonewtRace on every call instead of fetching one from a registry, unlike
-        // the other races' getPreviousEvolutions.
-        return List.of(new DragonewtRace());
+        return List.of(TensuraRaces.DRAGONEWT.get());
     }
 
     public Map<EvolutionRequirement, Float> getEvolutionRequirements(ManasRaceInstance instance, LivingEntity living) {

@@ -11,6 +11,7 @@ import io.github.manasmods.tensura.ability.TensuraSkill;
 import io.github.manasmods.tensura.config.race.RaceConfig;
 import io.github.manasmods.tensura.race.lizardman.DragonewtRace;
 import io.github.manasmods.tensura.race.template.EvolutionRequirement;
+import io.github.manasmods.tensura.registry.race.TensuraRaces;
 import io.github.manasmods.tensura.registry.skill.CommonSkills;
 import io.github.manasmods.tensura.registry.skill.ExtraSkills;
 import io.github.manasmods.tensura.registry.skill.IntrinsicSkills;
@@ -125,11 +126,11 @@ public class EnderDragonewtRace extends DragonewtRace {
     }
 
     /**
-     * The predecessor is a newly constructed DragonewtRace rather than an AddonRaces entry.
+     * The predecessor is the host's registered Dragonewt rather than an AddonRaces entry.
      */
     @Override
     public List<ManasRace> getPreviousEvolutions(ManasRaceInstance instance, LivingEntity entity) {
-        return List.of(new DragonewtRace());
+        return List.of(TensuraRaces.DRAGONEWT.get());
     }
 
     /**

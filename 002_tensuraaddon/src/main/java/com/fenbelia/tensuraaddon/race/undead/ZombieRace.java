@@ -10,6 +10,7 @@ import io.github.manasmods.manascore.skill.api.ManasSkill;
 import io.github.manasmods.tensura.ability.TensuraSkill;
 import io.github.manasmods.tensura.race.template.EvolutionRequirement;
 import io.github.manasmods.tensura.race.wight.WightRace;
+import io.github.manasmods.tensura.registry.race.TensuraRaces;
 import io.github.manasmods.tensura.registry.skill.ResistanceSkills;
 import io.github.manasmods.tensura.storage.Alignment;
 
@@ -71,8 +72,7 @@ public class ZombieRace extends WightRace {
 
     @Override
     public List<ManasRace> getPreviousEvolutions(ManasRaceInstance instance, LivingEntity entity) {
-        // Returns a fresh WightRace instance, not a registry lookup.
-        return List.of(new WightRace());
+        return List.of(TensuraRaces.WIGHT.get());
     }
 
     @Override
